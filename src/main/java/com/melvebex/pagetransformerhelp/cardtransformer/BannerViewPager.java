@@ -103,10 +103,10 @@ public class BannerViewPager extends FrameLayout {
 	}
 	public ViewPager.PageTransformer pageChangeListener;
 	protected void addPageChangeListener(){
-		viewPager.a(new ViewPager.e(){
+		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener(){
 			
 			@Override
-			public void a(int position) {
+			public void onPageSelected(int position) {
 				setTitleSlogan(position);
 				if (itemCount > 0) {
 					for (int i = 0; i < indicatorLayout.getChildCount(); i++) {
@@ -120,12 +120,12 @@ public class BannerViewPager extends FrameLayout {
 			}
 
 			@Override
-			public void a(int position, float positionOffset, int positionOffsetPixels) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void b(int state) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 

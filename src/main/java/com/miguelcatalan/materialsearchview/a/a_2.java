@@ -8,8 +8,8 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewAnimationUtils;
 
-import androidx.core.g.ac;
-import androidx.core.g.x;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorListener;
 
 public class a_2 {
 
@@ -32,31 +32,31 @@ public class a_2 {
 	public static void a(final View view, int duration, final a_3 callback) {
 		view.setVisibility(View.VISIBLE);
 		view.setAlpha(0);
-		ac listener = null;
+		ViewPropertyAnimatorListener listener = null;
 		if (callback != null) {
-			listener = new ac() {
+			listener = new ViewPropertyAnimatorListener() {
 
 				@Override
-				public void c(View animatedView) {
+				public void onAnimationCancel(View animatedView) {
 
 				}
 
 				@Override
-				public void b(View animatedView) {
+				public void onAnimationEnd(View animatedView) {
 					if (!callback.b(animatedView)) {
 						((View) animatedView).setDrawingCacheEnabled(false);
 					}
 				}
 
 				@Override
-				public void a(View animatedView) {
+				public void onAnimationStart(View animatedView) {
 					if (!callback.a(animatedView)) {
 						((View) animatedView).setDrawingCacheEnabled(true);
 					}
 				}
 			};
 		}
-		x.n(view).a(1f).a(duration).a(listener);
+		ViewCompat.animate(view).alpha(1f).setDuration(duration).setListener(listener);
 	}
 		
 	

@@ -278,7 +278,7 @@ public class SplashScreenActivity extends AppCompatActivity implements
     public void onBackPressed() {
         // Back does nothing unless privacy still has to be shown and agreement was reported.
         if (!PrivacyUtils.shouldShowPrivacy(this) || !privacyAccepted) return;
-        androidx.core.app.a_2.a(this);
+        androidx.core.app.ActivityCompat.finishAffinity(this);
     }
 
     @Override

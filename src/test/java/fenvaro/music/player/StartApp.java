@@ -1,0 +1,120 @@
+package fenvaro.music.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.List;
+
+/**
+ * "Starts the app" as a user would: resolves the LAUNCHER activity from the manifest, runs it to RESUMED under
+ * Robolectric, writes screenshots and prints what is on screen. Not part of the normal test run.
+ *
+ *   mvn test -Dtest=StartApp                                   (after a build: add -o to stay offline)
+ *   mvn test -Dtest=StartApp -Dapp.clicks=show_dialog          (click views by id name, one screenshot each)
+ *   mvn test -Dtest=StartApp -Dapp.qualifiers=w411dp-h891dp-xxhdpi
+ *   mvn test -Dtest=StartApp -Dapp.activity=some.Activity     (start that activity instead of the launcher)
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+    @Test
+    public void launch() throws Exception {
+        String qualifiers = System.getProperty("app.qualifiers", "w360dp-h640dp-xhdpi");
+        RuntimeEnvironment.setQualifiers(qualifiers);
+        String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg);
+        String activityName = System.getProperty("app.activity", "").trim();
+        if (activityName.isEmpty()) {
+            List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager()
+                    .queryIntentActivities(launcher, 0);
+            assertEquals("one launcher activity in the manifest", 1, found.size());
+            activityName = found.get(0).activityInfo.name;
+        }
+        System.out.println("[start] package " + pkg + ", activity " + activityName + ", qualifiers " + qualifiers);
+
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(activityName);
+        launcher.setClassName(pkg, activityName);
+        Activity activity = Robolectric.buildActivity(cls, launcher).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        File dir = new File(System.getProperty("app.out", "target/start"));
+        int shot = 0;
+        shot(activity.getWindow().getDecorView(), new File(dir, String.format("%02d-launch.png", shot++)));
+        dumpTexts(activity.getWindow().getDecorView(), "");
+
+        String clicks = System.getProperty("app.clicks", "").trim();
+        for (String idName : clicks.isEmpty() ? new String[0] : clicks.split(",")) {
+            int id = activity.getResources().getIdentifier(idName.trim(), "id", pkg);
+            View v = id == 0 ? null : activity.findViewById(id);
+            assertNotNull("no view with id " + idName, v);
+            System.out.println("[start] click " + idName);
+            v.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Dialog d = ShadowDialog.getLatestDialog();
+            View top = d != null && d.isShowing() ? d.getWindow().getDecorView() : activity.getWindow().getDecorView();
+            shot(top, new File(dir, String.format("%02d-after-%s.png", shot++, idName.trim())));
+            dumpTexts(top, "");
+        }
+    }
+
+    private static void shot(View root, File png) throws Exception {
+        if (root.getWidth() == 0) {  // a dialog window may not be laid out by its own: measure it
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.AT_MOST),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+            root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+        }
+        Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bmp));
+        png.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(png)) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("[start] screenshot " + png.getAbsolutePath() + " (" + root.getWidth() + "x"
+                + root.getHeight() + ")");
+    }
+
+    private static void dumpTexts(View v, String indent) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            System.out.println("[start]   " + v.getClass().getSimpleName() + ": " + ((TextView) v).getText());
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) dumpTexts(g.getChildAt(i), indent + " ");
+        }
+    }
+
+    /** Same thing from a plain JVM with the test class path: java -cp ... fenvaro.music.player.StartApp */
+    public static void main(String[] args) {
+        Result r = JUnitCore.runClasses(StartApp.class);
+        r.getFailures().forEach(f -> System.err.println(f.getTrace()));
+        System.exit(r.wasSuccessful() ? 0 : 1);
+    }
+}
