@@ -1,0 +1,25 @@
+package fenvaro.music.player.utils;
+
+import android.content.Context;
+
+import androidx.core.content.ContextCompat;
+
+import fenvaro.music.player.base.BaseApplication;
+
+/**
+ * Application-wide helpers that need no caller context.
+ */
+public class AppUtils {
+
+    public static Context getAppContext() {
+        return BaseApplication.getAppContext();
+    }
+
+    public static String getString(int stringRes) {
+        return getAppContext().getString(stringRes);
+    }
+
+    public static int getColor(int colorRes) {
+        return ContextCompat.getColor(getAppContext(), colorRes);
+    }
+}
