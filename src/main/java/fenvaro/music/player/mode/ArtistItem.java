@@ -1,0 +1,31 @@
+package fenvaro.music.player.mode;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * An artist of the MediaStore, with the albums added to it for the expanding artist list.
+ */
+public class ArtistItem {
+
+    public long id;
+    public String name;
+    public int albumCount;
+    public int songCount;
+    private final List<Album> subItems = new ArrayList<>();
+
+    public ArtistItem(long id, String name, int albumCount, int songCount) {
+        this.id = id;
+        this.name = name;
+        this.albumCount = albumCount;
+        this.songCount = songCount;
+    }
+
+    public void addSubItem(Album album) {
+        subItems.add(album);
+    }
+
+    public List<Album> getSubItems() {
+        return subItems;
+    }
+}

@@ -1,0 +1,68 @@
+package fenvaro.musiclibrary.music.loader;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.os.Build;
+import android.provider.MediaStore;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import fenvaro.musiclibrary.music.model.Song;
+import fenvaro.musiclibrary.music.utils.SortSettings;
+
+/**
+ * Reads songs from the MediaStore.
+ */
+public class SongLoader {
+
+    private static final String[] PROJECTION = {
+            MediaStore.Audio.Media._ID, MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.ARTIST,
+            MediaStore.Audio.Media.ALBUM, MediaStore.Audio.Media.ALBUM_ID, MediaStore.Audio.Media.ARTIST_ID,
+            MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.DURATION, MediaStore.Audio.Media.SIZE,
+            MediaStore.Audio.Media.MIME_TYPE, MediaStore.Audio.Media.GENRE
+    };
+
+    /**
+     * All music, in the track sort of SortSettings, leaving out songs shorter than
+     * durationFilterSeconds.
+     */
+    public static ArrayList<Song> loadSongs(Context context, int durationFilterSeconds) {
+        return query(context, MediaStore.Audio.Media.IS_MUSIC + " != 0 AND " + MediaStore.Audio.Media.DURATION + " >= ?",
+                new String[]{String.valueOf(durationFilterSeconds * 1000L)}, SortSettings.getInstance(context).getTrackSort());
+    }
+
+    /** The song with this id, or null when the MediaStore has none. */
+    public static Song getSong(Context context, long id) {
+        ArrayList<Song> songs = query(context, MediaStore.Audio.Media._ID + " = ?", new String[]{String.valueOf(id)}, null);
+        return songs.isEmpty() ? null : songs.get(0);
+    }
+
+    private static ArrayList<Song> query(Context context, String selection, String[] args, String sortOrder) {
+        ArrayList<Song> songs = new ArrayList<>();
+        // The genre column exists from Android R.
+        String[] projection = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? PROJECTION : Arrays.copyOf(PROJECTION, 10);
+        Cursor cursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+                projection, selection, args, sortOrder);
+        if (cursor == null) {
+            return songs;
+        }
+        while (cursor.moveToNext()) {
+            Song song = new Song();
+            song.id = cursor.getLong(0);
+            song.title = cursor.getString(1);
+            song.artist = cursor.getString(2);
+            song.album = cursor.getString(3);
+            song.albumId = cursor.getLong(4);
+            song.artistId = cursor.getLong(5);
+            song.path = cursor.getString(6);
+            song.duration = cursor.getLong(7);
+            song.size = cursor.getLong(8);
+            song.mimeType = cursor.getString(9);
+            song.genre = projection.length > 10 ? cursor.getString(10) : null;
+            songs.add(song);
+        }
+        cursor.close();
+        return songs;
+    }
+}
