@@ -13,8 +13,8 @@ import android.provider.MediaStore;
 import org.robolectric.Robolectric;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.util.List;
 import java.util.Locale;
 
@@ -67,14 +67,15 @@ public class TestMedia extends ContentProvider {
     }
 
     /**
-     * Adds a music file of the given length (a real small file under the app's files dir) and
-     * returns its id. Songs of one album, artist or genre name share its id.
+     * Adds a music file of the given length under the app's files dir and returns its id. The
+     * file is sparse, sized as the BASS stand-in reads it (raw 44.1 kHz 16-bit stereo). Songs of
+     * one album, artist or genre name share its id.
      */
     public long addSong(String title, String artist, String album, String genre, int seconds, int year) {
         File file = new File(getContext().getFilesDir(), "music/" + title.replaceAll("\\W", "_") + ".mp3");
         file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[1000 + seconds]);
+        try (RandomAccessFile out = new RandomAccessFile(file, "rw")) {
+            out.setLength(seconds * 176400L);
         } catch (IOException e) {
             throw new RuntimeException(e);
         }

@@ -1,0 +1,277 @@
+/*
+ * Stand-in for the BASS audio library (com.un4seen.bass), which no registry serves: the audio
+ * engine and output device are not rebuilt here. It keeps each stream's state (playing or paused,
+ * position, attributes) so that the project's player code runs and can be checked; it decodes and
+ * sounds nothing. A file is taken as raw 44.1 kHz 16-bit stereo samples, so its length in bytes
+ * gives its duration; the position of a playing stream moves on with SystemClock, and the END
+ * sync fires on the main looper when a playing stream reaches its end. Only the members the
+ * project calls are here.
+ */
+package com.un4seen.bass;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+
+public class BASS {
+
+    public static final int BASS_OK = 0;
+    public static final int BASS_ERROR_FILEOPEN = 2;
+    public static final int BASS_ERROR_INIT = 8;
+    public static final int BASS_ERROR_HANDLE = 5;
+    public static final int BASS_ERROR_ALREADY = 14;
+
+    public static final int BASS_ACTIVE_STOPPED = 0;
+    public static final int BASS_ACTIVE_PLAYING = 1;
+    public static final int BASS_ACTIVE_PAUSED = 3;
+
+    public static final int BASS_POS_BYTE = 0;
+    public static final int BASS_SYNC_END = 2;
+    public static final int BASS_ATTRIB_VOL = 2;
+
+    /** Bytes per second of the samples a file is taken to hold. */
+    private static final int BYTES_PER_SECOND = 44100 * 2 * 2;
+
+    public interface SYNCPROC {
+        void SYNCPROC(int handle, int channel, int data, Object user);
+    }
+
+    private static class Stream {
+        long length;
+        long position;
+        long startedAt;
+        boolean playing;
+        final Map<Integer, Float> attributes = new HashMap<>();
+        SYNCPROC endSync;
+        Object endUser;
+        int endSyncHandle;
+        Runnable endTask;
+    }
+
+    private static final Map<Integer, Stream> streams = new HashMap<>();
+    private static final Handler handler = new Handler(Looper.getMainLooper());
+    private static boolean initialized;
+    private static int nextHandle = 1;
+    private static int error = BASS_OK;
+
+    private static boolean fail(int code) {
+        error = code;
+        return false;
+    }
+
+    private static Stream stream(int handle) {
+        Stream s = streams.get(handle);
+        error = s == null ? BASS_ERROR_HANDLE : BASS_OK;
+        return s;
+    }
+
+    public static synchronized int BASS_ErrorGetCode() {
+        return error;
+    }
+
+    public static synchronized boolean BASS_Init(int device, int freq, int flags) {
+        if (initialized) {
+            return fail(BASS_ERROR_ALREADY);
+        }
+        initialized = true;
+        error = BASS_OK;
+        return true;
+    }
+
+    /** No recording device is opened here, so there is never one to free. */
+    public static synchronized boolean BASS_RecordFree() {
+        return fail(BASS_ERROR_INIT);
+    }
+
+    public static synchronized boolean BASS_Free() {
+        if (!initialized) {
+            return fail(BASS_ERROR_INIT);
+        }
+        for (Stream s : streams.values()) {
+            cancelEnd(s);
+        }
+        streams.clear();
+        initialized = false;
+        error = BASS_OK;
+        return true;
+    }
+
+    public static synchronized int BASS_StreamCreateFile(String file, long offset, long length, int flags) {
+        if (!initialized) {
+            fail(BASS_ERROR_INIT);
+            return 0;
+        }
+        File f = file == null ? null : new File(file);
+        if (f == null || !f.isFile()) {
+            fail(BASS_ERROR_FILEOPEN);
+            return 0;
+        }
+        Stream s = new Stream();
+        s.length = Math.max(0, (length > 0 ? length : f.length()) - offset);
+        s.attributes.put(BASS_ATTRIB_VOL, 1f);
+        int handle = nextHandle++;
+        streams.put(handle, s);
+        error = BASS_OK;
+        return handle;
+    }
+
+    public static synchronized boolean BASS_StreamFree(int handle) {
+        Stream s = stream(handle);
+        if (s == null) {
+            return false;
+        }
+        cancelEnd(s);
+        streams.remove(handle);
+        return true;
+    }
+
+    public static synchronized boolean BASS_ChannelPlay(int handle, boolean restart) {
+        Stream s = stream(handle);
+        if (s == null) {
+            return false;
+        }
+        settle(s);
+        if (restart || s.position >= s.length) {
+            s.position = 0;
+        }
+        s.playing = true;
+        s.startedAt = SystemClock.uptimeMillis();
+        scheduleEnd(handle, s);
+        return true;
+    }
+
+    public static synchronized boolean BASS_ChannelPause(int handle) {
+        Stream s = stream(handle);
+        if (s == null) {
+            return false;
+        }
+        settle(s);
+        s.playing = false;
+        cancelEnd(s);
+        return true;
+    }
+
+    public static synchronized boolean BASS_ChannelStop(int handle) {
+        return BASS_ChannelPause(handle);
+    }
+
+    public static synchronized int BASS_ChannelIsActive(int handle) {
+        Stream s = stream(handle);
+        if (s == null) {
+            return BASS_ACTIVE_STOPPED;
+        }
+        settle(s);
+        if (s.playing) {
+            return BASS_ACTIVE_PLAYING;
+        }
+        return s.position > 0 && s.position < s.length ? BASS_ACTIVE_PAUSED : BASS_ACTIVE_STOPPED;
+    }
+
+    public static synchronized long BASS_ChannelGetLength(int handle, int mode) {
+        Stream s = stream(handle);
+        return s == null ? -1 : s.length;
+    }
+
+    public static synchronized long BASS_ChannelGetPosition(int handle, int mode) {
+        Stream s = stream(handle);
+        if (s == null) {
+            return -1;
+        }
+        settle(s);
+        return s.position;
+    }
+
+    public static synchronized boolean BASS_ChannelSetPosition(int handle, long pos, int mode) {
+        Stream s = stream(handle);
+        if (s == null) {
+            return false;
+        }
+        s.position = Math.max(0, Math.min(pos, s.length));
+        s.startedAt = SystemClock.uptimeMillis();
+        if (s.playing) {
+            scheduleEnd(handle, s);
+        }
+        return true;
+    }
+
+    public static double BASS_ChannelBytes2Seconds(int handle, long pos) {
+        return pos / (double) BYTES_PER_SECOND;
+    }
+
+    public static long BASS_ChannelSeconds2Bytes(int handle, double pos) {
+        return (long) (pos * BYTES_PER_SECOND);
+    }
+
+    public static synchronized boolean BASS_ChannelSetAttribute(int handle, int attrib, float value) {
+        Stream s = stream(handle);
+        if (s == null) {
+            return false;
+        }
+        s.attributes.put(attrib, value);
+        return true;
+    }
+
+    /** Only BASS_SYNC_END is kept: it is called when a playing stream reaches its end. */
+    public static synchronized int BASS_ChannelSetSync(int handle, int type, long param, SYNCPROC proc, Object user) {
+        Stream s = stream(handle);
+        if (s == null || type != BASS_SYNC_END) {
+            return 0;
+        }
+        s.endSync = proc;
+        s.endUser = user;
+        s.endSyncHandle = nextHandle++;
+        if (s.playing) {
+            scheduleEnd(handle, s);
+        }
+        return s.endSyncHandle;
+    }
+
+    /** Moves a playing stream's position on to now; at the end it stops. */
+    private static void settle(Stream s) {
+        if (s.playing) {
+            long now = SystemClock.uptimeMillis();
+            s.position = Math.min(s.length, s.position + (now - s.startedAt) * BYTES_PER_SECOND / 1000);
+            s.startedAt = now;
+            if (s.position >= s.length) {
+                s.playing = false;
+            }
+        }
+    }
+
+    private static void cancelEnd(Stream s) {
+        if (s.endTask != null) {
+            handler.removeCallbacks(s.endTask);
+            s.endTask = null;
+        }
+    }
+
+    private static void scheduleEnd(final int handle, final Stream s) {
+        cancelEnd(s);
+        if (s.endSync == null) {
+            return;
+        }
+        long remaining = (s.length - s.position) * 1000 / BYTES_PER_SECOND;
+        s.endTask = new Runnable() {
+            @Override
+            public void run() {
+                SYNCPROC proc;
+                synchronized (BASS.class) {
+                    if (streams.get(handle) != s) {
+                        return;
+                    }
+                    settle(s);
+                    s.position = s.length;
+                    s.playing = false;
+                    s.endTask = null;
+                    proc = s.endSync;
+                }
+                proc.SYNCPROC(s.endSyncHandle, handle, 0, s.endUser);
+            }
+        };
+        handler.postDelayed(s.endTask, remaining);
+    }
+}
