@@ -10,6 +10,15 @@ public class BaseApplication extends Application {
 
     private static Context appContext;
 
+    /** The display themes of the main screen's pages. */
+    public static final int THEME_1 = 1;
+    public static final int THEME_2 = 2;
+    public static final int THEME_3 = 3;
+    public static final int THEME_4 = 4;
+    public static final int THEME_5 = 5;
+
+    public static int currentTheme = THEME_1;
+
     /** Songs shorter than this many seconds stay out of the library and the queue. */
     public static int durationFilter = 0;
 
