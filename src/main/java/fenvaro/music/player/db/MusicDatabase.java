@@ -9,6 +9,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import java.util.ArrayList;
 import java.util.List;
 
+import fenvaro.musiclibrary.music.loader.SongLoader;
 import fenvaro.musiclibrary.music.model.Song;
 
 /**
@@ -85,18 +86,7 @@ class MusicDatabase extends SQLiteOpenHelper {
                 newestFirst ? "_id DESC" : "_id");
         try {
             while (cursor.moveToNext()) {
-                Song song = new Song();
-                song.id = cursor.getLong(0);
-                song.title = cursor.getString(1);
-                song.artist = cursor.getString(2);
-                song.album = cursor.getString(3);
-                song.albumId = cursor.getLong(4);
-                song.artistId = cursor.getLong(5);
-                song.path = cursor.getString(6);
-                song.duration = cursor.getLong(7);
-                song.size = cursor.getLong(8);
-                song.mimeType = cursor.getString(9);
-                songs.add(song);
+                songs.add(SongLoader.readSong(cursor));
             }
         } finally {
             cursor.close();

@@ -48,21 +48,30 @@ public class SongLoader {
             return songs;
         }
         while (cursor.moveToNext()) {
-            Song song = new Song();
-            song.id = cursor.getLong(0);
-            song.title = cursor.getString(1);
-            song.artist = cursor.getString(2);
-            song.album = cursor.getString(3);
-            song.albumId = cursor.getLong(4);
-            song.artistId = cursor.getLong(5);
-            song.path = cursor.getString(6);
-            song.duration = cursor.getLong(7);
-            song.size = cursor.getLong(8);
-            song.mimeType = cursor.getString(9);
+            Song song = readSong(cursor);
             song.genre = projection.length > 10 ? cursor.getString(10) : null;
             songs.add(song);
         }
         cursor.close();
         return songs;
+    }
+
+    /**
+     * The song at the cursor's row, whose first columns are id, title, artist, album, album id,
+     * artist id, path, duration, size and mime type.
+     */
+    public static Song readSong(Cursor cursor) {
+        Song song = new Song();
+        song.id = cursor.getLong(0);
+        song.title = cursor.getString(1);
+        song.artist = cursor.getString(2);
+        song.album = cursor.getString(3);
+        song.albumId = cursor.getLong(4);
+        song.artistId = cursor.getLong(5);
+        song.path = cursor.getString(6);
+        song.duration = cursor.getLong(7);
+        song.size = cursor.getLong(8);
+        song.mimeType = cursor.getString(9);
+        return song;
     }
 }
