@@ -1,7 +1,7 @@
 /*
  * Stand-in for the BASS audio library (com.un4seen.bass), which no registry serves: the audio
  * engine and output device are not rebuilt here. It keeps each stream's state (playing or paused,
- * position, attributes) so that the project's player code runs and can be checked; it decodes and
+ * position, attributes, effects and their parameters) so that the project's player code runs and can be checked; it decodes and
  * sounds nothing. A file is taken as raw 44.1 kHz 16-bit stereo samples, so its length in bytes
  * gives its duration; the position of a playing stream moves on with SystemClock, and the END
  * sync fires on the main looper when a playing stream reaches its end. Only the members the
@@ -14,7 +14,10 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 public class BASS {
@@ -32,6 +35,12 @@ public class BASS {
     public static final int BASS_POS_BYTE = 0;
     public static final int BASS_SYNC_END = 2;
     public static final int BASS_ATTRIB_VOL = 2;
+    public static final int BASS_ATTRIB_FREQ = 1;
+    public static final int BASS_ATTRIB_PAN = 3;
+
+    public static final int BASS_FX_DX8_CHORUS = 0;
+    public static final int BASS_FX_DX8_PARAMEQ = 7;
+    public static final int BASS_FX_DX8_REVERB = 8;
 
     /** Bytes per second of the samples a file is taken to hold. */
     private static final int BYTES_PER_SECOND = 44100 * 2 * 2;
@@ -40,12 +49,37 @@ public class BASS {
         void SYNCPROC(int handle, int channel, int data, Object user);
     }
 
+    public static class BASS_DX8_CHORUS {
+        public float fWetDryMix;
+        public float fDepth;
+        public float fFeedback;
+        public float fFrequency;
+        public int lWaveform;
+        public float fDelay;
+        public int lPhase;
+    }
+
+    public static class BASS_DX8_PARAMEQ {
+        public float fCenter;
+        public float fBandwidth;
+        public float fGain;
+    }
+
+    public static class BASS_DX8_REVERB {
+        public float fInGain;
+        public float fReverbMix;
+        public float fReverbTime;
+        public float fHighFreqRTRatio;
+    }
+
     private static class Stream {
         long length;
         long position;
         long startedAt;
         boolean playing;
         final Map<Integer, Float> attributes = new HashMap<>();
+        /** The effects on the stream, by handle: its type and its parameters. */
+        final Map<Integer, Object[]> effects = new LinkedHashMap<>();
         SYNCPROC endSync;
         Object endUser;
         int endSyncHandle;
@@ -213,6 +247,63 @@ public class BASS {
         }
         s.attributes.put(attrib, value);
         return true;
+    }
+
+    public static synchronized int BASS_ChannelSetFX(int handle, int type, int priority) {
+        Stream s = stream(handle);
+        if (s == null) {
+            return 0;
+        }
+        int fx = nextHandle++;
+        s.effects.put(fx, new Object[]{type, null});
+        return fx;
+    }
+
+    public static synchronized boolean BASS_ChannelRemoveFX(int handle, int fx) {
+        Stream s = stream(handle);
+        return s != null && s.effects.remove(fx) != null;
+    }
+
+    /** Keeps params as the effect's parameters. */
+    public static synchronized boolean BASS_FXSetParameters(int handle, Object params) {
+        for (Stream s : streams.values()) {
+            Object[] fx = s.effects.get(handle);
+            if (fx != null) {
+                fx[1] = params;
+                error = BASS_OK;
+                return true;
+            }
+        }
+        return fail(BASS_ERROR_HANDLE);
+    }
+
+    /**
+     * Stand-in only, for checks (BASS has no such call): the parameters of the effects of a type on
+     * the open streams, in the order they were set.
+     */
+    public static synchronized List<Object> getFX(int type) {
+        List<Object> found = new ArrayList<>();
+        for (Stream s : streams.values()) {
+            for (Object[] fx : s.effects.values()) {
+                if ((Integer) fx[0] == type) {
+                    found.add(fx[1]);
+                }
+            }
+        }
+        return found;
+    }
+
+    /** Stand-in only, for checks: an attribute of the stream opened last, null when never set. */
+    public static synchronized Float getAttribute(int attrib) {
+        Stream last = null;
+        int lastHandle = 0;
+        for (Map.Entry<Integer, Stream> e : streams.entrySet()) {
+            if (e.getKey() > lastHandle) {
+                lastHandle = e.getKey();
+                last = e.getValue();
+            }
+        }
+        return last == null ? null : last.attributes.get(attrib);
     }
 
     /** Only BASS_SYNC_END is kept: it is called when a playing stream reaches its end. */

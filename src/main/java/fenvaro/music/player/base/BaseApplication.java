@@ -19,6 +19,16 @@ public class BaseApplication extends Application {
 
     public static int currentTheme = THEME_1;
 
+    /** Whether the device has a navigation bar, whether it shows, and its height in pixels. */
+    public static boolean hasNavigationBar;
+    public static boolean isNavigationBarVisible;
+    public static int navigationBarHeight;
+
+    /** The player skin in use. */
+    public static int currentSkin;
+    /** The skin with a light background, whose icons are drawn dark; -1 while there is none. */
+    public static int lightSkin = -1;
+
     /** Songs shorter than this many seconds stay out of the library and the queue. */
     public static int durationFilter = 0;
 

@@ -2,6 +2,7 @@ package fenvaro.music.player.playback;
 
 import android.content.Context;
 import android.content.Intent;
+import android.media.audiofx.Equalizer;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -9,8 +10,10 @@ import android.os.Message;
 import android.widget.ImageView;
 
 import com.un4seen.bass.BASS;
+import com.un4seen.bass.BASS_FX;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Timer;
@@ -18,6 +21,7 @@ import java.util.TimerTask;
 
 import fenvaro.music.player.base.BaseApplication;
 import fenvaro.music.player.control.PlaybackEvents;
+import fenvaro.music.player.listener.EffectSelectListener;
 import fenvaro.music.player.listener.PlayerListener;
 import fenvaro.music.player.utils.AppActions;
 import fenvaro.music.player.utils.AppUtils;
@@ -491,6 +495,7 @@ public class PlayerController {
         stream = BASS.BASS_StreamCreateFile(currentSong.path, 0, 0, 0);
         if (stream != 0) {
             BASS.BASS_ChannelSetSync(stream, BASS.BASS_SYNC_END, 0, endSync, null);
+            applyEffects();
         }
     }
 
@@ -506,5 +511,287 @@ public class PlayerController {
         if (context != null) {
             context.sendBroadcast(new Intent(AppActions.ACTION_STATE_CHANGED));
         }
+    }
+
+    /*
+     * Sound effects. Their values are kept here and put on the current stream, and on each new
+     * stream as it opens.
+     */
+
+    /** The sound mode (timbre) that is none. */
+    private static final int SOUND_MODE_OFF = 38;
+    /** The centres of the ten EQ bands, in Hz. */
+    private static final float[] BAND_CENTERS = {31, 62, 125, 250, 500, 1000, 2000, 4000, 8000, 16000};
+    /** Sound modes and the sample rate each plays the song at, in Hz. */
+    private static final int[][] TIMBRE_RATES = {{33, 40000}, {40, 48000}};
+
+    private static final float[] bandLevels = new float[10];
+    private static final float[] bandGains = new float[10];
+    private static final int[] bandFx = new int[10];
+    private static boolean eqOn;
+    private static boolean bassOn;
+    private static float bassLevel;
+    private static float bassVolume;
+    private static int bassFx;
+    private static boolean rotateOn;
+    private static float rotateSpeed;
+    private static int rotateFx;
+    private static boolean reverbOn;
+    private static float reverbLevel;
+    private static int reverbFx;
+    private static float balance;
+    private static float key;
+    private static float virtualPan = 0.8f;
+    /** Depth, raise, delay and low of the virtual pan ("rainbow"); all 0 is off. */
+    private static final int[] rainbow = new int[4];
+    private static int rainbowFx;
+    private static int soundMode = SOUND_MODE_OFF;
+    /** The sample rate of the sound mode, 0 for the song's own. */
+    private static float timbreRate;
+
+    /** Sets a band's gain in dB (-15 to 15); enableEq puts it on the stream. */
+    public static void setBandLevel(int band, float level) {
+        bandLevels[band] = level;
+    }
+
+    /** Keeps a band's gain in thousandths of a dB: the EQ state the settings mirror. */
+    public static void setBandGain(int band, float gain) {
+        bandGains[band] = gain;
+    }
+
+    /** Puts the ten EQ bands on the stream with their gains. */
+    public static void enableEq() {
+        eqOn = true;
+        applyEq();
+    }
+
+    /** Takes the EQ off the stream and flattens its bands. */
+    public static void disableEq() {
+        eqOn = false;
+        Arrays.fill(bandLevels, 0f);
+        Arrays.fill(bandGains, 0f);
+        applyEq();
+    }
+
+    /** The EQ runs in the audio engine, so there is no system Equalizer: null. */
+    public static Equalizer getEqualizer() {
+        return null;
+    }
+
+    /** The band gains in thousandths of a dB. */
+    public static float[] getEqualizerState() {
+        return bandGains.clone();
+    }
+
+    /** The bass boost in dB at full bass volume; turns the bass on. */
+    public static void setBassLevel(float level) {
+        bassLevel = level;
+        bassOn = true;
+        applyBass();
+    }
+
+    /** The share of the bass level that is applied, in percent; turns the bass on. */
+    public static void setBassVolume(float volume) {
+        bassVolume = volume;
+        bassOn = true;
+        applyBass();
+    }
+
+    /**
+     * The rotation's speed, 0 to 1 turn a second.
+     *
+     * @param enable turn the rotation on (else the speed is only kept)
+     */
+    public static void setRotateSpeed(float speed, boolean enable) {
+        rotateSpeed = speed;
+        rotateOn |= enable;
+        applyRotate();
+    }
+
+    public static void disableRotate() {
+        rotateOn = false;
+        applyRotate();
+    }
+
+    /**
+     * The reverse (reverb) mix in dB, -96 to 0.
+     *
+     * @param enable turn the reverb on (else the level is only kept)
+     */
+    public static void setVirtualizerStrength(float level, boolean enable) {
+        reverbLevel = Math.max(-96f, Math.min(0f, level));
+        reverbOn |= enable;
+        applyReverb();
+    }
+
+    public static void disableReverse() {
+        reverbOn = false;
+        applyReverb();
+    }
+
+    /** The key shift in semitones, 0 for none. */
+    public static void setKey(float value) {
+        key = value;
+        applyAttributes();
+    }
+
+    /** The balance, -1 (left) to 1 (right); larger values are taken as the side's end. */
+    public static void setBalance(float value) {
+        balance = Math.max(-1f, Math.min(1f, value));
+        applyAttributes();
+    }
+
+    /** The virtual pan's mix, 0 to 1 (0.8 by default); applyRainbow puts it on the stream. */
+    public static void setVirtualPan(float level) {
+        virtualPan = level;
+    }
+
+    /** The virtual pan's depth, 0 to 100; applyRainbow puts it on the stream. */
+    public static void setRainbowDepth(int value, EffectSelectListener listener) {
+        rainbow[0] = value;
+    }
+
+    /** The virtual pan's feedback, -99 to 99. */
+    public static void setRainbowRaise(int value, EffectSelectListener listener) {
+        rainbow[1] = value;
+    }
+
+    /** The virtual pan's delay, 0 to 20 ms. */
+    public static void setRainbowDelay(int value, EffectSelectListener listener) {
+        rainbow[2] = value;
+    }
+
+    /** The virtual pan's frequency, 0 to 10 Hz. */
+    public static void setRainbowLow(int value, EffectSelectListener listener) {
+        rainbow[3] = value;
+    }
+
+    public static void resetRainbowDepth() {
+        rainbow[0] = 0;
+    }
+
+    public static void resetRainbowRaise() {
+        rainbow[1] = 0;
+    }
+
+    public static void resetRainbowDelay() {
+        rainbow[2] = 0;
+    }
+
+    public static void resetRainbowLow() {
+        rainbow[3] = 0;
+    }
+
+    /** Puts the virtual pan on the stream with its four values, or takes it off when all are 0. */
+    public static void applyRainbow() {
+        BASS.BASS_DX8_CHORUS params = new BASS.BASS_DX8_CHORUS();
+        params.fWetDryMix = virtualPan * 100;
+        params.fDepth = rainbow[0];
+        params.fFeedback = rainbow[1];
+        params.fDelay = rainbow[2];
+        params.fFrequency = rainbow[3];
+        params.lWaveform = 1;
+        boolean on = rainbow[0] != 0 || rainbow[1] != 0 || rainbow[2] != 0 || rainbow[3] != 0;
+        rainbowFx = setFx(rainbowFx, BASS.BASS_FX_DX8_CHORUS, params, on);
+    }
+
+    /**
+     * Selects a sound mode (timbre): a sample rate to play the song at. 38 is none and also turns
+     * the bass off; 54 (custom tempo and sample rate) and modes without a rate keep the rate.
+     */
+    public static void selectTimbre(int mode, EffectSelectListener listener, boolean fromUser) {
+        soundMode = mode;
+        if (mode == SOUND_MODE_OFF) {
+            timbreRate = 0;
+            bassOn = false;
+            applyBass();
+        }
+        for (int[] timbre : TIMBRE_RATES) {
+            if (timbre[0] == mode) {
+                timbreRate = timbre[1];
+            }
+        }
+        applyAttributes();
+        if (listener != null) {
+            listener.onTimbreSelected(mode, fromUser);
+        }
+    }
+
+    public static int getSoundMode() {
+        return soundMode;
+    }
+
+    /** Puts every effect that is on on a stream just opened. */
+    private static void applyEffects() {
+        Arrays.fill(bandFx, 0);
+        bassFx = 0;
+        rotateFx = 0;
+        reverbFx = 0;
+        rainbowFx = 0;
+        applyEq();
+        applyBass();
+        applyRotate();
+        applyReverb();
+        applyRainbow();
+        applyAttributes();
+    }
+
+    private static void applyEq() {
+        for (int i = 0; i < bandFx.length; i++) {
+            BASS.BASS_DX8_PARAMEQ params = new BASS.BASS_DX8_PARAMEQ();
+            params.fCenter = BAND_CENTERS[i];
+            params.fBandwidth = 12;
+            params.fGain = bandLevels[i];
+            bandFx[i] = setFx(bandFx[i], BASS.BASS_FX_DX8_PARAMEQ, params, eqOn);
+        }
+    }
+
+    private static void applyBass() {
+        BASS.BASS_DX8_PARAMEQ params = new BASS.BASS_DX8_PARAMEQ();
+        params.fCenter = 80;
+        params.fBandwidth = 12;
+        params.fGain = Math.max(-15f, Math.min(15f, bassLevel * bassVolume / 100));
+        bassFx = setFx(bassFx, BASS.BASS_FX_DX8_PARAMEQ, params, bassOn);
+    }
+
+    private static void applyRotate() {
+        BASS_FX.BASS_BFX_ROTATE params = new BASS_FX.BASS_BFX_ROTATE();
+        params.fRate = rotateSpeed;
+        params.lChannel = BASS_FX.BASS_BFX_CHANALL;
+        rotateFx = setFx(rotateFx, BASS_FX.BASS_FX_BFX_ROTATE, params, rotateOn);
+    }
+
+    private static void applyReverb() {
+        BASS.BASS_DX8_REVERB params = new BASS.BASS_DX8_REVERB();
+        params.fReverbMix = reverbLevel;
+        params.fReverbTime = 1000;
+        params.fHighFreqRTRatio = 0.001f;
+        reverbFx = setFx(reverbFx, BASS.BASS_FX_DX8_REVERB, params, reverbOn);
+    }
+
+    private static void applyAttributes() {
+        if (stream != 0) {
+            BASS.BASS_ChannelSetAttribute(stream, BASS.BASS_ATTRIB_PAN, balance);
+            BASS.BASS_ChannelSetAttribute(stream, BASS_FX.BASS_ATTRIB_TEMPO_PITCH, key);
+            BASS.BASS_ChannelSetAttribute(stream, BASS.BASS_ATTRIB_FREQ, timbreRate);
+        }
+    }
+
+    /** Puts an effect on the stream with params, or takes it off; returns its handle, 0 when off. */
+    private static int setFx(int fx, int type, Object params, boolean on) {
+        if (stream == 0) {
+            return 0;
+        }
+        if (!on) {
+            if (fx != 0) {
+                BASS.BASS_ChannelRemoveFX(stream, fx);
+            }
+            return 0;
+        }
+        if (fx == 0) {
+            fx = BASS.BASS_ChannelSetFX(stream, type, 0);
+        }
+        BASS.BASS_FXSetParameters(fx, params);
+        return fx;
     }
 }

@@ -22,4 +22,9 @@ public class AppUtils {
     public static int getColor(int colorRes) {
         return ContextCompat.getColor(getAppContext(), colorRes);
     }
+
+    /** The width of the screen in pixels. */
+    public static int getScreenWidth() {
+        return getAppContext().getResources().getDisplayMetrics().widthPixels;
+    }
 }

@@ -127,4 +127,330 @@ public class EqSettings {
     public void setCloudSkinVersion(int version) {
         put("cloud_skin_version", version);
     }
+
+    private void put(String key, float value) {
+        prefs.edit().putFloat(key, value).apply();
+    }
+
+    /*
+     * The sound effects. The values below are those of the effect in use; the "customize" effect
+     * (id Integer.MAX_VALUE) is these values as the effect screens left them.
+     */
+
+    /** The effect in use: -1 off, 0 to 5 built in, above 5 the user's, MAX_VALUE customize. */
+    public int getCurrentEffectId() {
+        return prefs.getInt("current_effect_id", -1);
+    }
+
+    public void setCurrentEffectId(int effectId) {
+        put("current_effect_id", effectId);
+    }
+
+    /** The effect last chosen, which the effect switch turns back on; -1 none. */
+    public int getSelectedEffectId() {
+        return prefs.getInt("selected_effect_id", -1);
+    }
+
+    public void setSelectedEffectId(int effectId) {
+        put("selected_effect_id", effectId);
+    }
+
+    public boolean isEqEnabled() {
+        return prefs.getBoolean("eq_enabled", false);
+    }
+
+    public void setEqEnabled(boolean enabled) {
+        put("eq_enabled", enabled);
+    }
+
+    /** The EQ preset of the bands; -1 for the bands stored here. */
+    public int getPresetIndex() {
+        return prefs.getInt("preset_index", 0);
+    }
+
+    public void setPresetIndex(int index) {
+        put("preset_index", index);
+    }
+
+    /** The gain of band 0 to 9, in thousandths of a dB. */
+    float getBand(int band) {
+        return prefs.getFloat("band" + band, 0f);
+    }
+
+    void setBand(int band, float gain) {
+        put("band" + band, gain);
+    }
+
+    public float getBand0() {
+        return getBand(0);
+    }
+
+    public float getBand1() {
+        return getBand(1);
+    }
+
+    public float getBand2() {
+        return getBand(2);
+    }
+
+    public float getBand3() {
+        return getBand(3);
+    }
+
+    public float getBand4() {
+        return getBand(4);
+    }
+
+    public float getBand5() {
+        return getBand(5);
+    }
+
+    public float getBand6() {
+        return getBand(6);
+    }
+
+    public float getBand7() {
+        return getBand(7);
+    }
+
+    public float getBand8() {
+        return getBand(8);
+    }
+
+    public float getBand9() {
+        return getBand(9);
+    }
+
+    public void setBand0(float gain) {
+        setBand(0, gain);
+    }
+
+    public void setBand1(float gain) {
+        setBand(1, gain);
+    }
+
+    public void setBand2(float gain) {
+        setBand(2, gain);
+    }
+
+    public void setBand3(float gain) {
+        setBand(3, gain);
+    }
+
+    public void setBand4(float gain) {
+        setBand(4, gain);
+    }
+
+    public void setBand5(float gain) {
+        setBand(5, gain);
+    }
+
+    public void setBand6(float gain) {
+        setBand(6, gain);
+    }
+
+    public void setBand7(float gain) {
+        setBand(7, gain);
+    }
+
+    public void setBand8(float gain) {
+        setBand(8, gain);
+    }
+
+    public void setBand9(float gain) {
+        setBand(9, gain);
+    }
+
+    /** The sound mode (timbre): 38 none, 54 the custom tempo and sample rate. */
+    public int getSoundMode() {
+        return prefs.getInt("sound_mode", 38);
+    }
+
+    public void setSoundMode(int mode) {
+        put("sound_mode", mode);
+    }
+
+    public boolean isBassEnabled() {
+        return prefs.getBoolean("bass_enabled", false);
+    }
+
+    public void setBassEnabled(boolean enabled) {
+        put("bass_enabled", enabled);
+    }
+
+    public float getBassLevel() {
+        return prefs.getFloat("bass_level", 0f);
+    }
+
+    public void setBassLevel(float level) {
+        put("bass_level", level);
+    }
+
+    public float getBassVolume() {
+        return prefs.getFloat("bass_volume", 0f);
+    }
+
+    public void setBassVolume(float volume) {
+        put("bass_volume", volume);
+    }
+
+    /** The bass level and volume kept for sound mode 54. */
+    public float getAltBassLevel() {
+        return prefs.getFloat("alt_bass_level", 0f);
+    }
+
+    public void setAltBassLevel(float level) {
+        put("alt_bass_level", level);
+    }
+
+    public float getAltBassVolume() {
+        return prefs.getFloat("alt_bass_volume", 0f);
+    }
+
+    public void setAltBassVolume(float volume) {
+        put("alt_bass_volume", volume);
+    }
+
+    public boolean isRotateEnabled() {
+        return prefs.getBoolean("rotate_enabled", false);
+    }
+
+    public void setRotateEnabled(boolean enabled) {
+        put("rotate_enabled", enabled);
+    }
+
+    /** The rotate dial's degree (0 to 332, 166 at first), the rotation speed. */
+    public float getRotateValue() {
+        return prefs.getFloat("rotate_value", 166f);
+    }
+
+    public void setRotateValue(float degree) {
+        put("rotate_value", degree);
+    }
+
+    /** The reverse (reverb) switch. */
+    public boolean isVirtualizerEnabled() {
+        return prefs.getBoolean("virtualizer_enabled", false);
+    }
+
+    public void setVirtualizerEnabled(boolean enabled) {
+        put("virtualizer_enabled", enabled);
+    }
+
+    /** The reverse dial's degree (0 to 332). */
+    public float getVirtualizerStrength() {
+        return prefs.getFloat("virtualizer_strength", 0f);
+    }
+
+    public void setVirtualizerStrength(float degree) {
+        put("virtualizer_strength", degree);
+    }
+
+    public boolean isVirtualPanEnabled() {
+        return prefs.getBoolean("virtual_pan_enabled", false);
+    }
+
+    public void setVirtualPanEnabled(boolean enabled) {
+        put("virtual_pan_enabled", enabled);
+    }
+
+    public boolean isKeyEnabled() {
+        return prefs.getBoolean("key_enabled", false);
+    }
+
+    public void setKeyEnabled(boolean enabled) {
+        put("key_enabled", enabled);
+    }
+
+    /** The key shift in semitones. */
+    public float getKey() {
+        return prefs.getFloat("key", 0f);
+    }
+
+    public void setKey(float key) {
+        put("key", key);
+    }
+
+    public boolean isBalanceEnabled() {
+        return prefs.getBoolean("balance_enabled", false);
+    }
+
+    public void setBalanceEnabled(boolean enabled) {
+        put("balance_enabled", enabled);
+    }
+
+    /** The balance, -1 (left) to 1 (right). */
+    public float getBalance() {
+        return prefs.getFloat("balance", 0f);
+    }
+
+    public void setBalance(float balance) {
+        put("balance", balance);
+    }
+
+    /** The four values of the virtual pan ("rainbow"). */
+    public int getRainbowDepth() {
+        return prefs.getInt("rainbow_depth", 0);
+    }
+
+    public int getRainbowRaise() {
+        return prefs.getInt("rainbow_raise", 0);
+    }
+
+    public int getRainbowDelay() {
+        return prefs.getInt("rainbow_delay", 0);
+    }
+
+    public int getRainbowLow() {
+        return prefs.getInt("rainbow_low", 0);
+    }
+
+    /** Whether the tone dial of effect 4 was turned, so its degree is applied once. */
+    public boolean isToneLowChanged() {
+        return prefs.getBoolean("tone_low_changed", false);
+    }
+
+    public void setToneLowChanged(boolean changed) {
+        put("tone_low_changed", changed);
+    }
+
+    public int getToneLowDegree() {
+        return prefs.getInt("tone_low_degree", 0);
+    }
+
+    public void setToneLowDegree(int degree) {
+        put("tone_low_degree", degree);
+    }
+
+    /** The same for the tone dial of effect 5. */
+    public boolean isToneHighChanged() {
+        return prefs.getBoolean("tone_high_changed", false);
+    }
+
+    public void setToneHighChanged(boolean changed) {
+        put("tone_high_changed", changed);
+    }
+
+    public int getToneHighDegree() {
+        return prefs.getInt("tone_high_degree", 0);
+    }
+
+    public void setToneHighDegree(int degree) {
+        put("tone_high_degree", degree);
+    }
+
+    /** The tempo bar's progress (30 is the song's own tempo). */
+    public void setTempoProgress(int progress) {
+        put("tempo_progress", progress);
+    }
+
+    /** The sample-rate bar's progress (13230 is 44100 Hz). */
+    public void setSampleRateProgress(int progress) {
+        put("sample_rate_progress", progress);
+    }
+
+    /** Whether the effect controls vibrate briefly when used. */
+    public boolean isVibrateEnabled() {
+        return prefs.getBoolean("vibrate_enabled", false);
+    }
 }

@@ -43,6 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import musicplayer.equalizer.bassbooster.theme.R;
+import skin.support.content.res.SkinCompatResources;
 
 public class EqualizerPopup extends FadePopupWindow {
     /**
@@ -67,7 +68,7 @@ public class EqualizerPopup extends FadePopupWindow {
     // bass boost effect
     private float bassBoostGains[] = new float[]{1.2f, 1.2f, 1.2f, 1.2f, 1.2f, -6.5f, -6.5f, -6.5f, -6.5f, -6.5f};
     public List<EqPresetModel> presetList = null;
-    private EqSettings preferences = new EqSettings(AppUtils.getContext());
+    private EqSettings preferences = new EqSettings(AppUtils.getAppContext());
     private EffectLoader effectLoader;
 
     public EqualizerPopup(Context context) {
@@ -118,9 +119,9 @@ public class EqualizerPopup extends FadePopupWindow {
      * Init the Preset data.
      */
     private void initData() {
-        effectLoader = new EffectLoader(AppUtils.getContext());
+        effectLoader = new EffectLoader(AppUtils.getAppContext());
         presetList = effectLoader.loadPresets();
-        vibrator = (Vibrator) AppUtils.getContext().getSystemService(Context.VIBRATOR_SERVICE);
+        vibrator = (Vibrator) AppUtils.getAppContext().getSystemService(Context.VIBRATOR_SERVICE);
         currentEffectId = preferences.getCurrentEffectId();
     }
 
@@ -170,7 +171,7 @@ public class EqualizerPopup extends FadePopupWindow {
                     case R.id.playlist_title:
                         dismiss();
                         if (controller != null) {
-                            controller.editEffects((ArrayList<SoundEffect>) allEffects);
+                            controller.onEffectsUpdated((ArrayList<SoundEffect>) allEffects);
                         }
                         break;
                     default:
@@ -230,7 +231,7 @@ public class EqualizerPopup extends FadePopupWindow {
                 }
                 selectedEffect.setSoundMode(name);
                 selectedEffect.setRotateEnabled(preferences.isRotateEnabled() ? 1 : 0);
-                selectedEffect.setRotateSpeed((int) preferences.getRotateSpeed());
+                selectedEffect.setRotateSpeed((int) preferences.getRotateValue());
                 selectedEffect.setVirtualizerEnabled(preferences.isVirtualizerEnabled() ? 1 : 0);
                 selectedEffect.setVirtualizerStrength((int) preferences.getVirtualizerStrength());
                 selectedEffect.setKeyEnabled(preferences.isVirtualPanEnabled() ? 1 : 0);
@@ -260,7 +261,7 @@ public class EqualizerPopup extends FadePopupWindow {
     private void onListChosen(List<SoundEffect> theSelectedEffects) {
         dismiss();
         if (controller != null && theSelectedEffects != null) {
-            controller.showEffectList((ArrayList<SoundEffect>) theSelectedEffects);
+            controller.onEffectsLoaded((ArrayList<SoundEffect>) theSelectedEffects);
         }
     }
 
@@ -328,7 +329,7 @@ public class EqualizerPopup extends FadePopupWindow {
             } else {
                 if (hasResetSelectedSettings) {
                     showEffectTitle(effect);
-                    PlayerController.setSoundMode(40, null, true);
+                    PlayerController.selectTimbre(40, null, true);
                     preferences.setBassEnabled(true);
                 }
             }
@@ -340,7 +341,7 @@ public class EqualizerPopup extends FadePopupWindow {
             } else {
                 showEffectTitle(effect);
                 if (hasResetSelectedSettings) {
-                    PlayerController.setSoundMode(33, null, true);
+                    PlayerController.selectTimbre(33, null, true);
                     preferences.setBassEnabled(true);
                 }
             }
@@ -395,7 +396,6 @@ public class EqualizerPopup extends FadePopupWindow {
             else
                 isUserEnable = targetState == 0 ? false : true;
 
-            PlayerController.setEqEnabled(isUserEnable);
             preferences.setEqEnabled(isUserEnable);
 
             int presetIndex = -1;
@@ -489,7 +489,7 @@ public class EqualizerPopup extends FadePopupWindow {
 
             float speed = 0.02f;
             if (effect.getEffectId() == Integer.MAX_VALUE)
-                speed = EqSettings.getInstance(context).getRotateSpeed();
+                speed = EqSettings.getInstance(context).getRotateValue();
             else
                 speed = effect.getRotateSpeed();
 
@@ -562,16 +562,16 @@ public class EqualizerPopup extends FadePopupWindow {
                 PlayerController.setVirtualPan(1.0f);
             // The rainbow values are pushed whether or not the virtual pan is on, and applyRainbow
             // then commits all four together.
-            int rainbowDeep = effect.getEffectId() == Integer.MAX_VALUE ? EqSettings.getInstance(context).getRainbowDepthValue()
+            int rainbowDeep = effect.getEffectId() == Integer.MAX_VALUE ? EqSettings.getInstance(context).getRainbowDepth()
                     : effect.getRainbowDepth();
             PlayerController.setRainbowDepth(rainbowDeep, null);
-            int rainbowraise = effect.getEffectId() == Integer.MAX_VALUE ? EqSettings.getInstance(context).getRainbowRaiseValue()
+            int rainbowraise = effect.getEffectId() == Integer.MAX_VALUE ? EqSettings.getInstance(context).getRainbowRaise()
                     : effect.getRainbowRaise();
             PlayerController.setRainbowRaise(rainbowraise, null);
-            int rainbowDelay = effect.getEffectId() == Integer.MAX_VALUE ? EqSettings.getInstance(context).getRainbowDelayValue()
+            int rainbowDelay = effect.getEffectId() == Integer.MAX_VALUE ? EqSettings.getInstance(context).getRainbowDelay()
                     : effect.getRainbowDelay();
             PlayerController.setRainbowDelay(rainbowDelay, null);
-            int rainbowLow = effect.getEffectId() == Integer.MAX_VALUE ? EqSettings.getInstance(context).getRainbowLowValue()
+            int rainbowLow = effect.getEffectId() == Integer.MAX_VALUE ? EqSettings.getInstance(context).getRainbowLow()
                     : effect.getRainbowLow();
             PlayerController.setRainbowLow(rainbowLow, null);
             PlayerController.applyRainbow();
@@ -605,7 +605,7 @@ public class EqualizerPopup extends FadePopupWindow {
      * @param isTurnOff Whether the effects are turned off.
      */
     private void updateSwitchIcon(boolean isTurnOff) {
-        gridButton.setImageDrawable(skin.support.b.a.d.c(context, isTurnOff ? R.drawable.sidebar_icon03_switch_off
+        gridButton.setImageDrawable(SkinCompatResources.getDrawable(context, isTurnOff ? R.drawable.sidebar_icon03_switch_off
                 : R.drawable.sidebar_icon03_switch_on));
     }
 
@@ -623,7 +623,7 @@ public class EqualizerPopup extends FadePopupWindow {
 
         this.isCustom = true;
         titleView.setText(context.getResources().getString(R.string.sound_effect));
-        titleView.setTextColor(skin.support.b.a.d.a(context, R.color.default_text_color));
+        titleView.setTextColor(SkinCompatResources.getColor(context, R.color.default_text_color));
     }
 
     /**
@@ -634,18 +634,18 @@ public class EqualizerPopup extends FadePopupWindow {
         // Effect 0 keeps the virtualizer and effect 1 keeps rotation when they are being applied.
         // Every other id resets both.
         if (effectId != 0) {
-            PlayerController.resetVirtualizer();
+            PlayerController.disableReverse();
             preferences.setVirtualizerEnabled(false);
         }
         if (effectId != 1) {
-            PlayerController.resetRotate();
+            PlayerController.disableRotate();
             Log.e("rotateEnable", "resetAll setRotateEnable:false");
             preferences.setRotateEnabled(false);
         }
         PlayerController.disableEq();
         preferences.setEqEnabled(false);
 
-        PlayerController.setSoundMode(38, null, true);
+        PlayerController.selectTimbre(38, null, true);
         preferences.setBassEnabled(false);
         preferences.setBalanceEnabled(false);
         EqSettings.getInstance(context).setKeyEnabled(false);
@@ -653,8 +653,8 @@ public class EqualizerPopup extends FadePopupWindow {
         // Both the stored id and the field end at -1, which is the off state that toggleEffect and
         // onEffectClick test.
         preferences.setCurrentEffectId(-1);
-        preferences.setFrequency(13230);
-        preferences.setLevel(30);
+        preferences.setSampleRateProgress(13230);
+        preferences.setTempoProgress(30);
 
         if (preferences.isToneLowChanged()) {
             // (15 * 0.02 - 1) * 10 = -7 is stored here. The int cast truncates toward zero, so 36
@@ -901,7 +901,7 @@ public class EqualizerPopup extends FadePopupWindow {
         EqSettings.getInstance(context).setRotateEnabled(isRotateOn);
         float speed = effect.getRotateSpeed();
         if (isRotateOn) {
-            EqSettings.getInstance(context).setRotateSpeed(speed);
+            EqSettings.getInstance(context).setRotateValue(speed);
         }
         //for the virtuazation
         boolean isVirtuazation = effect.getVirtualizerEnabled() == 1 ? true : false;
@@ -943,7 +943,7 @@ public class EqualizerPopup extends FadePopupWindow {
      */
     private void saveRotateEnabled() {
         float speed = preferences.getRotateValue();
-        preferences.setRotateSpeed(speed);
+        preferences.setRotateValue(speed);
         Log.e("rotateEnable", "saveRotate setRotateEnable:true");
         preferences.setRotateEnabled(true);
         preferences.setRotateValue(speed);
@@ -1004,10 +1004,10 @@ public class EqualizerPopup extends FadePopupWindow {
             preferences.setSoundMode(38);
             preferences.setBassEnabled(false);
 
-            PlayerController.setSoundMode(38, null, true);
+            PlayerController.selectTimbre(38, null, true);
         }
 
-        if (!preferences.isBalanceActive()) {
+        if (!preferences.isBalanceEnabled()) {
             preferences.setBalanceEnabled(true);
         }
         Log.e("changeToneLow", "dataDegree:" + degree);
@@ -1027,10 +1027,10 @@ public class EqualizerPopup extends FadePopupWindow {
             preferences.setSoundMode(38);
             preferences.setBassEnabled(false);
 
-            PlayerController.setSoundMode(38, null, true);
+            PlayerController.selectTimbre(38, null, true);
         }
 
-        if (!preferences.isBalanceActive()) {
+        if (!preferences.isBalanceEnabled()) {
             preferences.setBalanceEnabled(true);
         }
         Log.e("changeToneLow", "dataDegree:" + degree);
@@ -1112,7 +1112,7 @@ public class EqualizerPopup extends FadePopupWindow {
             }
             selectedEffect.setSoundMode(name);
             selectedEffect.setRotateEnabled(preferences.isRotateEnabled() ? 1 : 0);
-            selectedEffect.setRotateSpeed((int) preferences.getRotateSpeed());
+            selectedEffect.setRotateSpeed((int) preferences.getRotateValue());
             //for the virtualizer
             selectedEffect.setVirtualizerEnabled(preferences.isVirtualizerEnabled() ? 1 : 0);
             selectedEffect.setVirtualizerStrength((int) preferences.getVirtualizerStrength());
@@ -1188,7 +1188,7 @@ public class EqualizerPopup extends FadePopupWindow {
     private void showCurrentEffectTitle(String effectName) {
         try {
 
-            ForegroundColorSpan fcs = new ForegroundColorSpan(skin.support.b.a.d.a(context, R.color.colorAccent));
+            ForegroundColorSpan fcs = new ForegroundColorSpan(SkinCompatResources.getColor(context, R.color.colorAccent));
             // The name is wrapped in quotes after the current-effect prefix.
             SpannableStringBuilder ssb = new SpannableStringBuilder(context.getResources().getString(R.string.current_using_effect) + "\"" + effectName + "\"");
             String checkString = context.getResources().getString(R.string.current_using_effect) + "\"";
