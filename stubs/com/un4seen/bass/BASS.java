@@ -3,9 +3,10 @@
  * engine and output device are not rebuilt here. It keeps each stream's state (playing or paused,
  * position, attributes) so that the project's player code runs and can be checked; it decodes and
  * sounds nothing. A file is taken as raw 44.1 kHz 16-bit stereo samples, so its length in bytes
- * gives its duration; the position of a playing stream moves on with SystemClock, and the END
- * sync fires on the main looper when a playing stream reaches its end. Only the members the
- * project calls are here.
+ * gives its duration; the position of a playing stream moves on with SystemClock, faster or slower
+ * by its tempo attribute (the BASS_FX add-on's, here on every stream), and the END sync fires on
+ * the main looper when a playing stream reaches its end. Only the members the project calls are
+ * here.
  */
 package com.un4seen.bass;
 
@@ -32,6 +33,8 @@ public class BASS {
     public static final int BASS_POS_BYTE = 0;
     public static final int BASS_SYNC_END = 2;
     public static final int BASS_ATTRIB_VOL = 2;
+    /** BASS_FX's tempo: the change of playback speed in percent, -95 to 5000. */
+    public static final int BASS_ATTRIB_TEMPO = 0x10000;
 
     /** Bytes per second of the samples a file is taken to hold. */
     private static final int BYTES_PER_SECOND = 44100 * 2 * 2;
@@ -211,7 +214,11 @@ public class BASS {
         if (s == null) {
             return false;
         }
+        settle(s);
         s.attributes.put(attrib, value);
+        if (s.playing) {
+            scheduleEnd(handle, s);
+        }
         return true;
     }
 
@@ -234,12 +241,18 @@ public class BASS {
     private static void settle(Stream s) {
         if (s.playing) {
             long now = SystemClock.uptimeMillis();
-            s.position = Math.min(s.length, s.position + (now - s.startedAt) * BYTES_PER_SECOND / 1000);
+            s.position = Math.min(s.length, s.position + (long) ((now - s.startedAt) * BYTES_PER_SECOND / 1000 * speed(s)));
             s.startedAt = now;
             if (s.position >= s.length) {
                 s.playing = false;
             }
         }
+    }
+
+    /** How many times the normal speed the stream plays at. */
+    private static double speed(Stream s) {
+        Float tempo = s.attributes.get(BASS_ATTRIB_TEMPO);
+        return tempo == null ? 1 : 1 + Math.max(-95f, tempo) / 100.0;
     }
 
     private static void cancelEnd(Stream s) {
@@ -254,7 +267,7 @@ public class BASS {
         if (s.endSync == null) {
             return;
         }
-        long remaining = (s.length - s.position) * 1000 / BYTES_PER_SECOND;
+        long remaining = (long) ((s.length - s.position) * 1000 / BYTES_PER_SECOND / speed(s));
         s.endTask = new Runnable() {
             @Override
             public void run() {

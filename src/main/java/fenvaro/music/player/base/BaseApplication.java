@@ -3,6 +3,8 @@ package fenvaro.music.player.base;
 import android.app.Application;
 import android.content.Context;
 
+import fenvaro.music.player.utils.EqSettings;
+
 /**
  * The application, with the state the screens share.
  */
@@ -22,10 +24,16 @@ public class BaseApplication extends Application {
     /** Songs shorter than this many seconds stay out of the library and the queue. */
     public static int durationFilter = 0;
 
+    /** Whether the device has a navigation bar, whether it shows, and its height in pixels. */
+    public static boolean hasNavigationBar;
+    public static boolean isNavigationBarVisible;
+    public static int navigationBarHeight;
+
     @Override
     public void onCreate() {
         super.onCreate();
         appContext = getApplicationContext();
+        currentTheme = new EqSettings(this).getTheme();
     }
 
     public static Context getAppContext() {

@@ -21,6 +21,7 @@ import fenvaro.music.player.control.PlaybackEvents;
 import fenvaro.music.player.listener.PlayerListener;
 import fenvaro.music.player.utils.AppActions;
 import fenvaro.music.player.utils.AppUtils;
+import fenvaro.music.player.utils.EqSettings;
 import fenvaro.musiclibrary.music.loader.SongLoader;
 import fenvaro.musiclibrary.music.model.Song;
 import fenvaro.musiclibrary.music.util.TimeUtils;
@@ -51,6 +52,7 @@ public class PlayerController {
     private static boolean engineReady;
     private static boolean selectMode;
     private static int durationFilter;
+    private static float tempo;
 
     private static final BASS.SYNCPROC endSync = new BASS.SYNCPROC() {
         @Override
@@ -68,11 +70,14 @@ public class PlayerController {
 
     /**
      * Takes songs as the queue and the saved song as the current one (found by id, else by saved
-     * position). With restore, its stream is opened paused so that it can be sought and resumed.
+     * position), at the stored speed. With restore, its stream is opened paused so that it can be
+     * sought and resumed.
      */
     public static void init(PlaybackSettings settings, List<Song> songs, boolean restore) {
         durationFilter = BaseApplication.durationFilter;
         playMode = settings.getPlayMode();
+        EqSettings eq = EqSettings.getInstance(AppUtils.getAppContext());
+        tempo = eq.getTempoPresetId() == -1 ? eq.getTempo() - 30 : eq.getCustomTempo();
         setQueue(songs);
         int index = indexOf(settings.getSongId());
         if (index < 0) {
@@ -97,6 +102,14 @@ public class PlayerController {
 
     public static void setCurrentSong(Song song) {
         currentSong = song;
+    }
+
+    public static String getCurrentTitle() {
+        return currentSong == null ? null : currentSong.title;
+    }
+
+    public static long getCurrentAlbumId() {
+        return currentSong == null ? 0 : currentSong.albumId;
     }
 
     /** The index of the current song in the queue. */
@@ -238,6 +251,15 @@ public class PlayerController {
         if (stream != 0) {
             BASS.BASS_ChannelSetPosition(stream, BASS.BASS_ChannelSeconds2Bytes(stream, seconds), BASS.BASS_POS_BYTE);
         }
+    }
+
+    /**
+     * Sets the playback speed as a change from the normal speed in thirtieths of it (30 doubles
+     * it, -15 halves it), for this song and the ones that follow.
+     */
+    public static void setTempo(float value) {
+        tempo = value;
+        applyTempo();
     }
 
     /** The length of the current song in seconds, 0 without one. */
@@ -491,6 +513,14 @@ public class PlayerController {
         stream = BASS.BASS_StreamCreateFile(currentSong.path, 0, 0, 0);
         if (stream != 0) {
             BASS.BASS_ChannelSetSync(stream, BASS.BASS_SYNC_END, 0, endSync, null);
+            applyTempo();
+        }
+    }
+
+    /** The engine takes the tempo in percent, at least -95. */
+    private static void applyTempo() {
+        if (stream != 0) {
+            BASS.BASS_ChannelSetAttribute(stream, BASS.BASS_ATTRIB_TEMPO, Math.max(-95f, tempo * 100 / 30));
         }
     }
 

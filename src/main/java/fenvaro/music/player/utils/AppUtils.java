@@ -22,4 +22,13 @@ public class AppUtils {
     public static int getColor(int colorRes) {
         return ContextCompat.getColor(getAppContext(), colorRes);
     }
+
+    public static String[] getStringArray(int arrayRes) {
+        return getAppContext().getResources().getStringArray(arrayRes);
+    }
+
+    /** The display's width in pixels. */
+    public static int getScreenWidth() {
+        return getAppContext().getResources().getDisplayMetrics().widthPixels;
+    }
 }

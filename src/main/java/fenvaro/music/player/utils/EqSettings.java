@@ -3,6 +3,8 @@ package fenvaro.music.player.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import fenvaro.music.player.base.BaseApplication;
+
 /**
  * The app's settings. getInstance and new EqSettings(context) read and write the same
  * preferences.
@@ -126,5 +128,37 @@ public class EqSettings {
 
     public void setCloudSkinVersion(int version) {
         put("cloud_skin_version", version);
+    }
+
+    /** The playback speed chosen in the speed panel, in thirtieths of the normal speed (30 = 1.0x). */
+    public int getTempo() {
+        return prefs.getInt("tempo", 30);
+    }
+
+    public void setTempo(int tempo) {
+        put("tempo", tempo);
+    }
+
+    /** The sound effect's own tempo, as a change from the normal speed in thirtieths of it. */
+    public float getCustomTempo() {
+        return prefs.getFloat("custom_tempo", 0f);
+    }
+
+    /** -1 when the speed panel's tempo is in force, else the sound effect's custom tempo is. */
+    public int getTempoPresetId() {
+        return prefs.getInt("tempo_preset_id", -1);
+    }
+
+    public void setTempoPresetId(int id) {
+        put("tempo_preset_id", id);
+    }
+
+    /** The display theme of the main screen's pages, BaseApplication.THEME_1 to THEME_5. */
+    public int getTheme() {
+        return prefs.getInt("theme", BaseApplication.THEME_1);
+    }
+
+    public void setTheme(int theme) {
+        put("theme", theme);
     }
 }

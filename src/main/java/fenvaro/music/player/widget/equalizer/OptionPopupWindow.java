@@ -23,15 +23,16 @@ import fenvaro.music.player.utils.ActionUtils;
 import fenvaro.music.player.utils.AppUtils;
 import fenvaro.music.player.utils.EqSettings;
 import fenvaro.music.player.utils.ToastUtils;
-import fenvaro.musiclibrary.music.callback.SongEventListener;
 import fenvaro.musiclibrary.music.callback.SongUpdateListener;
 import fenvaro.musiclibrary.music.dialog.MusicDialogs;
+import fenvaro.musiclibrary.music.listener.SongEventListener;
 import fenvaro.musiclibrary.music.model.Song;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import musicplayer.equalizer.bassbooster.theme.R;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * Bottom options panel listing the R.array.option entries in a three-column grid, dimming through
@@ -40,7 +41,7 @@ import musicplayer.equalizer.bassbooster.theme.R;
 public class OptionPopupWindow extends FadePopupWindow {
     private OptionAdapter adapter;
     private ImageView backgroundImage;
-    private EqSettings coverLoader = new EqSettings(AppUtils.getContext());
+    private EqSettings coverLoader = new EqSettings(AppUtils.getAppContext());
     private View contentView;
     private Context context;
     private List<OptionItem> items = new ArrayList();
@@ -145,15 +146,15 @@ public class OptionPopupWindow extends FadePopupWindow {
         if (!(PlayerController.getCurrentSong() == null || this.context == null)) {
             Song songentrys = PlayerController.getCurrentSong();
             if (songentrys != null) {
-                MusicDialogs.showSongInfo(this.context, songentrys.getId(), songentrys.getTitle(), songentrys.getArtist(), songentrys.getAlbum(), songentrys.getPath(), songentrys.getGenre(), AppUtils.getColor(R.color.color_bbb), skin.support.b.a.d.a(this.context, R.color.colorAccent), false, new SongUpdateListener() {
+                MusicDialogs.showSongInfo(this.context, songentrys.getId(), songentrys.getTitle(), songentrys.getArtist(), songentrys.getAlbum(), songentrys.getPath(), songentrys.getGenre(), AppUtils.getColor(R.color.color_bbb), SkinCompatResources.getColor(this.context, R.color.colorAccent), false, new SongUpdateListener() {
                     public void onSongUpdated(Song song) {
                         PlayerController.updateSong(OptionPopupWindow.this.context, song);
                         // The refresh broadcasts go out only when the edited song is still the
                         // current one.
                         if (song != null && PlayerController.getCurrentSong() != null && song.id == PlayerController.getCurrentSong().getId() && OptionPopupWindow.this.context != null) {
                             OptionPopupWindow.this.context.sendBroadcast(new Intent("musicplayer.equalizer.bassbooster.theme.detail_update_page"));
-                            AppUtils.getContext().sendBroadcast(new Intent("musicplayer.equalizer.bassbooster.theme.notify_notification"));
-                            AppUtils.getContext().sendBroadcast(new Intent("musicplayer.equalizer.bassbooster.theme.update_widget"));
+                            AppUtils.getAppContext().sendBroadcast(new Intent("musicplayer.equalizer.bassbooster.theme.notify_notification"));
+                            AppUtils.getAppContext().sendBroadcast(new Intent("musicplayer.equalizer.bassbooster.theme.update_widget"));
                         }
                     }
                 });
@@ -166,7 +167,7 @@ public class OptionPopupWindow extends FadePopupWindow {
     private void playCurrentSong() {
         Song currentItem = PlayerController.getCurrentSong();
         if (currentItem != null && this.context != null) {
-            PlayerController.playSong(this.context, currentItem);
+            PlayerController.play(this.context, currentItem.getId());
         } else {
             // The toast is also shown when the context is null.
             ToastUtils.show(this.context, R.string.not_found);
@@ -183,29 +184,29 @@ public class OptionPopupWindow extends FadePopupWindow {
 
     private void showSongEditor() {
         if (!(PlayerController.getCurrentSong() == null || this.context == null)) {
-            MusicDialogs.showSongEditor(this.context, PlayerController.getCurrentSong().getTitle(), new long[]{PlayerController.getCurrentSong().getId()}, skin.support.b.a.d.a(this.context, R.color.colorAccent), skin.support.b.a.d.a(this.context, R.color.color_bbb), skin.support.b.a.d.a(this.context, R.color.white), new SongEventListener() {
+            MusicDialogs.showSongEditor(this.context, PlayerController.getCurrentSong().getTitle(), new long[]{PlayerController.getCurrentSong().getId()}, SkinCompatResources.getColor(this.context, R.color.colorAccent), SkinCompatResources.getColor(this.context, R.color.color_bbb), SkinCompatResources.getColor(this.context, R.color.white), new SongEventListener() {
                 public void onSongUpdated(Song song) {
                     PlayerController.updateSong(OptionPopupWindow.this.context, song);
                     if (song != null && PlayerController.getCurrentSong() != null && song.id == PlayerController.getCurrentSong().getId() && OptionPopupWindow.this.context != null) {
                         OptionPopupWindow.this.context.sendBroadcast(new Intent("musicplayer.equalizer.bassbooster.theme.detail_update_page"));
-                        AppUtils.getContext().sendBroadcast(new Intent("musicplayer.equalizer.bassbooster.theme.notify_notification"));
-                        AppUtils.getContext().sendBroadcast(new Intent("musicplayer.equalizer.bassbooster.theme.update_widget"));
+                        AppUtils.getAppContext().sendBroadcast(new Intent("musicplayer.equalizer.bassbooster.theme.notify_notification"));
+                        AppUtils.getAppContext().sendBroadcast(new Intent("musicplayer.equalizer.bassbooster.theme.update_widget"));
                     }
                 }
 
-                public void onSongRemoved(long songId) {
+                public void addToPlaylist(long songId) {
                     if (OptionPopupWindow.this.context != null) {
                         PlayerController.removeSong(OptionPopupWindow.this.context, songId);
                     }
                 }
 
-                public void onAddedToPlaylist(int first, long id, int second, String name) {
+                public void onSongMenuAction(int first, long id, int second, String name) {
                 }
 
-                public void onPlaylistChanged(long id, int value) {
+                public void onSongAddedToPlaylist(long id, int value) {
                 }
 
-                public void onPlaylistCreated(int first, long id, int second, String name) {
+                public void onSongMenuDone(int first, long id, int second, String name) {
                 }
             });
         }
