@@ -8,6 +8,8 @@ package com.un4seen.bass;
 
 public class BASS_FX {
 
+    /** The change of playback speed in percent, -95 to 5000. */
+    public static final int BASS_ATTRIB_TEMPO = 0x10000;
     public static final int BASS_ATTRIB_TEMPO_PITCH = 0x10001;
 
     public static final int BASS_FX_BFX_ROTATE = 0x10000;

@@ -3,6 +3,8 @@ package fenvaro.music.player.base;
 import android.app.Application;
 import android.content.Context;
 
+import fenvaro.music.player.utils.EqSettings;
+
 /**
  * The application, with the state the screens share.
  */
@@ -36,6 +38,7 @@ public class BaseApplication extends Application {
     public void onCreate() {
         super.onCreate();
         appContext = getApplicationContext();
+        currentTheme = new EqSettings(this).getTheme();
     }
 
     public static Context getAppContext() {

@@ -1,11 +1,15 @@
 package fenvaro.music.player.utils;
 
+import android.content.ContentUris;
 import android.media.audiofx.Equalizer;
+import android.net.Uri;
 
 /**
  * Actions shared by screens.
  */
 public class ActionUtils {
+
+    private static final Uri ALBUM_ART = Uri.parse("content://media/external/audio/albumart");
 
     /**
      * Copies the player's live EQ into the settings: the gains (thousandths of a dB) of as many
@@ -17,5 +21,13 @@ public class ActionUtils {
         for (int i = 0; i < properties.numBands && i < gains.length; i++) {
             settings.setBand(i, gains[i]);
         }
+    }
+
+    /**
+     * The artwork of a song for the view at where (0 the options panel's header): the album art
+     * of albumId in the MediaStore.
+     */
+    public static Uri loadArtwork(int where, long songId, long albumId, EqSettings settings) {
+        return ContentUris.withAppendedId(ALBUM_ART, albumId);
     }
 }

@@ -23,7 +23,11 @@ public class AppUtils {
         return ContextCompat.getColor(getAppContext(), colorRes);
     }
 
-    /** The width of the screen in pixels. */
+    public static String[] getStringArray(int arrayRes) {
+        return getAppContext().getResources().getStringArray(arrayRes);
+    }
+
+    /** The display's width in pixels. */
     public static int getScreenWidth() {
         return getAppContext().getResources().getDisplayMetrics().widthPixels;
     }
