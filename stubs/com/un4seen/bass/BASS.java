@@ -14,6 +14,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.FloatBuffer;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -24,6 +26,7 @@ public class BASS {
     public static final int BASS_ERROR_INIT = 8;
     public static final int BASS_ERROR_HANDLE = 5;
     public static final int BASS_ERROR_ALREADY = 14;
+    public static final int BASS_ERROR_ILLPARAM = 20;
 
     public static final int BASS_ACTIVE_STOPPED = 0;
     public static final int BASS_ACTIVE_PLAYING = 1;
@@ -32,6 +35,8 @@ public class BASS {
     public static final int BASS_POS_BYTE = 0;
     public static final int BASS_SYNC_END = 2;
     public static final int BASS_ATTRIB_VOL = 2;
+    /** 1024-sample FFT: 512 float magnitudes. */
+    public static final int BASS_DATA_FFT1024 = 0x80000002;
 
     /** Bytes per second of the samples a file is taken to hold. */
     private static final int BYTES_PER_SECOND = 44100 * 2 * 2;
@@ -213,6 +218,29 @@ public class BASS {
         }
         s.attributes.put(attrib, value);
         return true;
+    }
+
+    /**
+     * Only BASS_DATA_FFT1024 is kept: 512 magnitudes put into buffer. Nothing is decoded, so a
+     * playing stream gives a spectrum that falls off with frequency and moves with the position;
+     * a paused or stopped one gives silence.
+     */
+    public static synchronized int BASS_ChannelGetData(int handle, ByteBuffer buffer, int length) {
+        Stream s = stream(handle);
+        if (s == null) {
+            return -1;
+        }
+        if (length != BASS_DATA_FFT1024) {
+            fail(BASS_ERROR_ILLPARAM);
+            return -1;
+        }
+        settle(s);
+        double seconds = s.position / (double) BYTES_PER_SECOND;
+        FloatBuffer out = buffer.asFloatBuffer();
+        for (int i = 0; i < 512; i++) {
+            out.put(s.playing ? (float) ((1 + Math.sin(seconds * 6 + i * 0.2)) / (4 + i / 8.0)) : 0f);
+        }
+        return 512 * 4;
     }
 
     /** Only BASS_SYNC_END is kept: it is called when a playing stream reaches its end. */

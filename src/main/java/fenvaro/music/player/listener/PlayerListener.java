@@ -13,4 +13,12 @@ public interface PlayerListener {
      * they can be cancelled later.
      */
     void setProgressTimer(Timer timer, TimerTask timerTask);
+
+    /** The album-art pager was swiped on to the next song's card. */
+    default void onScrollNext() {
+    }
+
+    /** The album-art pager was swiped back to the previous song's card. */
+    default void onScrollPrevious() {
+    }
 }

@@ -137,7 +137,7 @@ public class LyricPresenter implements View.OnClickListener, LyricListener {
                 // paused player is then started, and any failure is swallowed.
                 PlayerController.seekTo(lineInfo.getTime() / 1000);
                 if (!PlayerController.isPlaying())
-                    PlayerController.playOrPause(PlayerController.getPlayList(), PlayerController.getPlayIndex());
+                    PlayerController.playOrPause(PlayerController.getQueue(), PlayerController.getCurrentPosition());
             } catch (Exception ignored) {
             }
 
@@ -152,8 +152,8 @@ public class LyricPresenter implements View.OnClickListener, LyricListener {
             // empty state is shown.
             hasCachedLyric =  lyricCache.getBoolean(PlayerController.getCurrentSong().getTitle()+"_"+PlayerController.getCurrentSong().getArtist());
             if (!hasCachedLyric) {
-                LyricParser parser = new LyricDefaults(AppUtils.getContext());
-                Song song = SongLoader.getSong(AppUtils.getContext(),PlayerController.getCurrentSong().getId());
+                LyricParser parser = new LyricDefaults(AppUtils.getAppContext());
+                Song song = SongLoader.getSong(AppUtils.getAppContext(),PlayerController.getCurrentSong().getId());
                 lyricLines = parser.parse(song.path,song.title);
                 // The views receive the new list before lineUpdater starts moving the index.
                 handler.sendEmptyMessage(1);
@@ -174,6 +174,7 @@ public class LyricPresenter implements View.OnClickListener, LyricListener {
 
     /**
      * Once posted, this reposts itself every 300 ms until release removes the handler's callbacks.
+     * Pending copies are dropped before the repost, so extra posts from later loads join one chain.
      * The single-line view follows only while the full view is visible.
      */
     Runnable lineUpdater = new Runnable() {
@@ -189,6 +190,7 @@ public class LyricPresenter implements View.OnClickListener, LyricListener {
                     oneLyricView.setIndex(index);
                 }
             }
+            handler.removeCallbacks(lineUpdater);
             handler.postDelayed(lineUpdater, 300);
         }
     };
@@ -210,7 +212,7 @@ public class LyricPresenter implements View.OnClickListener, LyricListener {
         this.titleText = titleText;
         this.searchButton.setOnClickListener(seekClickListener);
         this.findButton = findButton;
-        lyricCache = new EqSettings(AppUtils.getContext());
+        lyricCache = new EqSettings(AppUtils.getAppContext());
         bindFindButton();
 
     }
@@ -265,14 +267,14 @@ public class LyricPresenter implements View.OnClickListener, LyricListener {
 
     /**
      * Position is in seconds, so it is scaled to ms to compare with line times. For example, lines
-     * at 0, 5000 and 9000 ms with a 6 s position give 6000 ms and index 1. A time before the first
-     * line gives 0, and a time past the last line gives the last index. A position of 0, or one
-     * equal to a line start, also gives 0.
+     * at 0, 5000 and 9000 ms with a 6 s position give 6000 ms and index 1; a line starts to count at
+     * its own time, so 5 s gives 1 as well. A time before the first line, or a position of 0, gives
+     * 0, and a time from the last line on gives the last index.
      */
     public int currentLineIndex() {
 
         int index = 0;
-        int currentTime = (int) PlayerController.getPosition() * 1000;
+        int currentTime = PlayerController.getPlayProgress() * 1000;
         try {
             if (currentTime > 0 && lyricLines != null) {
                 for (index = 0; index < lyricLines.size(); index = index + 1) {
@@ -281,13 +283,13 @@ public class LyricPresenter implements View.OnClickListener, LyricListener {
                                 && index == 0) {
                             return index;
                         }
-                        if (currentTime > lyricLines.get(index).getTime()
+                        if (currentTime >= lyricLines.get(index).getTime()
                                 && currentTime < lyricLines.get(index + 1).getTime()) {
                             return index;
                         }
                     }
                     if (index == lyricLines.size() - 1
-                            && currentTime > lyricLines.get(index).getTime()) {
+                            && currentTime >= lyricLines.get(index).getTime()) {
                         return index;
                     }
 
@@ -329,15 +331,7 @@ public class LyricPresenter implements View.OnClickListener, LyricListener {
                 hintLayout.setVisibility(View.VISIBLE);
             if (idx < lyricLines.size()) {
                 String lyric = lyricLines.get(idx).text;
-                try {
-                    // The last three characters are dropped for the hint. Text shorter than three
-                    // characters throws and is shown whole instead.
-                    lyric = lyric.substring(0, lyric.length() - 3);
-                    titleText.setText(lyric);
-                } catch (Exception ex) {
-                    lyric = lyricLines.get(idx).text;
-                    titleText.setText(lyric);
-                }
+                titleText.setText(lyric);
             }
         }
     }

@@ -15,9 +15,11 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import fenvaro.music.player.base.BaseApplication;
 import fenvaro.music.player.control.PlaybackEvents;
+import fenvaro.music.player.listener.PlayerControlListener;
 import fenvaro.music.player.listener.PlayerListener;
 import fenvaro.music.player.utils.AppActions;
 import fenvaro.music.player.utils.AppUtils;
@@ -43,6 +45,7 @@ public class PlayerController {
     private static final List<Integer> shuffleOrder = new ArrayList<>();
     private static final List<Song> selectedSongs = new ArrayList<>();
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private static final PlaybackControl playbackControl = new PlaybackControl();
 
     private static Song currentSong;
     private static int currentPosition;
@@ -85,6 +88,16 @@ public class PlayerController {
             AppUtils.getAppContext().sendBroadcast(new Intent(AppActions.PLAY_STATE_RESTORED));
         }
         notifyStateChanged();
+    }
+
+    /** The listeners that hear play, pause, stop, next, previous and seek. */
+    public static PlaybackControl getPlaybackControl() {
+        return playbackControl;
+    }
+
+    /** The engine's handle of the current song's stream, 0 without one. */
+    public static int getStream() {
+        return stream;
     }
 
     public static List<Song> getQueue() {
@@ -153,6 +166,7 @@ public class PlayerController {
         }
         if (stream != 0 && BASS.BASS_ChannelPlay(stream, false)) {
             PlaybackEvents.getInstance().notifyStarted();
+            notifyControl(EVENT_PLAY, 0);
         }
         notifyStateChanged();
     }
@@ -160,6 +174,7 @@ public class PlayerController {
     public static void pause() {
         if (isPlaying() && BASS.BASS_ChannelPause(stream)) {
             PlaybackEvents.getInstance().notifyPaused();
+            notifyControl(EVENT_PAUSE, 0);
             notifyStateChanged();
         }
     }
@@ -168,6 +183,7 @@ public class PlayerController {
     public static void stop() {
         closeStream();
         PlaybackEvents.getInstance().notifyStopped();
+        notifyControl(EVENT_STOP, 0);
         notifyStateChanged();
     }
 
@@ -225,10 +241,12 @@ public class PlayerController {
 
     public static void playNext() {
         step(1);
+        notifyControl(EVENT_NEXT, 0);
     }
 
     public static void playPrevious() {
         step(-1);
+        notifyControl(EVENT_PREVIOUS, 0);
     }
 
     public static void seekTo(int seconds) {
@@ -237,6 +255,7 @@ public class PlayerController {
         }
         if (stream != 0) {
             BASS.BASS_ChannelSetPosition(stream, BASS.BASS_ChannelSeconds2Bytes(stream, seconds), BASS.BASS_POS_BYTE);
+            notifyControl(EVENT_PROGRESS, seconds);
         }
     }
 
@@ -498,6 +517,47 @@ public class PlayerController {
         if (stream != 0) {
             BASS.BASS_StreamFree(stream);
             stream = 0;
+        }
+    }
+
+    private static final int EVENT_PLAY = 0;
+    private static final int EVENT_PAUSE = 1;
+    private static final int EVENT_STOP = 2;
+    private static final int EVENT_NEXT = 3;
+    private static final int EVENT_PREVIOUS = 4;
+    private static final int EVENT_PROGRESS = 5;
+
+    /** Tells the getPlaybackControl() listeners of an event; seconds goes with EVENT_PROGRESS. */
+    private static void notifyControl(int event, int seconds) {
+        for (PlayerControlListener listener : playbackControl.listeners) {
+            if (event == EVENT_PLAY) {
+                listener.onPlay();
+            } else if (event == EVENT_PAUSE) {
+                listener.onPause();
+            } else if (event == EVENT_STOP) {
+                listener.onStop();
+            } else if (event == EVENT_NEXT) {
+                listener.onNext();
+            } else if (event == EVENT_PREVIOUS) {
+                listener.onPrevious();
+            } else {
+                listener.onProgressChanged(seconds);
+            }
+        }
+    }
+
+    /**
+     * The player's PlayerControlListener list. addListener hands back the live list, so that a
+     * listener can later take itself out of it.
+     */
+    public static class PlaybackControl {
+        private final List<PlayerControlListener> listeners = new CopyOnWriteArrayList<>();
+
+        public List<PlayerControlListener> addListener(PlayerControlListener listener) {
+            if (!listeners.contains(listener)) {
+                listeners.add(listener);
+            }
+            return listeners;
         }
     }
 

@@ -1,6 +1,8 @@
 package fenvaro.music.player.utils;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import androidx.core.content.ContextCompat;
 
@@ -21,5 +23,18 @@ public class AppUtils {
 
     public static int getColor(int colorRes) {
         return ContextCompat.getColor(getAppContext(), colorRes);
+    }
+
+    public static int dpToPx(int dp) {
+        return Math.round(dp * getAppContext().getResources().getDisplayMetrics().density);
+    }
+
+    /** Runs action at once on the main thread, else posts it there. */
+    public static void runOnUiThread(Runnable action) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            action.run();
+        } else {
+            new Handler(Looper.getMainLooper()).post(action);
+        }
     }
 }

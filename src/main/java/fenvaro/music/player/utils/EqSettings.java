@@ -127,4 +127,18 @@ public class EqSettings {
     public void setCloudSkinVersion(int version) {
         put("cloud_skin_version", version);
     }
+
+    /** A flag under key; the lyric page's "<title>_<artist>" is set for a song that shows no lyric. */
+    public boolean getBoolean(String key) {
+        return prefs.getBoolean(key, false);
+    }
+
+    /** The image the user chose as artwork of an item (song, album or artist id) in a place's key. */
+    public void saveArtworkPath(String key, long id, String path) {
+        prefs.edit().putString(key + "_" + id, path).apply();
+    }
+
+    public String getArtworkPath(String key, long id) {
+        return prefs.getString(key + "_" + id, null);
+    }
 }

@@ -22,7 +22,7 @@ import musicplayer.equalizer.bassbooster.theme.R;
 
 import java.util.List;
 
-import skin.support.b.a.d;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * Artwork Fragment Generic Class
@@ -48,8 +48,8 @@ public abstract class ArtworkFragment extends Fragment implements PlayerControlL
     }
 
     private void registerArtworkReceiver() {
-        // With no attached activity nothing is registered and receiver stays null, so k() skips
-        // unregistering it.
+        // With no attached activity nothing is registered and receiver stays null, so
+        // onDestroyView skips unregistering it.
         if (getActivity() == null) return;
         receiver = new ArtworkReceiver();
         IntentFilter filter = new IntentFilter();
@@ -95,11 +95,11 @@ public abstract class ArtworkFragment extends Fragment implements PlayerControlL
      * the album background drawable as the placeholder.
      */
     private void loadArtwork() {
-        if (PlayerController.getCurrentTrack() != null) {
+        if (PlayerController.getCurrentSong() != null) {
 
             ImageLoader.loadInto(ActionUtils.getArtworkUri(0,
-                    PlayerController.getCurrentTrack().id, PlayerController.getPlaybackPosition()),
-                    d.c(getActivity(), R.drawable.home_intermediate2_album_bg),
+                    PlayerController.getCurrentSong().id, PlayerController.getCurrentPosition()),
+                    SkinCompatResources.getDrawable(getActivity(), R.drawable.home_intermediate2_album_bg),
                     artworkView, AppUtils.dpToPx(100), AppUtils.dpToPx(100), new DefaultArtCallback() {
                         @Override
                         public void onDefaultArt(boolean isDefault) {
@@ -112,8 +112,8 @@ public abstract class ArtworkFragment extends Fragment implements PlayerControlL
     }
 
     @Override
-    public void k() {
-        super.k();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Playback callbacks are detached first, so onMuteChanged cannot start a load while the
         // view is being cleared. The drawable, bitmap and background are all dropped before the
         // reference is released.
@@ -156,9 +156,10 @@ public abstract class ArtworkFragment extends Fragment implements PlayerControlL
 
     protected abstract void refresh();
 
+    /** A song that starts playing may be another one, so its artwork is loaded. */
     @Override
     public void onPlay() {
-
+        loadArtwork();
     }
 
     @Override
@@ -166,9 +167,10 @@ public abstract class ArtworkFragment extends Fragment implements PlayerControlL
 
     }
 
+    /** Fragment's own onPause, which a playback pause also calls. */
     @Override
-    public void onPaused() {
-
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
@@ -183,14 +185,14 @@ public abstract class ArtworkFragment extends Fragment implements PlayerControlL
 
     @Override
     public void onMuteChanged(boolean mute) {
-        // A mute change reloads the artwork. It is the only playback callback here that does
-        // anything.
+        // A mute change reloads the artwork, as a start of play does.
         loadArtwork();
     }
 
+    /** Fragment's own onStop, which a playback stop also calls. */
     @Override
-    public void onStopped() {
-
+    public void onStop() {
+        super.onStop();
     }
 
     private class ArtworkReceiver extends BroadcastReceiver {
@@ -203,9 +205,9 @@ public abstract class ArtworkFragment extends Fragment implements PlayerControlL
             if (action.equals("musicplayer.equalizer.bassbooster.theme.artwork_update_page")) {
                 loadArtwork();
             } else if (action.equals("musicplayer.equalizer.bassbooster.theme.clean_list")) {
-                // artworkView is null once k() has run.
+                // artworkView is null once onDestroyView has run.
                 if (artworkView != null) {
-                    Drawable drawable = d.c(getActivity(), R.drawable.home_intermediate2_album_bg);
+                    Drawable drawable = SkinCompatResources.getDrawable(getActivity(), R.drawable.home_intermediate2_album_bg);
                     artworkView.setImageDrawable(drawable);
                 }
             } else if (action.equals(AppActions.ACTION_REFRESH)) {

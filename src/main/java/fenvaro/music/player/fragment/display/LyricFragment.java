@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 import fenvaro.music.player.base.BaseApplication;
 import fenvaro.music.player.listener.ModeListener;
 import fenvaro.music.player.listener.PlayerControlListener;
-import fenvaro.music.player.lyric.LyricController;
+import fenvaro.music.player.lyric.LyricPresenter;
 import fenvaro.music.player.playback.PlayerController;
 import fenvaro.music.player.utils.AppUtils;
 import fenvaro.musiclibrary.music.dialog.LyricDialogs;
@@ -24,7 +24,7 @@ import musicplayer.equalizer.bassbooster.theme.R;
 
 import java.util.List;
 
-import skin.support.b.a.d;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * Lyric Fragment Generic Class
@@ -34,7 +34,7 @@ public class LyricFragment extends Fragment implements ModeListener, PlayerContr
     protected LyricView lyricView;
     protected RelativeLayout controlLayout;
     protected ImageView lrcButton;
-    private LyricController lyricController;
+    private LyricPresenter lyricController;
     private RelativeLayout lyricLayout;
     private ImageView lyricButton;
     private TextView infoText;
@@ -70,21 +70,21 @@ public class LyricFragment extends Fragment implements ModeListener, PlayerContr
      * ModeListener. updateLyric runs at once, so firstLoad is still true for this call.
      */
     private void createController() {
-        lyricController = new LyricController();
+        lyricController = new LyricPresenter();
         lyricController.bindViews(lyricView, lyricLayout, controlLayout, lyricButton, infoText, clickToFindText);
         lyricController.setListener(this);
         updateLyric();
     }
 
     private void setupLyricStyle() {
-        lyricView.setColors(d.a(p(), R.color.lyric_color),
-                d.a(p(), R.color.height_color),
-                d.a(p(), R.color.touch_color));
+        lyricView.setColors(SkinCompatResources.getColor(getContext(), R.color.lyric_color),
+                SkinCompatResources.getColor(getContext(), R.color.height_color),
+                SkinCompatResources.getColor(getContext(), R.color.touch_color));
     }
 
     /**
      * The fragment joins the playback listeners here. The returned list is kept for removal in
-     * k().
+     * onDestroyView().
      */
     private void setupClickListener() {
         registerListener();
@@ -121,24 +121,26 @@ public class LyricFragment extends Fragment implements ModeListener, PlayerContr
      */
     private void updateLyric() {
         if (lyricController != null
-                && PlayerController.getCurrentTrack() != null
+                && PlayerController.getCurrentSong() != null
                 && getActivity() != null) {
-            lyricController.loadLyrics(firstLoad, getActivity(), PlayerController.getCurrentTrack().id);
+            lyricController.loadLyrics(firstLoad, getActivity(), PlayerController.getCurrentSong().id);
             firstLoad = false;
         }
     }
 
     /**
-     * Of the track-change callbacks, only onPrevious reloads lyrics. onNext leaves them unchanged.
+     * Reloads the lyrics; a song that starts playing (onPlay) reloads them too, so onNext needs
+     * nothing more.
      */
     @Override
     public void onPrevious() {
         updateLyric();
     }
 
+    /** A song that starts playing may be another one: its lyrics load, or the held ones go on. */
     @Override
     public void onPlay() {
-
+        updateLyric();
     }
 
     @Override
@@ -146,9 +148,10 @@ public class LyricFragment extends Fragment implements ModeListener, PlayerContr
 
     }
 
+    /** Fragment's own onPause, which a playback pause also calls. */
     @Override
-    public void onPaused() {
-
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
@@ -179,26 +182,27 @@ public class LyricFragment extends Fragment implements ModeListener, PlayerContr
      * from PlayerController when the dialog opens.
      */
     protected void openLyricPanel() {
-        if (PlayerController.getCurrentTrack() != null && getActivity() != null) {
-            LyricDialogs.showLyricDialog(getActivity(), PlayerController.getCurrentTrack().id,
-                    PlayerController.getCurrentTrack().title,
-                    PlayerController.getCurrentTrack().album,
-                    PlayerController.getCurrentTrack().albumId,
-                    PlayerController.getCurrentTrack().path,
-                    PlayerController.getCurrentTrack().artist,
-                    PlayerController.getCurrentTrack().duration,
-                    PlayerController.getCurrentTrack().artistId,
-                    PlayerController.getCurrentTrack().size,
+        if (PlayerController.getCurrentSong() != null && getActivity() != null) {
+            LyricDialogs.showLyricDialog(getActivity(), PlayerController.getCurrentSong().id,
+                    PlayerController.getCurrentSong().title,
+                    PlayerController.getCurrentSong().album,
+                    PlayerController.getCurrentSong().albumId,
+                    PlayerController.getCurrentSong().path,
+                    PlayerController.getCurrentSong().artist,
+                    PlayerController.getCurrentSong().duration,
+                    PlayerController.getCurrentSong().artistId,
+                    PlayerController.getCurrentSong().size,
                     LyricDefaults.DEFAULT_FONT,
-                    d.a(getActivity(), R.color.colorAccent),
+                    SkinCompatResources.getColor(getActivity(), R.color.colorAccent),
                     -1,
                     AppUtils.getColor(R.color.color_bbb), false);
         }
     }
 
+    /** Fragment's own onStop, which a playback stop also calls. */
     @Override
-    public void onStopped() {
-
+    public void onStop() {
+        super.onStop();
     }
 
     /**
@@ -225,8 +229,8 @@ public class LyricFragment extends Fragment implements ModeListener, PlayerContr
     }
 
     @Override
-    public void k() {
-        super.k();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The receiver goes first, so later broadcasts cannot reach a released controller. Each
         // receiver branch also checks for null, because the fields are cleared here.
         if (receiver != null && getActivity() != null) {
@@ -275,7 +279,7 @@ public class LyricFragment extends Fragment implements ModeListener, PlayerContr
                 // is hidden.
                 if (lyricView != null) {
                     lyricView.reset();
-                    lyricView.setText(u().getString(R.string.no_track));
+                    lyricView.setText(getResources().getString(R.string.no_track));
                 }
                 if (clickToFindText != null) {
                     clickToFindText.setVisibility(View.GONE);

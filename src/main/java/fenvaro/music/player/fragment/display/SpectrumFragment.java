@@ -18,6 +18,8 @@ import fenvaro.music.player.visualizer.SpectrumView;
 import fenvaro.music.player.visualizer.VisualizerHelper;
 import musicplayer.equalizer.bassbooster.theme.R;
 
+import java.util.List;
+
 /**
  * Spectrum Fragment Generic Class
  */
@@ -26,6 +28,7 @@ public abstract class SpectrumFragment extends Fragment implements PlayerControl
     protected SpectrumView spectrumView;
     private Handler handler;
     private SpectrumReceiver receiver;
+    private List<PlayerControlListener> listeners;
 
     /**
      * findViews must come first, because initHandler binds the handler to spectrumView straight
@@ -71,16 +74,19 @@ public abstract class SpectrumFragment extends Fragment implements PlayerControl
 
     private void registerListener() {
         if (PlayerController.getPlaybackControl() != null) {
-            PlayerController.getPlaybackControl().addListener(this);
+            listeners = PlayerController.getPlaybackControl().addListener(this);
         }
     }
 
     @Override
-    public void k() {
+    public void onDestroyView() {
         // The BASS recording resources are freed first. Pending handler messages are dropped
         // before the view is released, so none of them run against a released or null view.
-        super.k();
+        super.onDestroyView();
         BASS.BASS_RecordFree();
+        if (listeners != null) {
+            listeners.remove(this);
+        }
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
             handler = null;
@@ -113,9 +119,10 @@ public abstract class SpectrumFragment extends Fragment implements PlayerControl
 
     }
 
+    /** Fragment's own onPause, which a playback pause also calls. */
     @Override
-    public void onPaused() {
-
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
@@ -133,9 +140,10 @@ public abstract class SpectrumFragment extends Fragment implements PlayerControl
 
     }
 
+    /** Fragment's own onStop, which a playback stop also calls. */
     @Override
-    public void onStopped() {
-
+    public void onStop() {
+        super.onStop();
     }
 
     private class SpectrumReceiver extends BroadcastReceiver {

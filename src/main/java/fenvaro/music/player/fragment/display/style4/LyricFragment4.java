@@ -10,7 +10,7 @@ import fenvaro.music.player.fragment.display.LyricFragment;
 import fenvaro.musiclibrary.music.utils.DisplayUtils;
 import musicplayer.equalizer.bassbooster.theme.R;
 
-import skin.support.b.a.d;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * Lyric page of display style 4. It sets the lyric colours from resources and adjusts the control
@@ -35,9 +35,9 @@ public class LyricFragment4 extends LyricFragment{
 
     private void setupLyricStyle() {
         // setColors receives lyric_color, height_color and touch_color in that order.
-        int lyricColor = d.a(getContext(), R.color.lyric_color);
-        int highlightColor = d.a(getContext(),R.color.height_color);
-        int letterSpaceColor = d.a(getContext(),R.color.touch_color);
+        int lyricColor = SkinCompatResources.getColor(getContext(), R.color.lyric_color);
+        int highlightColor = SkinCompatResources.getColor(getContext(),R.color.height_color);
+        int letterSpaceColor = SkinCompatResources.getColor(getContext(),R.color.touch_color);
         // lyricView has no null check here, so initialize must have set it.
         lyricView.setColors(lyricColor,highlightColor,letterSpaceColor);
     }

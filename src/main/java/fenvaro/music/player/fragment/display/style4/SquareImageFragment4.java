@@ -91,10 +91,17 @@ public class SquareImageFragment4 extends ArtworkFragment {
         loadArtwork();
     }
 
+    /** A playback pause pauses the view through onPause; playing resumes it. */
+    @Override
+    public void onPlay() {
+        super.onPlay();
+        requestArtwork();
+    }
+
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Runs after the base teardown, handing the artwork view to ImageLoader.recycle.
-        ImageLoader.recycle(artworkView);
+        // Runs after the base teardown, handing the artwork view to ImageLoader.release.
+        ImageLoader.release(artworkView);
     }
 }

@@ -140,11 +140,18 @@ public class VisualizerFragment4 extends SpectrumFragment implements SizeChangeL
         stopVisualizer();
     }
 
+    /** A playback pause stops both through onPause; playing starts them again. */
+    @Override
+    public void onPlay() {
+        super.onPlay();
+        startVisualizer2();
+    }
+
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Runs after the base teardown, handing the background view to ImageLoader.recycle.
-        ImageLoader.recycle(visualizerView);
+        // Runs after the base teardown, handing the background view to ImageLoader.release.
+        ImageLoader.release(visualizerView);
     }
 
     private void initData() {
