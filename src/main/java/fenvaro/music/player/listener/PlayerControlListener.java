@@ -12,8 +12,8 @@ public interface PlayerControlListener {
     void onMuteChanged(boolean isMute);
     void onProgressChanged(int progress);
     void onPlay();
-    void onPause();
+    void onPaused();
     void onNext();
     void onPrevious();
-    void onStop();
+    void onStopped();
 }

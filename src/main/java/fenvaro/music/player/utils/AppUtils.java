@@ -1,6 +1,8 @@
 package fenvaro.music.player.utils;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import androidx.core.content.ContextCompat;
 
@@ -30,5 +32,18 @@ public class AppUtils {
     /** The display's width in pixels. */
     public static int getScreenWidth() {
         return getAppContext().getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int dpToPx(int dp) {
+        return Math.round(dp * getAppContext().getResources().getDisplayMetrics().density);
+    }
+
+    /** Runs action at once on the main thread, else posts it there. */
+    public static void runOnUiThread(Runnable action) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            action.run();
+        } else {
+            new Handler(Looper.getMainLooper()).post(action);
+        }
     }
 }

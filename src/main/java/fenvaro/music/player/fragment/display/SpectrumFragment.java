@@ -18,6 +18,8 @@ import fenvaro.music.player.visualizer.SpectrumView;
 import fenvaro.music.player.visualizer.VisualizerHelper;
 import musicplayer.equalizer.bassbooster.theme.R;
 
+import java.util.List;
+
 /**
  * Spectrum Fragment Generic Class
  */
@@ -26,6 +28,7 @@ public abstract class SpectrumFragment extends Fragment implements PlayerControl
     protected SpectrumView spectrumView;
     private Handler handler;
     private SpectrumReceiver receiver;
+    private List<PlayerControlListener> listeners;
 
     /**
      * findViews must come first, because initHandler binds the handler to spectrumView straight
@@ -71,16 +74,19 @@ public abstract class SpectrumFragment extends Fragment implements PlayerControl
 
     private void registerListener() {
         if (PlayerController.getPlaybackControl() != null) {
-            PlayerController.getPlaybackControl().addListener(this);
+            listeners = PlayerController.getPlaybackControl().addListener(this);
         }
     }
 
     @Override
-    public void k() {
+    public void onDestroyView() {
         // The BASS recording resources are freed first. Pending handler messages are dropped
         // before the view is released, so none of them run against a released or null view.
-        super.k();
+        super.onDestroyView();
         BASS.BASS_RecordFree();
+        if (listeners != null) {
+            listeners.remove(this);
+        }
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
             handler = null;

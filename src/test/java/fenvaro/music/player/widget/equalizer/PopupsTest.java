@@ -34,6 +34,8 @@ import java.util.List;
 
 import fenvaro.music.player.TestMedia;
 import fenvaro.music.player.base.BaseApplication;
+import fenvaro.music.player.fragment.display.FragmentFactory;
+import fenvaro.music.player.fragment.display.style3.LyricFragment3;
 import fenvaro.music.player.listener.EqualizerListener;
 import fenvaro.music.player.listener.PlaybackListener;
 import fenvaro.music.player.playback.PlayerController;
@@ -176,6 +178,7 @@ public class PopupsTest {
         popup.show(activity, anchor);
         ((ViewGroup) popup.getContentView()).getChildAt(2).performClick();
         assertEquals(BaseApplication.THEME_3, BaseApplication.currentTheme);
+        assertTrue(FragmentFactory.createFragment(2) instanceof LyricFragment3);
         assertTrue(sent("musicplayer.equalizer.bassbooster.theme.update_page"));
 
         BaseApplication.currentTheme = BaseApplication.THEME_1;

@@ -94,7 +94,7 @@ public class SquareImageFragment4 extends ArtworkFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Runs after the base teardown, handing the artwork view to ImageLoader.recycle.
-        ImageLoader.recycle(artworkView);
+        // Runs after the base teardown, handing the artwork view to ImageLoader.release.
+        ImageLoader.release(artworkView);
     }
 }

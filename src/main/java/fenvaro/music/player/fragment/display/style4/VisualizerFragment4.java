@@ -143,8 +143,8 @@ public class VisualizerFragment4 extends SpectrumFragment implements SizeChangeL
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Runs after the base teardown, handing the background view to ImageLoader.recycle.
-        ImageLoader.recycle(visualizerView);
+        // Runs after the base teardown, handing the background view to ImageLoader.release.
+        ImageLoader.release(visualizerView);
     }
 
     private void initData() {
