@@ -1,17 +1,9 @@
 package fenvaro.music.player.widget.equalizer;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.ColorDrawable;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import fenvaro.music.player.base.BaseApplication;
-import fenvaro.music.player.utils.AppUtils;
 import fenvaro.music.player.utils.EqSettings;
 import musicplayer.equalizer.bassbooster.theme.R;
 
@@ -20,51 +12,36 @@ import musicplayer.equalizer.bassbooster.theme.R;
  * BaseApplication.currentTheme, is kept for the next start, and asks the pages to be rebuilt with
  * update_page.
  */
-public class ThemePopup extends PopupWindow {
+public class ThemePopup extends ChoicePopup {
     private static final int[] THEMES = {BaseApplication.THEME_1, BaseApplication.THEME_2,
             BaseApplication.THEME_3, BaseApplication.THEME_4, BaseApplication.THEME_5};
 
-    private final Context context;
-    private final ViewGroup list;
-
     public ThemePopup(Context context) {
-        super(LayoutInflater.from(context).inflate(R.layout.choice_popup, null),
-                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        this.context = context;
-        setOutsideTouchable(true);
-        setBackgroundDrawable(new ColorDrawable(AppUtils.getColor(R.color.color_bbb)));
-        list = (ViewGroup) getContentView();
-        for (int i = 0; i < THEMES.length; i++) {
-            final int theme = THEMES[i];
-            TextView item = (TextView) LayoutInflater.from(context).inflate(R.layout.item_choice, list, false);
-            item.setText(context.getString(R.string.theme_name, i + 1));
-            item.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    choose(theme);
-                }
-            });
-            list.addView(item);
-        }
+        super(context, labels(context));
     }
 
-    public void show(Activity activity, View anchor) {
+    private static String[] labels(Context context) {
+        String[] labels = new String[THEMES.length];
         for (int i = 0; i < THEMES.length; i++) {
-            list.getChildAt(i).setSelected(THEMES[i] == BaseApplication.currentTheme);
+            labels[i] = context.getString(R.string.theme_name, i + 1);
         }
-        if (!activity.isFinishing()) {
-            showAsDropDown(anchor);
-        }
+        return labels;
     }
 
-    private void choose(int theme) {
-        BaseApplication.currentTheme = theme;
-        new EqSettings(context).setTheme(theme);
+    @Override
+    protected int currentIndex() {
+        for (int i = 0; i < THEMES.length; i++) {
+            if (THEMES[i] == BaseApplication.currentTheme) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @Override
+    protected void onChoose(int index) {
+        BaseApplication.currentTheme = THEMES[index];
+        new EqSettings(context).setTheme(THEMES[index]);
         context.sendBroadcast(new Intent("musicplayer.equalizer.bassbooster.theme.update_page"));
-        dismiss();
-    }
-
-    public void release() {
-        dismiss();
     }
 }
