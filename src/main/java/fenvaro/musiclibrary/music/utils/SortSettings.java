@@ -63,32 +63,16 @@ public class SortSettings {
         put("playlist_sort", orderBy);
     }
 
-    public String getSongListSort() {
-        return preferences.getString("song_list_sort", "title_key");
-    }
-
     public void setSongListSort(String orderBy) {
         put("song_list_sort", orderBy);
-    }
-
-    public String getTrackListSort() {
-        return preferences.getString("track_list_sort", "title_key");
     }
 
     public void setTrackListSort(String orderBy) {
         put("track_list_sort", orderBy);
     }
 
-    public String getAlbumTrackSort() {
-        return preferences.getString("album_track_sort", "title_key");
-    }
-
     public void setAlbumTrackSort(String orderBy) {
         put("album_track_sort", orderBy);
-    }
-
-    public String getSongSort() {
-        return preferences.getString("song_sort", "title_key");
     }
 
     public void setSongSort(String orderBy) {
