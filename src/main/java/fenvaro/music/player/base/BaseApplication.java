@@ -3,6 +3,8 @@ package fenvaro.music.player.base;
 import android.app.Application;
 import android.content.Context;
 
+import net.fenvaro.android.xmlparser.utils.ScreenUtils;
+
 import fenvaro.music.player.utils.EqSettings;
 
 /**
@@ -39,6 +41,7 @@ public class BaseApplication extends Application {
         super.onCreate();
         appContext = getApplicationContext();
         currentTheme = new EqSettings(this).getTheme();
+        ScreenUtils.screenWidth = getResources().getDisplayMetrics().widthPixels;
     }
 
     public static Context getAppContext() {
