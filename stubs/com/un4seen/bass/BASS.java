@@ -110,10 +110,6 @@ public class BASS {
         return s;
     }
 
-    public static synchronized int BASS_ErrorGetCode() {
-        return error;
-    }
-
     public static synchronized boolean BASS_Init(int device, int freq, int flags) {
         if (initialized) {
             return fail(BASS_ERROR_ALREADY);
@@ -194,10 +190,6 @@ public class BASS {
         s.playing = false;
         cancelEnd(s);
         return true;
-    }
-
-    public static synchronized boolean BASS_ChannelStop(int handle) {
-        return BASS_ChannelPause(handle);
     }
 
     public static synchronized int BASS_ChannelIsActive(int handle) {

@@ -331,7 +331,15 @@ public class LyricPresenter implements View.OnClickListener, LyricListener {
                 hintLayout.setVisibility(View.VISIBLE);
             if (idx < lyricLines.size()) {
                 String lyric = lyricLines.get(idx).text;
-                titleText.setText(lyric);
+                try {
+                    // The last three characters are dropped for the hint. Text shorter than three
+                    // characters throws and is shown whole instead.
+                    lyric = lyric.substring(0, lyric.length() - 3);
+                    titleText.setText(lyric);
+                } catch (Exception ex) {
+                    lyric = lyricLines.get(idx).text;
+                    titleText.setText(lyric);
+                }
             }
         }
     }

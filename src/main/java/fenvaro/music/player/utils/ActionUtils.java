@@ -1,5 +1,6 @@
 package fenvaro.music.player.utils;
 
+import android.content.ContentUris;
 import android.media.audiofx.Equalizer;
 import android.net.Uri;
 
@@ -25,11 +26,15 @@ public class ActionUtils {
     }
 
     /**
-     * The artwork of a song for the view at where (0 the options panel's header), as
-     * getArtworkUri finds it.
+     * The artwork of a song for the view at where (0 the options panel's header): the image the
+     * user chose for it there, else its album's art in the MediaStore.
      */
     public static Uri loadArtwork(int where, long songId, long albumId, EqSettings settings) {
-        return getArtworkUri(where, songId, 0);
+        String path = settings.getArtworkPath(ArtworkUtils.getPreferenceKey(where), songId);
+        if (path != null && new File(path).isFile()) {
+            return Uri.fromFile(new File(path));
+        }
+        return ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"), albumId);
     }
 
     /**

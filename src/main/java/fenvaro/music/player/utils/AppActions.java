@@ -13,6 +13,6 @@ public class AppActions {
     public static final String PLAY_STATE_RESTORED = PREFIX + "play_state_restored";
     /** Songs were added to the play queue. */
     public static final String ACTION_QUEUE_ADDED = PREFIX + "android.intent.action.ui.playlist.fragment.action";
-    /** The display pages draw again (their refresh), e.g. after the skin changed. */
+    /** The display pages draw again (their refresh). */
     public static final String ACTION_REFRESH = PREFIX + "refresh_display";
 }

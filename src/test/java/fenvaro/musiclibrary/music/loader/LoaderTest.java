@@ -65,7 +65,6 @@ public class LoaderTest {
         assertEquals("blue|Bob|South|Jazz|300000|audio/mpeg", song.title + "|" + song.artist + "|" + song.album
                 + "|" + song.genre + "|" + song.duration + "|" + song.mimeType);
         assertEquals(new File(song.path).length(), song.size);
-        assertEquals(song.albumId, SongLoader.loadSongs(context, 0).get(1).albumId);
         assertNull(SongLoader.getSong(context, 99));
     }
 

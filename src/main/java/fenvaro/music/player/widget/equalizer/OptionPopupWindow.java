@@ -22,6 +22,7 @@ import fenvaro.music.player.playback.PlayerController;
 import fenvaro.music.player.utils.ActionUtils;
 import fenvaro.music.player.utils.AppUtils;
 import fenvaro.music.player.utils.EqSettings;
+import fenvaro.music.player.utils.ImageLoader;
 import fenvaro.music.player.utils.ToastUtils;
 import fenvaro.musiclibrary.music.callback.SongUpdateListener;
 import fenvaro.musiclibrary.music.dialog.MusicDialogs;
@@ -267,7 +268,8 @@ public class OptionPopupWindow extends FadePopupWindow {
         // Artwork and title change only when there is a current song; otherwise the header keeps
         // its previous content.
         if (!(PlayerController.getCurrentSong() == null || this.coverLoader == null)) {
-            ActionUtils.loadArtwork(0, PlayerController.getCurrentSong().getId(), PlayerController.getCurrentAlbumId(), this.coverLoader);
+            ImageLoader.loadInto(ActionUtils.loadArtwork(0, PlayerController.getCurrentSong().getId(), PlayerController.getCurrentAlbumId(), this.coverLoader),
+                    null, this.playBackground, AppUtils.dpToPx(100), AppUtils.dpToPx(100), null);
         }
         if (PlayerController.getCurrentSong() != null) {
             this.titleView.setText(PlayerController.getCurrentTitle());

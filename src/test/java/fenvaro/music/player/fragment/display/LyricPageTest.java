@@ -95,7 +95,7 @@ public class LyricPageTest {
         LyricView lyrics = (LyricView) view(R.id.lyricView);
         tap(lyrics, lyrics.getHeight() / 2f + 2 * 16 * lyrics.getResources().getDisplayMetrics().scaledDensity);
         assertEquals(View.VISIBLE, view(R.id.ctrlLayout).getVisibility());
-        assertEquals("Third line", ((TextView) view(R.id.infoTxt)).getText().toString());
+        assertEquals("the hint drops the last three characters", "Third l", ((TextView) view(R.id.infoTxt)).getText().toString());
         view(R.id.lyricBtn).performClick();
         assertEquals(10, PlayerController.getPlayProgress());
         assertEquals("the selection ends", View.GONE, view(R.id.ctrlLayout).getVisibility());

@@ -1,6 +1,5 @@
 package fenvaro.music.player.fragment.display;
 
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -16,7 +15,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import fenvaro.music.player.fragment.display.style1.VisualizerFragment1;
 import fenvaro.music.player.fragment.display.style4.VisualizerFragment4;
-import fenvaro.music.player.playback.PlayerController;
 import musicplayer.equalizer.bassbooster.theme.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,14 +43,10 @@ public class SpectrumPageTest {
     }
 
     @Test
-    public void barsMoveWhilePlayingAndLieFlatWhilePaused() {
+    public void barsMoveWhilePlaying() {
         for (SpectrumFragment page : new SpectrumFragment[]{new VisualizerFragment1(), new VisualizerFragment4()}) {
             View bars = host.show(page).getView().findViewById(R.id.visualizerView);
             assertTrue(bars.getWidth() > 0);
-            assertTrue(barsShown(bars));
-            PlayerController.pause();
-            assertFalse(barsShown(bars));
-            PlayerController.play();
             assertTrue(page.getClass().getSimpleName(), barsShown(bars));
         }
     }

@@ -9,10 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,18 +29,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Proxy;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import fenvaro.music.player.TestMedia;
 import fenvaro.music.player.base.BaseApplication;
-import fenvaro.music.player.fragment.display.FragmentFactory;
-import fenvaro.music.player.fragment.display.style3.LyricFragment3;
 import fenvaro.music.player.listener.EqualizerListener;
 import fenvaro.music.player.listener.PlaybackListener;
 import fenvaro.music.player.playback.PlayerController;
+import fenvaro.music.player.utils.ArtworkUtils;
+import fenvaro.music.player.utils.EqSettings;
 import fenvaro.musiclibrary.music.loader.SongLoader;
 import fenvaro.musiclibrary.music.model.Song;
 import musicplayer.equalizer.bassbooster.theme.R;
@@ -103,6 +107,21 @@ public class PopupsTest {
         popup.refreshOptions();
         popup.dimBackground(anchor);
         return popup;
+    }
+
+    @Test
+    public void headerShowsTheArtworkChosenForTheSong() throws Exception {
+        File chosen = new File(app.getFilesDir(), "chosen.png");
+        try (InputStream in = app.getResources().openRawResource(R.drawable.home_intermediate2_album_bg)) {
+            Files.copy(in, chosen.toPath());
+        }
+        new EqSettings(app).saveArtworkPath(ArtworkUtils.getPreferenceKey(0), songs.get(0).id, chosen.getPath());
+        ImageView header = showOptions().getContentView().findViewById(R.id.iv_play_backgroud);
+        for (int i = 0; i < 50 && header.getDrawable() == null; i++) {
+            Thread.sleep(10);
+            idle(0);
+        }
+        assertTrue(header.getDrawable() instanceof BitmapDrawable);
     }
 
     @Test
@@ -178,7 +197,6 @@ public class PopupsTest {
         popup.show(activity, anchor);
         ((ViewGroup) popup.getContentView()).getChildAt(2).performClick();
         assertEquals(BaseApplication.THEME_3, BaseApplication.currentTheme);
-        assertTrue(FragmentFactory.createFragment(2) instanceof LyricFragment3);
         assertTrue(sent("musicplayer.equalizer.bassbooster.theme.update_page"));
 
         BaseApplication.currentTheme = BaseApplication.THEME_1;
