@@ -47,6 +47,7 @@ public class StartApp {
     public void launch() throws Exception {
         String qualifiers = System.getProperty("app.qualifiers", "w360dp-h640dp-xhdpi");
         RuntimeEnvironment.setQualifiers(qualifiers);
+        TestServer.start();
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg);
         String activityName = System.getProperty("app.activity", "").trim();
