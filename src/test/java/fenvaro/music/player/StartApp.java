@@ -63,7 +63,7 @@ public class StartApp {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(activityName);
         launcher.setClassName(pkg, activityName);
         Activity activity = Robolectric.buildActivity(cls, launcher).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
 
         File dir = new File(System.getProperty("app.out", "target/start"));
         int shot = 0;
@@ -77,12 +77,21 @@ public class StartApp {
             assertNotNull("no view with id " + idName, v);
             System.out.println("[start] click " + idName);
             v.performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            settle();
             Dialog d = ShadowDialog.getLatestDialog();
             View top = d != null && d.isShowing() ? d.getWindow().getDecorView() : activity.getWindow().getDecorView();
             shot(top, new File(dir, String.format("%02d-after-%s.png", shot++, idName.trim())));
             dumpTexts(top, "");
         }
+    }
+
+    /** Lets the app run for a second, so what it loads in the background (e.g. from the local server) shows. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void shot(View root, File png) throws Exception {

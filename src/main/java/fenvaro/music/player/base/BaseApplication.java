@@ -5,6 +5,9 @@ import android.content.Context;
 
 import net.fenvaro.android.xmlparser.utils.ScreenUtils;
 
+import fenvaro.music.player.manager.SkinLockManager;
+import fenvaro.music.player.skin.manager.SkinManager;
+import fenvaro.music.player.skin.net.MySkinEntity;
 import fenvaro.music.player.utils.EqSettings;
 
 /**
@@ -28,10 +31,8 @@ public class BaseApplication extends Application {
     public static boolean isNavigationBarVisible;
     public static int navigationBarHeight;
 
-    /** The player skin in use. */
+    /** The player skin in use, its 1-based id. */
     public static int currentSkin;
-    /** The skin with a light background, whose icons are drawn dark; -1 while there is none. */
-    public static int lightSkin = -1;
 
     /** Songs shorter than this many seconds stay out of the library and the queue. */
     public static int durationFilter = 0;
@@ -41,10 +42,34 @@ public class BaseApplication extends Application {
         super.onCreate();
         appContext = getApplicationContext();
         currentTheme = new EqSettings(this).getTheme();
+        setSkinId(new EqSettings(this).getSkinId());
         ScreenUtils.screenWidth = getResources().getDisplayMetrics().widthPixels;
     }
 
     public static Context getAppContext() {
         return appContext;
+    }
+
+    /*
+     * Skins. The constants name skins by id: the alpha skin's top fades on the first page, the
+     * dark skin draws dark icons on its light background, the card skins show the song info on
+     * the third page.
+     */
+    public static final int SKIN_ALPHA = 1;
+    public static final int SKIN_DARK = 2;
+    public static final int SKIN_CARD = 3;
+    public static final int SKIN_CARD_DARK = 4;
+
+    /** The player layout of the skin in use, SkinManager.TYPE_FULL or TYPE_CARD. */
+    public static int skinType = SkinManager.TYPE_FULL;
+    /** Set when the user picks a skin, so the main screen builds its player again. */
+    public static boolean skinChanged;
+
+    /** Makes skinId the skin in use; its layout type comes from the downloaded skin. */
+    public static void setSkinId(int skinId) {
+        currentSkin = skinId;
+        MySkinEntity skin = SkinLockManager.getInstance(appContext).getSkin(skinId);
+        skinType = skin != null && String.valueOf(SkinManager.TYPE_CARD).equals(skin.getType())
+                ? SkinManager.TYPE_CARD : SkinManager.TYPE_FULL;
     }
 }

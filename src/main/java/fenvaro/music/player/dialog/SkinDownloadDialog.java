@@ -12,7 +12,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import fenvaro.music.player.activity.SkinDownLoadActivity;
 import fenvaro.music.player.utils.AppUtils;
 import musicplayer.equalizer.bassbooster.theme.R;
-import skin.support.b.a.d;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * 下载皮肤Dialog
@@ -28,54 +28,54 @@ public class SkinDownloadDialog extends DialogFragment {
         Bundle bundle = new Bundle();
         bundle.putString("title", title);
         bundle.putString("content", content);
-        dialog.g(bundle);
+        dialog.setArguments(bundle);
         return dialog;
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        String title = m().getString("title");
-        String content = m().getString("content");
-        MaterialDialog.Builder builder = new MaterialDialog.Builder(r());
+        String title = getArguments().getString("title");
+        String content = getArguments().getString("content");
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
         // Both buttons use colorAccent from the skin. Which action each callback serves depends
         // only on the builder method it is passed to: the first callback reports confirmation, the
         // second rejection.
-        builder.a(title)
-                .b(content)
-                .c(AppUtils.getColor(R.color.white))
-                .o(AppUtils.getColor(R.color.color_bbb))
-                .d(AppUtils.getColor(R.color.white))
-                .b(d.b(p(), R.color.colorAccent))
-                .a(d.b(p(), R.color.colorAccent))
-                .n(d.a(p(), R.color.colorAccent))
-                .l(d.a(p(), R.color.colorAccent))
-                .f(d.a(p(), R.color.colorAccent))
-                .m(d.a(p(), R.color.colorAccent))
-                .k(d.a(p(), R.color.colorAccent))
-                .b(d.a(p(), R.color.colorAccent))
-                .c(AppUtils.getString(R.string.update))
-                .d(AppUtils.getString(R.string.no_continue))
-                .a(new MaterialDialog.SingleButtonCallback() {
+        builder.title(title)
+                .content(content)
+                .titleColor(AppUtils.getColor(R.color.white))
+                .backgroundColor(AppUtils.getColor(R.color.color_bbb))
+                .contentColor(AppUtils.getColor(R.color.white))
+                .negativeColor(SkinCompatResources.getColorStateList(getContext(), R.color.colorAccent))
+                .positiveColor(SkinCompatResources.getColorStateList(getContext(), R.color.colorAccent))
+                .dividerColor(SkinCompatResources.getColor(getContext(), R.color.colorAccent))
+                .linkColor(SkinCompatResources.getColor(getContext(), R.color.colorAccent))
+                .itemsColor(SkinCompatResources.getColor(getContext(), R.color.colorAccent))
+                .widgetColor(SkinCompatResources.getColor(getContext(), R.color.colorAccent))
+                .neutralColor(SkinCompatResources.getColor(getContext(), R.color.colorAccent))
+                .buttonRippleColor(SkinCompatResources.getColor(getContext(), R.color.colorAccent))
+                .positiveText(AppUtils.getString(R.string.update))
+                .negativeText(AppUtils.getString(R.string.no_continue))
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
-                        FragmentActivity activity = r();
-                        // Only a SkinDownLoadActivity host is told about the choice. When r()
+                        FragmentActivity activity = getActivity();
+                        // Only a SkinDownLoadActivity host is told about the choice. When getActivity()
                         // yields null or another activity type, pressing the button does nothing.
                         if (activity != null && activity instanceof SkinDownLoadActivity) {
                             ((SkinDownLoadActivity) activity).onUpdateConfirmed();
                         }
                     }
-                }).b(new MaterialDialog.SingleButtonCallback() {
+                }).onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
-                FragmentActivity activity = r();
+                FragmentActivity activity = getActivity();
                 // This has the same host guard as above, but forwards the rejection instead.
                 if (activity != null && activity instanceof SkinDownLoadActivity) {
                     ((SkinDownLoadActivity) activity).onUpdateRejected();
                 }
             }
         });
-        return builder.b();
+        return builder.build();
     }
 
 }

@@ -15,4 +15,6 @@ public class AppActions {
     public static final String ACTION_QUEUE_ADDED = PREFIX + "android.intent.action.ui.playlist.fragment.action";
     /** The display pages draw again (their refresh), e.g. after the skin changed. */
     public static final String ACTION_REFRESH = PREFIX + "refresh_display";
+    /** The user chose another skin (its id is saved first). */
+    public static final String ACTION_SKIN_CHANGED = PREFIX + "skin_changed";
 }

@@ -501,4 +501,9 @@ public class EqSettings {
     public String getArtworkPath(String key, long id) {
         return prefs.getString(key + "_" + id, null);
     }
+
+    /** The chosen skin saved by saveSkinId; skin 1 until one is chosen. */
+    public int getSkinId() {
+        return prefs.getInt("skin_id", 1);
+    }
 }

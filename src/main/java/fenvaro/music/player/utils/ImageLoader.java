@@ -17,7 +17,7 @@ import fenvaro.music.player.listener.DefaultArtCallback;
 import musicplayer.equalizer.bassbooster.theme.R;
 
 /**
- * Loads images into views: artwork from a file or content uri, decoded on a worker thread at
+ * Loads images into views: artwork from a file, content or web uri, decoded on a worker thread at
  * about the size asked for, with a default drawable while it loads and when there is none.
  */
 public class ImageLoader {
@@ -77,7 +77,7 @@ public class ImageLoader {
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            try (InputStream in = context.getContentResolver().openInputStream(src)) {
+            try (InputStream in = open(context, src)) {
                 BitmapFactory.decodeStream(in, null, options);
             }
             int sample = 1;
@@ -86,11 +86,19 @@ public class ImageLoader {
             }
             options = new BitmapFactory.Options();
             options.inSampleSize = sample;
-            try (InputStream in = context.getContentResolver().openInputStream(src)) {
+            try (InputStream in = open(context, src)) {
                 return BitmapFactory.decodeStream(in, null, options);
             }
         } catch (IOException | RuntimeException e) {
             return null;
         }
+    }
+
+    /** A web image (the skin previews) is read from its server, anything else through the resolver. */
+    private static InputStream open(Context context, Uri src) throws IOException {
+        if ("http".equals(src.getScheme()) || "https".equals(src.getScheme())) {
+            return new java.net.URL(src.toString()).openStream();
+        }
+        return context.getContentResolver().openInputStream(src);
     }
 }

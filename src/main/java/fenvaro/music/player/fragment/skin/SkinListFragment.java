@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.q;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.umeng.analytics.MobclickAgent;
@@ -62,7 +62,7 @@ public class SkinListFragment extends Fragment implements SkinListListener {
         Bundle args = new Bundle();
         args.putInt("pageType", type);
         args.putBoolean("lzyLoadGo", lazyLoadGo);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -90,14 +90,14 @@ public class SkinListFragment extends Fragment implements SkinListListener {
         skinList = new ArrayList<>();
         adapter = new SkinListAdapter(R.layout.item_skin, skinList);
         adapter.setHasStableIds(true);
-        ((q) recyclerView.getItemAnimator()).a(false);
+        ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         recyclerView.setAdapter(adapter);
         // Two skins per row.
-        recyclerView.setLayoutManager(new GridLayoutManager(r(), 2));
+        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
     }
 
     private void readArguments() {
-        Bundle args = m();
+        Bundle args = getArguments();
         // The key must match the one written in newInstance. When true, nothing loads until
         // loadData is called.
         lazyLoadGo = args.getBoolean("lzyLoadGo");
@@ -157,12 +157,12 @@ public class SkinListFragment extends Fragment implements SkinListListener {
             if (skin != null) {
                 BaseApplication.skinChanged = true;
                 BaseApplication.setSkinId(skin.getId());
-                EqSettings.getInstance(r()).saveSkinId(skin.getId());
-                r().sendBroadcast(new Intent(AppActions.ACTION_SKIN_CHANGED));
-                MobclickAgent.onEvent(r(), "use_skin_" + skin.getId());
-                r().finish();
+                EqSettings.getInstance(getActivity()).saveSkinId(skin.getId());
+                getActivity().sendBroadcast(new Intent(AppActions.ACTION_SKIN_CHANGED));
+                MobclickAgent.onEvent(getActivity(), "use_skin_" + skin.getId());
+                getActivity().finish();
             } else {
-                ToastUtils.show(r(), R.string.error);
+                ToastUtils.show(getActivity(), R.string.error);
             }
         } catch (Exception e1) {
         }
@@ -184,7 +184,7 @@ public class SkinListFragment extends Fragment implements SkinListListener {
     private void fetchSkins() {
 
         // Only the first page needs the network; show the tip when offline
-        if (!NetworkUtils.isConnected(r()) && pageType == 0) {
+        if (!NetworkUtils.isConnected(getActivity()) && pageType == 0) {
             setTipVisible(true);
             return;
         }
@@ -231,8 +231,8 @@ public class SkinListFragment extends Fragment implements SkinListListener {
     }
 
     @Override
-    public void k() {
-        super.k();
+    public void onDestroyView() {
+        super.onDestroyView();
         resetLoadState();
     }
 

@@ -170,9 +170,9 @@ public class SplashSkinFragment extends Fragment implements ProgressListener {
 
         for (int i = 0; i < downloaded.length; i ++) {
             // SkinLockManager takes 1-based skin ids, hence i + 1.
-            downloaded[i] = SkinLockManager.getInstance(p()).isDownloaded(i + 1);
+            downloaded[i] = SkinLockManager.getInstance(getContext()).isDownloaded(i + 1);
             // Every button starts with the open-now text whatever its download state is.
-            downButtons[i].setText(u().getString(R.string.open_now));
+            downButtons[i].setText(getResources().getString(R.string.open_now));
 
         }
 
@@ -205,7 +205,7 @@ public class SplashSkinFragment extends Fragment implements ProgressListener {
     private void setupViewPager() {
         setupPlaceholder();
 
-        pagerAdapter = new SplashPagerAdapter(p(), themeDrawables);
+        pagerAdapter = new SplashPagerAdapter(getContext(), themeDrawables);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(startItem);
         // Keeps up to five pages on each side of the current one alive while auto scrolling.
@@ -239,7 +239,7 @@ public class SplashSkinFragment extends Fragment implements ProgressListener {
                         // Download state is asked for on each tap, not read from downloaded[]. A
                         // skin finished during this session therefore opens directly.
                         MySkinEntity skinEntity = skins.get(index);
-                        if (SkinLockManager.getInstance(p()).isDownloaded(skinEntity.getId())) {
+                        if (SkinLockManager.getInstance(getContext()).isDownloaded(skinEntity.getId())) {
                             applySkinAndOpen(skinEntity);
                         } else {
                             downButtons[index].download(skinEntity);
@@ -251,14 +251,14 @@ public class SplashSkinFragment extends Fragment implements ProgressListener {
         }
 
 
-        viewPager.setOnPageChangeListener(new ViewPager.e() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 // For example, position 2003 gives 2003 % 5 = 3, the fourth skin.
                 currentPosition = position % bgLabels.length;
                 updateSelectLabels();
@@ -268,7 +268,7 @@ public class SplashSkinFragment extends Fragment implements ProgressListener {
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -342,13 +342,13 @@ public class SplashSkinFragment extends Fragment implements ProgressListener {
      */
     public void applySkinAndOpen(MySkinEntity skinEntity) {
         try {
-            EqSettings.getInstance(p()).setSplashSkinChosen(true);
+            EqSettings.getInstance(getContext()).setSplashSkinChosen(true);
             BaseApplication.setSkinId(skinEntity.getId());
-            EqSettings.getInstance(p()).saveSkinId(skinEntity.getId());
-            p().sendBroadcast(new Intent(AppActions.ACTION_SKIN_CHANGED));
-            Intent intent = new Intent(r(), MainActivity.class);
-            a(intent);
-            r().finish();
+            EqSettings.getInstance(getContext()).saveSkinId(skinEntity.getId());
+            getContext().sendBroadcast(new Intent(AppActions.ACTION_SKIN_CHANGED));
+            Intent intent = new Intent(getActivity(), MainActivity.class);
+            startActivity(intent);
+            getActivity().finish();
         } catch (Exception e) {
         }
     }
@@ -386,7 +386,7 @@ public class SplashSkinFragment extends Fragment implements ProgressListener {
     private void setBgLabelBackgrounds() {
         try {
             for (int i = 0; i < bgLabels.length; i++) {
-                bgLabels[i].setBackground(u().getDrawable(shapeDrawables[i]));
+                bgLabels[i].setBackground(getResources().getDrawable(shapeDrawables[i]));
             }
         } catch (Exception e) {
         }
@@ -400,7 +400,7 @@ public class SplashSkinFragment extends Fragment implements ProgressListener {
             viewPager.stopAutoScroll();
             if (downButtons != null) {
                 // index is the 1-based skin id and buttons are 0-based, hence index - 1.
-                downButtons[index - 1].setText(p().getResources().getString(R.string.loading_splash_skin) + " 0%");
+                downButtons[index - 1].setText(getContext().getResources().getString(R.string.loading_splash_skin) + " 0%");
             }
 
         } catch (Exception e) {
@@ -426,7 +426,7 @@ public class SplashSkinFragment extends Fragment implements ProgressListener {
                 }
 
                 setDownButtonEnabled(index - 1, true);
-                downButtons[index - 1].setText(u().getString(R.string.open_now));
+                downButtons[index - 1].setText(getResources().getString(R.string.open_now));
                 autoApplySkin(index);
 
             } else {
@@ -434,11 +434,11 @@ public class SplashSkinFragment extends Fragment implements ProgressListener {
                     // The button stays disabled while a download is in progress, so a second tap
                     // cannot start it again.
                     setDownButtonEnabled(index - 1, false);
-                    downButtons[index - 1].setText(u().getString(R.string.loading_splash_skin) + " " + progress + "%");
+                    downButtons[index - 1].setText(getResources().getString(R.string.loading_splash_skin) + " " + progress + "%");
                 } else {
                     // Negative progress means the download failed
                     setDownButtonEnabled(index - 1, true);
-                    downButtons[index - 1].setText(u().getString(R.string.load_failed));
+                    downButtons[index - 1].setText(getResources().getString(R.string.load_failed));
                 }
             }
 
@@ -451,7 +451,7 @@ public class SplashSkinFragment extends Fragment implements ProgressListener {
         try {
             // Nothing is applied if the host is already gone or finishing, for example after Skip
             // was tapped during the download.
-            if (r() != null && !r().isFinishing()) {
+            if (getActivity() != null && !getActivity().isFinishing()) {
                 for (int i = 0; i < skins.size(); i++) {
                     MySkinEntity skinEntity = skins.get(i);
                     // The match is by skin id, not by list position.

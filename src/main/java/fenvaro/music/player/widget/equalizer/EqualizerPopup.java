@@ -1211,7 +1211,7 @@ public class EqualizerPopup extends FadePopupWindow {
     private void updateTitleIcon() {
         Drawable manage = ResourcesCompat.getDrawable(context.getResources(), R.drawable.ic_edit_eq, null);
         // The icon is tinted black on the light skin and white on any other skin.
-        manage = DrawableTinter.tint(manage, BaseApplication.currentSkin == BaseApplication.lightSkin ? Color.BLACK : Color.WHITE);
+        manage = DrawableTinter.tint(manage, BaseApplication.currentSkin == BaseApplication.SKIN_DARK ? Color.BLACK : Color.WHITE);
         titleView.setCompoundDrawablesWithIntrinsicBounds(
                 null, null, manage,
                 null);
