@@ -62,7 +62,7 @@ public class BaseApplication extends Application {
 
     /** The player layout of the skin in use, SkinManager.TYPE_FULL or TYPE_CARD. */
     public static int skinType = SkinManager.TYPE_FULL;
-    /** Set when the user picks a skin, so the main screen builds its player again. */
+    /** Set when the user picked a skin on the skin screen. */
     public static boolean skinChanged;
 
     /** Makes skinId the skin in use; its layout type comes from the downloaded skin. */
