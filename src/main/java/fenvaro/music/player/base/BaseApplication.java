@@ -41,6 +41,7 @@ public class BaseApplication extends Application {
         super.onCreate();
         appContext = getApplicationContext();
         currentTheme = new EqSettings(this).getTheme();
+        durationFilter = new EqSettings(this).getDurationFilter();
         ScreenUtils.screenWidth = getResources().getDisplayMetrics().widthPixels;
     }
 

@@ -17,7 +17,7 @@ import fenvaro.music.player.utils.AppUtils;
 import fenvaro.music.player.utils.EqSettings;
 import fenvaro.musiclibrary.music.util.TimeUtils;
 import musicplayer.equalizer.bassbooster.theme.R;
-import skin.support.b.a.d;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * 定时关闭
@@ -63,26 +63,26 @@ public class SleepTimerDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // This must run before restoreSelection, which reads the stored index from prefs.
-        prefs = new EqSettings(p());
+        prefs = new EqSettings(getContext());
         restoreSelection();
-        MaterialDialog.Builder builder = new MaterialDialog.Builder(r());
-        builder.g(R.string.comfirms)
-                .a(R.string.sleep_timer)
-                .c(AppUtils.getColor(R.color.white))
-                .o(AppUtils.getColor(R.color.color_bbb))
-                .n(d.a(p(), R.color.colorAccent))
-                .l(d.a(p(), R.color.colorAccent))
-                .f(d.a(p(), R.color.colorAccent))
-                .m(d.a(p(), R.color.colorAccent))
-                .k(d.a(p(), R.color.colorAccent))
-                .b(d.a(p(), R.color.colorAccent))
-                .d(AppUtils.getColor(R.color.white))
-                .b(d.b(p(), R.color.colorAccent))
-                .a(d.b(p(), R.color.colorAccent))
-                .j(R.string.cancels)
-                .f(d.a(p(), R.color.colorAccent))
-                .e(R.array.sleep_timers).a(false)
-                .a(selectedIndex,new MaterialDialog.ListCallbackSingleChoice() {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
+        builder.positiveText(R.string.comfirms)
+                .title(R.string.sleep_timer)
+                .titleColor(AppUtils.getColor(R.color.white))
+                .backgroundColor(AppUtils.getColor(R.color.color_bbb))
+                .dividerColor(SkinCompatResources.getColor(getContext(), R.color.colorAccent))
+                .linkColor(SkinCompatResources.getColor(getContext(), R.color.colorAccent))
+                .itemsColor(SkinCompatResources.getColor(getContext(), R.color.colorAccent))
+                .widgetColor(SkinCompatResources.getColor(getContext(), R.color.colorAccent))
+                .neutralColor(SkinCompatResources.getColor(getContext(), R.color.colorAccent))
+                .buttonRippleColor(SkinCompatResources.getColor(getContext(), R.color.colorAccent))
+                .contentColor(AppUtils.getColor(R.color.white))
+                .negativeColor(SkinCompatResources.getColorStateList(getContext(), R.color.colorAccent))
+                .positiveColor(SkinCompatResources.getColorStateList(getContext(), R.color.colorAccent))
+                .negativeText(R.string.cancels)
+                .itemsColor(SkinCompatResources.getColor(getContext(), R.color.colorAccent))
+                .items(R.array.sleep_timers).cancelable(false)
+                .itemsCallbackSingleChoice(selectedIndex,new MaterialDialog.ListCallbackSingleChoice() {
                     @Override
                     public boolean onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
                         // Row 0 turns the timer off. The summary goes back to the start tip even
@@ -116,13 +116,13 @@ public class SleepTimerDialog extends DialogFragment {
                         return true;
                     }
                 })
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                         materialDialog.dismiss();
                     }
                 });
-        return builder.b();
+        return builder.build();
     }
 
     //倒计时计时器
@@ -148,8 +148,8 @@ public class SleepTimerDialog extends DialogFragment {
             Log.e("time","倒计结束");
             if (PlayerController.isPlaying()) {
                 //如果应用正在播放,则暂停
-                PlayerController.playOrPause(PlayerController.getPlayList(), PlayerController
-                        .getPlayIndex());
+                PlayerController.playOrPause(PlayerController.getQueue(), PlayerController
+                        .getCurrentPosition());
             }
             if(SettingFragment.sleepTimerPreference!=null){
                 SettingFragment.sleepTimerPreference.setSummary(AppUtils.getString(R.string.sleep_timer_start_tip));

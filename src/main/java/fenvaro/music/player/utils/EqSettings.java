@@ -11,7 +11,8 @@ import fenvaro.music.player.base.BaseApplication;
  */
 public class EqSettings {
 
-    private static final String PREFS = "eq_settings";
+    /** The preferences file, which the settings screen edits too. */
+    public static final String PREFS = "eq_settings";
 
     private final SharedPreferences prefs;
 
@@ -500,5 +501,10 @@ public class EqSettings {
 
     public String getArtworkPath(String key, long id) {
         return prefs.getString(key + "_" + id, null);
+    }
+
+    /** Songs shorter than this many seconds stay out of the library and the queue (the settings screen sets it). */
+    public int getDurationFilter() {
+        return prefs.getInt("duration_filter", 0);
     }
 }
