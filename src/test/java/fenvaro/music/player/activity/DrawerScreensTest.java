@@ -39,7 +39,7 @@ import fenvaro.musiclibrary.music.model.Song;
 import musicplayer.equalizer.bassbooster.theme.R;
 
 @RunWith(RobolectricTestRunner.class)
-public class SettingActivityTest {
+public class DrawerScreensTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
@@ -101,5 +101,13 @@ public class SettingActivityTest {
         assertEquals(30, new EqSettings(context).getDurationFilter());
         Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
         assertEquals("musicplayer.equalizer.bassbooster.theme.filter_notify_list", sent.getAction());
+    }
+
+    @Test
+    public void widgetScreenOpensWithItsTitleAndCloses() {
+        WidgetActivity activity = Robolectric.buildActivity(WidgetActivity.class).setup().get();
+        assertEquals("Widget", ((TextView) activity.findViewById(R.id.title_text)).getText().toString());
+        activity.findViewById(R.id.title_back).performClick();
+        assertTrue(activity.isFinishing());
     }
 }
