@@ -43,6 +43,7 @@ public class BaseApplication extends Application {
         appContext = getApplicationContext();
         currentTheme = new EqSettings(this).getTheme();
         setSkinId(new EqSettings(this).getSkinId());
+        durationFilter = new EqSettings(this).getDurationFilter();
         ScreenUtils.screenWidth = getResources().getDisplayMetrics().widthPixels;
     }
 

@@ -11,7 +11,8 @@ import fenvaro.music.player.base.BaseApplication;
  */
 public class EqSettings {
 
-    private static final String PREFS = "eq_settings";
+    /** The preferences file, which the settings screen edits too. */
+    public static final String PREFS = "eq_settings";
 
     private final SharedPreferences prefs;
 
@@ -505,5 +506,10 @@ public class EqSettings {
     /** The chosen skin saved by saveSkinId; skin 1 until one is chosen. */
     public int getSkinId() {
         return prefs.getInt("skin_id", 1);
+    }
+
+    /** Songs shorter than this many seconds stay out of the library and the queue (the settings screen sets it). */
+    public int getDurationFilter() {
+        return prefs.getInt("duration_filter", 0);
     }
 }
