@@ -47,6 +47,12 @@ public class StartApp {
     public void launch() throws Exception {
         String qualifiers = System.getProperty("app.qualifiers", "w360dp-h640dp-xhdpi");
         RuntimeEnvironment.setQualifiers(qualifiers);
+        // the device's media library: a few sample tracks, with their files
+        TestMedia media = TestMedia.install();
+        media.addSong("Blue Harbour", "Mira Lane", "Tides", "Pop", 214, 2018);
+        media.addSong("Copper Sky", "The Quiet Hours", "Northbound", "Rock", 187, 2016);
+        media.addSong("Evening Train", "Mira Lane", "Tides", "Pop", 242, 2018);
+        media.addSong("Small Hours", "Jonah Reed", "Lanterns", "Jazz", 305, 2021);
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg);
         String activityName = System.getProperty("app.activity", "").trim();

@@ -46,8 +46,8 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         getView(viewId).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int position = getAdapterPosition();
-                if (position != RecyclerView.NO_POSITION && adapter.onItemChildClickListener != null) {
+                int position = getAdapterPosition() - adapter.getHeaderLayoutCount();
+                if (position >= 0 && adapter.onItemChildClickListener != null) {
                     adapter.onItemChildClickListener.onItemChildClick(adapter, v, position);
                 }
             }

@@ -134,7 +134,7 @@ public class LibraryActivity extends AnimationActivity implements TitleListener,
             fromCutter = intent.getBooleanExtra("fromCutter", false);
             if (fromCutter) {
                 if (fragment != null && fragment.getChildCount() == 1)
-                    getSupportFragmentManager().d();
+                    getSupportFragmentManager().popBackStack();
                 // Drops the last character of the configured path, e.g. "Music/Cutter/" becomes
                 // "Music/Cutter". An empty cutterPath makes substring throw here.
                 String browsePath = LibraryConfig.cutterPath.substring(0, LibraryConfig.cutterPath.length() - 1);
@@ -166,7 +166,7 @@ public class LibraryActivity extends AnimationActivity implements TitleListener,
         }
         // The light theme asks for dark status and navigation bar icons and lets the layout extend
         // under the status bar.
-        if (BaseApplication.currentTheme == BaseApplication.themeLight) {
+        if (BaseApplication.currentTheme == BaseApplication.THEME_2) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
         }
         // The layout must be set before bindWidget finds views. The steps below keep this order:
@@ -212,7 +212,7 @@ public class LibraryActivity extends AnimationActivity implements TitleListener,
         bottomControl = findViewById(R.id.bottomcontrol);
         // Pressing play from the search view calls onPlayDismissed, which finishes this activity.
         searchView = (MaterialSearchView) this.findViewById(R.id.search_view);
-        searchView.a(true);
+        searchView.setSubmitOnClick(true);
         // add play action listener
         searchView.setPlayDismissListener(this);
     }
@@ -237,17 +237,17 @@ public class LibraryActivity extends AnimationActivity implements TitleListener,
 
 
         //按主题设置背景图
-        if (BaseApplication.currentTheme == BaseApplication.themeDefault) {
+        if (BaseApplication.currentTheme == BaseApplication.THEME_1) {
             // Default, light and alternate home themes share home_bg. A theme value matching none
             // of these branches leaves imageView without a loaded resource.
             ImageLoader.loadResource(R.drawable.home_bg, imageView);
-        } else if (BaseApplication.currentTheme == BaseApplication.themeLight) {
+        } else if (BaseApplication.currentTheme == BaseApplication.THEME_2) {
             ImageLoader.loadResource(R.drawable.home_bg, imageView);
-        } else if (BaseApplication.currentTheme == BaseApplication.themeSidebar) {
+        } else if (BaseApplication.currentTheme == BaseApplication.THEME_3) {
             ImageLoader.loadResource(R.drawable.sidebar_bg, imageView);
-        } else if (BaseApplication.currentTheme == BaseApplication.themeHomeAlt) {
+        } else if (BaseApplication.currentTheme == BaseApplication.THEME_4) {
             ImageLoader.loadResource(R.drawable.home_bg, imageView);
-        } else if (BaseApplication.currentTheme == BaseApplication.themeHomeTwo) {
+        } else if (BaseApplication.currentTheme == BaseApplication.THEME_5) {
             ImageLoader.loadResource(R.drawable.home_bg2, imageView);
         }
         //把图使用CENTER_CROP效果
@@ -267,7 +267,7 @@ public class LibraryActivity extends AnimationActivity implements TitleListener,
     }
 
     private void registerUiVisibilityListener() {
-        UiVisibilityHelper.setListener(this, new View.OnSystemUiVisibilityChangeListener() {
+        UiVisibilityHelper.listen(this, new View.OnSystemUiVisibilityChangeListener() {
             @Override
             public void onSystemUiVisibilityChange(int visibility) {
                 // Only a visibility value of exactly 1 pads by the navigation bar height. Any
@@ -521,36 +521,36 @@ public class LibraryActivity extends AnimationActivity implements TitleListener,
     private void showAddToPlaylistDialog() {
         // A null or empty selection shows a toast and opens no dialog.
         if (PlayerController.getSelectedSongs() == null || PlayerController.getSelectedSongs().size() <= 0) {
-            ToastUtils.showToast(AppUtils.getContext(), AppUtils.getString(R.string.please_select_track));
+            ToastUtils.showToast(AppUtils.getAppContext(), AppUtils.getString(R.string.please_select_track));
             return;
         }
         long[] ids = PlayerController.getSongIds(PlayerController.getSelectedSongs());
         PlaylistUtils.showAddToPlaylistDialog(this, getString(R.string.mutil_track), ids, AppUtils.getColor(R.color.colorAccent), AppUtils.getColor(R.color.color_bbb), AppUtils.getColor(R.color.white), new SongEventListener() {
             @Override
-            public void onSongAdded(Song mp3Song) {
+            public void onSongUpdated(Song mp3Song) {
                 // Adding to an existing playlist ends multi-select.
                 dispatchSelectAction(0);
             }
 
             @Override
-            public void onNewPlaylist(long playlistId) {
+            public void addToPlaylist(long playlistId) {
                 // A new playlist from the dialog passes the still-held selection to
                 // PlayerController.addToPlaylist without clearing it.
                 PlayerController.addToPlaylist(LibraryActivity.this, PlayerController.getSelectedSongs());
             }
 
             @Override
-            public void onAddProgress(int index, long trackId, int percent, String title) {
+            public void onSongMenuAction(int index, long trackId, int percent, String title) {
 
             }
 
             @Override
-            public void onPlaylistUpdated(long playlistId, int number) {
+            public void onSongAddedToPlaylist(long playlistId, int number) {
 
             }
 
             @Override
-            public void onAddComplete(int index, long trackId, int percent, String title) {
+            public void onSongMenuDone(int index, long trackId, int percent, String title) {
 
             }
         });
@@ -562,20 +562,20 @@ public class LibraryActivity extends AnimationActivity implements TitleListener,
     private void showRemoveDialog() {
         // A null or empty selection shows a toast and opens no dialog.
         if (PlayerController.getSelectedSongs() == null || PlayerController.getSelectedSongs().size() <= 0) {
-            ToastUtils.showToast(AppUtils.getContext(), AppUtils.getString(R.string.please_select_track));
+            ToastUtils.showToast(AppUtils.getAppContext(), AppUtils.getString(R.string.please_select_track));
             return;
         }
         new MaterialDialog.Builder(this)
-                .a(R.string.remove_song_tips)
-                .c(AppUtils.getColor(R.color.white))
-                .b(getString(R.string.remove_song_tip) + " " + getString(R.string.mutil_remove_track) + " ?")
-                .o(AppUtils.getColor(R.color.color_bbb))
-                .d(AppUtils.getColor(R.color.white))
-                .c(getString(R.string.remove))
-                .d(getString(R.string.cancel))
-                .h(AppUtils.getColor(R.color.colorAccent))
-                .i(AppUtils.getColor(R.color.colorAccent))
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .title(R.string.remove_song_tips)
+                .titleColor(AppUtils.getColor(R.color.white))
+                .content(getString(R.string.remove_song_tip) + " " + getString(R.string.mutil_remove_track) + " ?")
+                .backgroundColor(AppUtils.getColor(R.color.color_bbb))
+                .contentColor(AppUtils.getColor(R.color.white))
+                .positiveText(getString(R.string.remove))
+                .negativeText(getString(R.string.cancel))
+                .positiveColor(AppUtils.getColor(R.color.colorAccent))
+                .negativeColor(AppUtils.getColor(R.color.colorAccent))
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         FavoriteStore mFoStore = FavoriteStore.getInstance(LibraryActivity.this);
@@ -598,7 +598,7 @@ public class LibraryActivity extends AnimationActivity implements TitleListener,
                         dispatchSelectAction(0);
                     }
                 })
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         // Cancel also ends multi-select, not only the dialog.
@@ -606,28 +606,28 @@ public class LibraryActivity extends AnimationActivity implements TitleListener,
                         dispatchSelectAction(0);
                     }
                 })
-                .c();
+                .show();
     }
 
 
     /**
-     * The single-int a(int) callback moves the fab and title to the new page and saves it for the
+     * onPageSelected moves the fab and title to the new page and saves it for the
      * next launch. The other two callbacks do nothing.
      */
-    private ViewPager.e pageChangeListener = new ViewPager.e() {
+    private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void a(int i, float v, int i1) {
+        public void onPageScrolled(int i, float v, int i1) {
         }
 
         @Override
-        public void a(int position) {
+        public void onPageSelected(int position) {
             updatePageIndicator(position);
             // save current tab position
             eqSettings.setLibraryPage(position);
         }
 
         @Override
-        public void b(int i) {
+        public void onPageScrollStateChanged(int i) {
         }
     };
 
@@ -647,15 +647,15 @@ public class LibraryActivity extends AnimationActivity implements TitleListener,
      * Tab切换到列表显示
      */
     public void setListLayout() {
-        // Layout index 0 is list, 1 is grid.
-        dispatchMenu(2, 0);
+        // Layout index 1 is list, 0 is grid, as the pages keep their layout mode.
+        dispatchMenu(2, 1);
     }
 
     /**
      * Tab切换到网格显示
      */
     public void setGridLayout() {
-        dispatchMenu(2, 1);
+        dispatchMenu(2, 0);
     }
 
     /**
@@ -673,16 +673,16 @@ public class LibraryActivity extends AnimationActivity implements TitleListener,
         if (fragment != null && pageIndex == 0 && fragment instanceof TrackListFragment2) {
             TrackListFragment2 trackListFragment2 = (TrackListFragment2) fragment;
             if (menuType == 0) {
-                if (trackListFragment2.adapter != null) {
+                if (trackListFragment2.trackAdapter != null) {
                     // Here only index 0 clears and index 1 selects all; other indexes do nothing.
                     // In the later branches, any non-zero index selects all.
                     if (index == 0)
-                        trackListFragment2.adapter.resetSelect(false, 0L);
+                        trackListFragment2.trackAdapter.resetSelect(false, 0L);
                     else if (index == 1)
-                        trackListFragment2.adapter.selectAll();
+                        trackListFragment2.trackAdapter.selectAll();
                 }
             } else if (menuType == 2) {
-                trackListFragment2.switchLayout(index);
+                trackListFragment2.onViewModeChanged(index);
             }
         } else if (fragment != null && pageIndex == 1 && fragment instanceof TrackListFragment3) {
             TrackListFragment3 trackListFragment3 = (TrackListFragment3) fragment;
@@ -709,9 +709,9 @@ public class LibraryActivity extends AnimationActivity implements TitleListener,
                 } else if (index == 5) {
                     SortSettings.getInstance(this).setTrackSort("year DESC");
                 }
-                trackListFragment3.refreshData(false);
+                trackListFragment3.loadTracks(false);
             } else if (menuType == 2) {
-                trackListFragment3.switchLayout(index);
+                trackListFragment3.setLayoutMode(index);
             }
         } else if (fragment != null && fragment instanceof ArtistFragment) {
             ArtistFragment artistFragment = (ArtistFragment) fragment;
@@ -727,7 +727,7 @@ public class LibraryActivity extends AnimationActivity implements TitleListener,
                 } else if (index == 7) {
                     SortSettings.getInstance(this).setArtistSort("number_of_albums DESC");
                 }
-                artistFragment.refreshData(false);
+                artistFragment.loadArtists(false);
             }
         } else if (fragment != null && fragment instanceof AlbumFragment) {
             AlbumFragment albumFragment = (AlbumFragment) fragment;
@@ -745,9 +745,9 @@ public class LibraryActivity extends AnimationActivity implements TitleListener,
                 } else if (index == 6) {
                     SortSettings.getInstance(this).setAlbumSort("numsongs DESC");
                 }
-                albumFragment.refreshData(false);
+                albumFragment.loadAlbums(false);
             } else if (menuType == 2) {
-                albumFragment.switchLayout(index);
+                albumFragment.setLayoutMode(index);
             }
         } else if (fragment != null && fragment instanceof GenresFragment) {
             GenresFragment genresFragment = (GenresFragment) fragment;
@@ -758,9 +758,9 @@ public class LibraryActivity extends AnimationActivity implements TitleListener,
                 } else if (index == 1) {
                     SortSettings.getInstance(this).setGenreSort("name DESC");
                 }
-                genresFragment.refreshData(false);
+                genresFragment.loadSongs(false);
             } else if (menuType == 2) {
-                genresFragment.switchLayout(index);
+                genresFragment.onLayoutModeChanged(index);
             }
         } else if (fragment != null && fragment instanceof PlainListFragment) {
             PlainListFragment plainListFragment = (PlainListFragment) fragment;
@@ -776,9 +776,9 @@ public class LibraryActivity extends AnimationActivity implements TitleListener,
                 } else if (index == 1) {
                     SortSettings.getInstance(this).setPlaylistSort("name DESC");
                 }
-                playlistFragment.refreshData(false);
+                playlistFragment.loadPlaylists(false);
             } else if (menuType == 2) {
-                playlistFragment.switchLayout(index);
+                playlistFragment.onLayoutModeChanged(index);
             }
         } else if (fragment != null && fragment instanceof SongListFragment) {
             SongListFragment songListFragment = (SongListFragment) fragment;
@@ -912,7 +912,7 @@ public class LibraryActivity extends AnimationActivity implements TitleListener,
      * 打开歌曲查找
      */
     private void showSearchView() {
-        searchView.d();
+        searchView.showSearch();
     }
 
     private void openEqualizer() {
@@ -932,7 +932,7 @@ public class LibraryActivity extends AnimationActivity implements TitleListener,
 
             @Override
             public void run() {
-                if (EqSettings.getInstance(LibraryActivity.this).shouldCloseLibrary()) {
+                if (EqSettings.getInstance(LibraryActivity.this).isCloseOnPlay()) {
                     finish();
                 } else {
                     sendBroadcast(new Intent("musicplayer.equalizer.bassbooster.theme.android.intent.action.ui.list_notifiy.action"));
@@ -1076,7 +1076,7 @@ public class LibraryActivity extends AnimationActivity implements TitleListener,
     @Override
     public void onBackPressed() {
         // 多选模式下返回关闭多选
-        if (PlayerController.isSelectMode()) {
+        if (PlayerController.isSelectionMode()) {
             dispatchSelectAction(0);
         } else {
             // Runs only on a real exit, not when back only cancels multi-select.
@@ -1106,7 +1106,7 @@ public class LibraryActivity extends AnimationActivity implements TitleListener,
         // clear bind widget
         if (defualt_title != null) defualt_title = null;
         // imageView is cleared in ImageLoader but not nulled here.
-        ImageLoader.clear(imageView);
+        ImageLoader.release(imageView);
         if (viewpager != null) viewpager = null;
         if (tab_pager_adapter != null) tab_pager_adapter = null;
         if (tabs != null) tabs = null;
@@ -1161,7 +1161,7 @@ public class LibraryActivity extends AnimationActivity implements TitleListener,
             long artwork_id = data.getLongExtra("artwork_id", -1L);
             int artwork_position = data.getIntExtra("artwork_position", -1);
             if (path.isEmpty() || artwork_type == -1 || artwork_id == -1L || artwork_position == -1) {
-                ToastUtils.showToastRes(LibraryActivity.this, R.string.page_error);
+                ToastUtils.show(LibraryActivity.this, R.string.page_error);
                 return;
             }
             saveArtwork(path, artwork_type, artwork_id, artwork_position);

@@ -47,4 +47,8 @@ public class BaseApplication extends Application {
     public static Context getAppContext() {
         return appContext;
     }
+
+    /** Whether the display has a notch (cutout), and whether the screens lay out around it. */
+    public static boolean notchScreen;
+    public static boolean notchFitEnabled;
 }

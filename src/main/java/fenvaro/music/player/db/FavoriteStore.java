@@ -1,5 +1,7 @@
 package fenvaro.music.player.db;
 
+import java.util.List;
+
 import android.content.Context;
 import android.database.DatabaseUtils;
 
@@ -36,5 +38,10 @@ public class FavoriteStore {
     public boolean contains(long songId) {
         return DatabaseUtils.queryNumEntries(database.getReadableDatabase(), MusicDatabase.FAVORITE,
                 "song_id = ?", new String[]{String.valueOf(songId)}) > 0;
+    }
+
+    /** The favourite songs, the last added first. */
+    public List<Song> getSongs() {
+        return database.getSongs(MusicDatabase.FAVORITE, true);
     }
 }

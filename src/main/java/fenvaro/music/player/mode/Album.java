@@ -1,9 +1,14 @@
 package fenvaro.music.player.mode;
 
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+
 /**
  * An album of the MediaStore, as AlbumLoader2 reads it for an artist.
  */
-public class Album {
+public class Album implements MultiItemEntity {
+
+    /** The row type of an album under its artist in the artist list. */
+    public static final int TYPE = 1;
 
     public long id;
     public String title;
@@ -19,5 +24,10 @@ public class Album {
         this.artistId = artistId;
         this.songCount = songCount;
         this.year = year;
+    }
+
+    @Override
+    public int getItemType() {
+        return TYPE;
     }
 }

@@ -1,12 +1,17 @@
 package fenvaro.music.player.mode;
 
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * An artist of the MediaStore, with the albums added to it for the expanding artist list.
  */
-public class ArtistItem {
+public class ArtistItem implements MultiItemEntity {
+
+    /** The row type of an artist; its albums are rows of Album.TYPE. */
+    public static final int TYPE = 0;
 
     public long id;
     public String name;
@@ -27,5 +32,10 @@ public class ArtistItem {
 
     public List<Album> getSubItems() {
         return subItems;
+    }
+
+    @Override
+    public int getItemType() {
+        return TYPE;
     }
 }

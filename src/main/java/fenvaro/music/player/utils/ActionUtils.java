@@ -1,9 +1,28 @@
 package fenvaro.music.player.utils;
 
+import android.content.Context;
+import android.content.Intent;
 import android.media.audiofx.Equalizer;
 import android.net.Uri;
+import android.provider.MediaStore;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import fenvaro.music.player.dialog.AddPlaylistDialog;
+import fenvaro.music.player.playback.PlayerController;
+import fenvaro.musiclibrary.music.callback.SongUpdateListener;
+import fenvaro.musiclibrary.music.dialog.MusicDialogs;
+import fenvaro.musiclibrary.music.loader.SongLoader;
+import fenvaro.musiclibrary.music.model.Song;
+import fenvaro.musiclibrary.music.utils.SortSettings;
+import musicplayer.equalizer.bassbooster.theme.R;
 
 /**
  * Actions on songs that the screens share.
@@ -41,6 +60,66 @@ public class ActionUtils {
     public static void syncEqualizer(int where, Equalizer.Settings properties, float[] gains, EqSettings settings) {
         for (int i = 0; i < properties.numBands && i < gains.length; i++) {
             settings.setBand(i, gains[i]);
+        }
+    }
+
+    /** The kinds of item a library menu acts on: 0 and 1 a song, 2 an artist, 3 an album, 4 a genre. */
+    public static final int TYPE_ARTIST = 2;
+    public static final int TYPE_ALBUM = 3;
+    public static final int TYPE_GENRE = 4;
+
+    /** The music of the item with this id and type (a song alone for a song). */
+    public static List<Song> getSongs(Context context, int type, long id) {
+        if (type == TYPE_ARTIST) {
+            return SongLoader.loadSongs(context, MediaStore.Audio.Media.ARTIST_ID, id, SortSettings.getInstance(context).getTrackSort());
+        } else if (type == TYPE_ALBUM) {
+            return SongLoader.loadSongs(context, MediaStore.Audio.Media.ALBUM_ID, id, SortSettings.getInstance(context).getAlbumTrackSort());
+        } else if (type == TYPE_GENRE) {
+            return SongLoader.loadSongs(context, MediaStore.Audio.Media.GENRE_ID, id, SortSettings.getInstance(context).getTrackListSort());
+        }
+        Song song = SongLoader.getSong(context, id);
+        return song == null ? new ArrayList<Song>() : Collections.singletonList(song);
+    }
+
+    /** Asks which playlist the songs of the item (see getSongs) go to. */
+    public static void handleItemAction(Context context, long id, int position, int type) {
+        if (context instanceof FragmentActivity) {
+            long[] ids = PlayerController.getSongIds(getSongs(context, type, id));
+            AddPlaylistDialog.newInstance(ids, context.getString(R.string.menu_add_to_playlist))
+                    .show(((FragmentActivity) context).getSupportFragmentManager(), "ADD_PLAYLIST");
+        }
+    }
+
+    /**
+     * Shows the details of the song with this id, titled title; an edit from there updates the
+     * player and reloads the song lists.
+     */
+    public static void handleMenuAction(final Context context, int menuId, long id, int position, String title) {
+        Song song = SongLoader.getSong(context, id);
+        if (song == null) {
+            return;
+        }
+        MusicDialogs.showSongInfo(context, id, title, song.artist, song.album, song.path, song.genre,
+                AppUtils.getColor(R.color.color_bbb), AppUtils.getColor(R.color.colorAccent), false, new SongUpdateListener() {
+                    @Override
+                    public void onSongUpdated(Song song) {
+                        PlayerController.updateSong(context, song);
+                        context.sendBroadcast(new Intent("musicplayer.equalizer.bassbooster.theme.android.intent.action.ui.recent.fragment.action"));
+                    }
+                });
+    }
+
+    /** Takes the rows of the song with this id out of the adapter (after the song was deleted). */
+    public static void handleAdapterAction(BaseQuickAdapter adapter, int menuId, long id) {
+        if (adapter == null) {
+            return;
+        }
+        List<?> data = adapter.getData();
+        for (int i = data.size() - 1; i >= 0; i--) {
+            if (data.get(i) instanceof Song && ((Song) data.get(i)).id == id) {
+                data.remove(i);
+                adapter.notifyItemRemoved(i + adapter.getHeaderLayoutCount());
+            }
         }
     }
 }

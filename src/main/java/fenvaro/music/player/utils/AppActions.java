@@ -15,4 +15,7 @@ public class AppActions {
     public static final String ACTION_QUEUE_ADDED = PREFIX + "android.intent.action.ui.playlist.fragment.action";
     /** The display pages draw again (their refresh), e.g. after the skin changed. */
     public static final String ACTION_REFRESH = PREFIX + "refresh_display";
+
+    /** The songs page loads its songs again (once it has loaded them). */
+    public static final String ACTION_RELOAD = PREFIX + "reload_tracks";
 }

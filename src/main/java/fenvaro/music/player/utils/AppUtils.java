@@ -1,6 +1,7 @@
 package fenvaro.music.player.utils;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -45,5 +46,9 @@ public class AppUtils {
         } else {
             new Handler(Looper.getMainLooper()).post(action);
         }
+    }
+
+    public static Drawable getDrawable(int drawableRes) {
+        return ContextCompat.getDrawable(getAppContext(), drawableRes);
     }
 }

@@ -93,4 +93,10 @@ public class ImageLoader {
             return null;
         }
     }
+
+    /** Shows the drawable resource in target, in place of any image still loading for it. */
+    public static void loadResource(int drawableRes, ImageView target) {
+        target.setTag(R.id.image_loader_request, null);
+        target.setImageResource(drawableRes);
+    }
 }

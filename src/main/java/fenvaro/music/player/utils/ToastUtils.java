@@ -13,4 +13,10 @@ public class ToastUtils {
             Toast.makeText(context, stringRes, Toast.LENGTH_SHORT).show();
         }
     }
+
+    public static void showToast(Context context, String text) {
+        if (context != null) {
+            Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+        }
+    }
 }

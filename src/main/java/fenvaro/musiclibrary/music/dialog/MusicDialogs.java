@@ -69,6 +69,11 @@ public class MusicDialogs {
      * takes it out of the play queue.
      */
     public static void deleteSong(final Context context, final long id) {
+        deleteSong(context, id, null);
+    }
+
+    /** As deleteSong(context, id); onDeleted runs after the song is deleted. */
+    public static void deleteSong(final Context context, final long id, final Runnable onDeleted) {
         final Song song = SongLoader.getSong(context, id);
         if (song == null) {
             return;
@@ -84,6 +89,9 @@ public class MusicDialogs {
                 context.getContentResolver().delete(ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, id), null, null);
                 new File(song.path).delete();
                 PlayerController.removeSong(context, id);
+                if (onDeleted != null) {
+                    onDeleted.run();
+                }
             }
 
             @Override

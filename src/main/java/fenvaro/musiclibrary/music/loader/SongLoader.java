@@ -74,4 +74,61 @@ public class SongLoader {
         song.mimeType = cursor.getString(9);
         return song;
     }
+
+    /** All music, the last added first, leaving out songs shorter than durationFilterSeconds. */
+    public static ArrayList<Song> loadRecentSongs(Context context, int durationFilterSeconds) {
+        return query(context, MediaStore.Audio.Media.IS_MUSIC + " != 0 AND " + MediaStore.Audio.Media.DURATION + " >= ?",
+                new String[]{String.valueOf(durationFilterSeconds * 1000L)}, MediaStore.Audio.Media._ID + " DESC");
+    }
+
+    /** The music whose title holds part, in the track sort, leaving out songs shorter than durationFilterSeconds. */
+    public static ArrayList<Song> searchSongs(Context context, String part, int durationFilterSeconds) {
+        return query(context, MediaStore.Audio.Media.IS_MUSIC + " != 0 AND " + MediaStore.Audio.Media.DURATION
+                        + " >= ? AND " + MediaStore.Audio.Media.TITLE + " LIKE ?",
+                new String[]{String.valueOf(durationFilterSeconds * 1000L), "%" + part + "%"},
+                SortSettings.getInstance(context).getTrackSort());
+    }
+
+    /** The music whose column (album_id, artist_id or genre_id) holds id, in sortOrder. */
+    public static ArrayList<Song> loadSongs(Context context, String column, long id, String sortOrder) {
+        return query(context, MediaStore.Audio.Media.IS_MUSIC + " != 0 AND " + column + " = ?",
+                new String[]{String.valueOf(id)}, sortOrder);
+    }
+
+    /** The music whose file lies under a folder named by path (e.g. "Music/Cutter"), in sortOrder. */
+    public static ArrayList<Song> loadFolderSongs(Context context, String path, String sortOrder) {
+        return query(context, MediaStore.Audio.Media.IS_MUSIC + " != 0 AND " + MediaStore.Audio.Media.DATA + " LIKE ?",
+                new String[]{"%/" + path + "/%"}, sortOrder);
+    }
+
+    /** The songs with these ids that the MediaStore holds, in sortOrder. */
+    public static ArrayList<Song> loadSongs(Context context, long[] ids, String sortOrder) {
+        if (ids.length == 0) {
+            return new ArrayList<>();
+        }
+        StringBuilder marks = new StringBuilder();
+        String[] args = new String[ids.length];
+        for (int i = 0; i < ids.length; i++) {
+            marks.append(i == 0 ? "?" : ",?");
+            args[i] = String.valueOf(ids[i]);
+        }
+        return query(context, MediaStore.Audio.Media._ID + " IN (" + marks + ")", args, sortOrder);
+    }
+
+    /** The songs of the MediaStore playlist, in sortOrder (the playlist's order when null). */
+    public static ArrayList<Song> loadPlaylistSongs(Context context, long playlistId, String sortOrder) {
+        ArrayList<Song> songs = new ArrayList<>();
+        String[] projection = Arrays.copyOf(PROJECTION, 10);
+        projection[0] = MediaStore.Audio.Playlists.Members.AUDIO_ID;
+        Cursor cursor = context.getContentResolver().query(
+                MediaStore.Audio.Playlists.Members.getContentUri("external", playlistId), projection, null, null,
+                sortOrder == null ? MediaStore.Audio.Playlists.Members.PLAY_ORDER : sortOrder);
+        if (cursor != null) {
+            while (cursor.moveToNext()) {
+                songs.add(readSong(cursor));
+            }
+            cursor.close();
+        }
+        return songs;
+    }
 }

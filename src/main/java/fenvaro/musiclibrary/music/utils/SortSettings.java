@@ -78,4 +78,24 @@ public class SortSettings {
     public void setSongSort(String orderBy) {
         put("song_sort", orderBy);
     }
+
+    /**
+     * The sorts of the favourites page and of the detail pages (genre, album, playlist); a
+     * playlist keeps its own order until a sort is chosen.
+     */
+    public String getSongListSort() {
+        return preferences.getString("song_list_sort", "title_key");
+    }
+
+    public String getTrackListSort() {
+        return preferences.getString("track_list_sort", "title_key");
+    }
+
+    public String getAlbumTrackSort() {
+        return preferences.getString("album_track_sort", "title_key");
+    }
+
+    public String getSongSort() {
+        return preferences.getString("song_sort", null);
+    }
 }

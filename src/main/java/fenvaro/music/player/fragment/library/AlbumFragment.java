@@ -28,7 +28,7 @@ import fenvaro.music.player.utils.AppUtils;
 import fenvaro.music.player.utils.EqSettings;
 import fenvaro.music.player.widget.ListDividerDecoration;
 import fenvaro.music.player.widget.recyclerview_fastscroll.views.FastScrollRecyclerView;
-import fenvaro.musiclibrary.music.callback.SongEventListener;
+import fenvaro.musiclibrary.music.listener.SongEventListener;
 import fenvaro.musiclibrary.music.model.Song;
 import musicplayer.equalizer.bassbooster.theme.R;
 import net.fenvaro.android.xmlparser.action.DeferredAction;
@@ -336,8 +336,8 @@ public class AlbumFragment extends BaseFragment implements SongEventListener {
 
         // Refresh the views that show the playing song
         if (song != null
-                && PlayerController.getPlayingSong() != null
-                && song.id == PlayerController.getPlayingSong().getId()) {
+                && PlayerController.getCurrentSong() != null
+                && song.id == PlayerController.getCurrentSong().getId()) {
             if (getActivity() != null) {
                 getActivity().sendBroadcast(new Intent("musicplayer.equalizer.bassbooster.theme.detail_update_page"));
                 AppUtils.getAppContext().sendBroadcast(new Intent("musicplayer.equalizer.bassbooster.theme.notify_notification"));
@@ -347,22 +347,22 @@ public class AlbumFragment extends BaseFragment implements SongEventListener {
     }
 
     @Override
-    public void onPlayRequested(long id) {
+    public void addToPlaylist(long id) {
         PlayerController.play(getActivity(), id);
     }
 
     @Override
-    public void onItemAction(long id, int position) {
+    public void onSongAddedToPlaylist(long id, int position) {
         ActionUtils.handleItemAction(getActivity(), id, position, 3);
     }
 
     @Override
-    public void onMenuAction(int menu, long id, int albumId, String title) {
+    public void onSongMenuAction(int menu, long id, int albumId, String title) {
         ActionUtils.handleMenuAction(getActivity(), menu, id, albumId, title);
     }
 
     @Override
-    public void onAdapterAction(int menu, long id, int albumId, String title) {
+    public void onSongMenuDone(int menu, long id, int albumId, String title) {
         // Only menu and id reach the adapter action; albumId and title are unused.
         ActionUtils.handleAdapterAction(adapter, menu, id);
     }

@@ -26,13 +26,12 @@ import fenvaro.music.player.album.ArtistLoader;
 import fenvaro.music.player.mode.Album;
 import fenvaro.music.player.mode.ArtistItem;
 import fenvaro.music.player.playback.PlayerController;
-import fenvaro.music.player.ui.popup.ArtistPopupMenu;
 import fenvaro.music.player.ui.popup.ItemPopupMenu;
 import fenvaro.music.player.utils.ActionUtils;
 import fenvaro.music.player.utils.AppUtils;
 import fenvaro.music.player.widget.ListDividerDecoration;
 import fenvaro.music.player.widget.recyclerview_fastscroll.views.FastScrollRecyclerView;
-import fenvaro.musiclibrary.music.callback.SongEventListener;
+import fenvaro.musiclibrary.music.listener.SongEventListener;
 import fenvaro.musiclibrary.music.model.Song;
 import musicplayer.equalizer.bassbooster.theme.R;
 import net.fenvaro.android.xmlparser.action.DeferredAction;
@@ -58,7 +57,7 @@ public class ArtistFragment extends BaseFragment implements ArtistItemListener, 
 
     private LoadArtistsTask loadTask;
     private ItemPopupMenu popupMenu;
-    private ArtistPopupMenu artistPopupMenu;
+    private ItemPopupMenu artistPopupMenu;
 
     private List<ArtistItem> artistData;
 
@@ -289,7 +288,7 @@ public class ArtistFragment extends BaseFragment implements ArtistItemListener, 
         // Only checks that artist data exists. The row at position must be an ArtistItem for the
         // cast below.
         if (artistData == null || artistData.size() <= 0) return;
-        artistPopupMenu = new ArtistPopupMenu(getActivity(), 2, view);
+        artistPopupMenu = new ItemPopupMenu(getActivity(), 2, view);
         // popupType records which menu was shown last. onItemAction forwards it.
         popupType = 2;
         artistPopupMenu.setItem(
@@ -322,8 +321,8 @@ public class ArtistFragment extends BaseFragment implements ArtistItemListener, 
 
         // Refresh the views that show the playing song
         if (song != null
-                && PlayerController.getPlayingSong() != null
-                && song.id == PlayerController.getPlayingSong().getId()) {
+                && PlayerController.getCurrentSong() != null
+                && song.id == PlayerController.getCurrentSong().getId()) {
             if (getActivity() != null) {
                 getActivity().sendBroadcast(new Intent("musicplayer.equalizer.bassbooster.theme.detail_update_page"));
                 AppUtils.getAppContext().sendBroadcast(new Intent("musicplayer.equalizer.bassbooster.theme.notify_notification"));
@@ -333,23 +332,23 @@ public class ArtistFragment extends BaseFragment implements ArtistItemListener, 
     }
 
     @Override
-    public void onPlayRequested(long id) {
+    public void addToPlaylist(long id) {
         PlayerController.play(getActivity(), id);
     }
 
     @Override
-    public void onItemAction(long id, int position) {
+    public void onSongAddedToPlaylist(long id, int position) {
         // Uses the type of the last menu shown here, or -1 if none was shown yet.
         ActionUtils.handleItemAction(getActivity(), id, position, popupType);
     }
 
     @Override
-    public void onMenuAction(int menu, long id, int position, String title) {
+    public void onSongMenuAction(int menu, long id, int position, String title) {
         ActionUtils.handleMenuAction(getActivity(), menu, id, position, title);
     }
 
     @Override
-    public void onAdapterAction(int menu, long id, int position, String title) {
+    public void onSongMenuDone(int menu, long id, int position, String title) {
         // Only menu and id reach the adapter action; position and title are unused.
         ActionUtils.handleAdapterAction(adapter, menu, id);
     }

@@ -20,19 +20,19 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import fenvaro.music.player.adapter.GenresAdapter;
 import fenvaro.music.player.fragment.BaseFragment;
 import fenvaro.music.player.playback.PlayerController;
-import fenvaro.music.player.ui.popup.GenresPopupMenu;
+import fenvaro.music.player.ui.popup.ItemPopupMenu;
 import fenvaro.music.player.utils.ActionUtils;
 import fenvaro.music.player.utils.AppUtils;
 import fenvaro.music.player.utils.EqSettings;
-import fenvaro.music.player.widget.DividerItemDecoration;
+import fenvaro.music.player.widget.ListDividerDecoration;
 import fenvaro.music.player.widget.recyclerview_fastscroll.views.FastScrollRecyclerView;
 import fenvaro.musiclibrary.music.listener.SongEventListener;
 import fenvaro.musiclibrary.music.loader.GenreLoader;
 import fenvaro.musiclibrary.music.model.Genre;
 import fenvaro.musiclibrary.music.model.Song;
 import musicplayer.equalizer.bassbooster.theme.R;
-import net.fenvaro.android.xmlparser.action.ActionInterceptor;
-import net.fenvaro.android.xmlparser.action.OnActionDoneListener;
+import net.fenvaro.android.xmlparser.action.DeferredAction;
+import net.fenvaro.android.xmlparser.action.DeferredActionManager;
 
 import java.util.List;
 import java.util.concurrent.Executors;
@@ -48,7 +48,7 @@ public class GenresFragment extends BaseFragment implements SongEventListener {
     private BaseQuickAdapter adapter;
     private GenresLoadTask loadTask;
     private GenresReceiver receiver;
-    private GenresPopupMenu popupMenu;
+    private ItemPopupMenu popupMenu;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -58,7 +58,7 @@ public class GenresFragment extends BaseFragment implements SongEventListener {
         reload();
         setupListeners();
         registerReceivers();
-        layoutMode = EqSettings.getInstance(r()).getGenresLayoutMode();
+        layoutMode = EqSettings.getInstance(getActivity()).getGenresLayoutMode();
         return rootView;
     }
 
@@ -84,7 +84,7 @@ public class GenresFragment extends BaseFragment implements SongEventListener {
         IntentFilter filter = new IntentFilter();
         filter.addAction("musicplayer.equalizer.bassbooster.theme.album_artwork_item_notify");
         filter.addAction("musicplayer.equalizer.bassbooster.theme.android.intent.action.ui.state.action");
-        r().registerReceiver(receiver, filter);
+        getActivity().registerReceiver(receiver, filter);
     }
 
     public void loadSongs(boolean showProgressBar) {
@@ -150,12 +150,12 @@ public class GenresFragment extends BaseFragment implements SongEventListener {
             recyclerView.setAdapter(adapter);
             //List state
             if (layoutMode == 1) {
-                recyclerView.setLayoutManager(new LinearLayoutManager(r()));
+                recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
                 // Only list mode gets a divider. The grid branch strips every decoration instead.
-                recyclerView.addItemDecoration(new DividerItemDecoration(r(), 1));
+                recyclerView.addItemDecoration(new ListDividerDecoration(getActivity(), 1));
                 //Grid state
             } else {
-                recyclerView.setLayoutManager(new GridLayoutManager(r(), 2));
+                recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
                 try {
                     int size = recyclerView.getItemDecorationCount();
                     // Removing from the last index down keeps the indices of the remaining
@@ -181,7 +181,7 @@ public class GenresFragment extends BaseFragment implements SongEventListener {
     private void saveLayoutMode(int newLayoutMode) {
         if (songs != null) {
             layoutMode = newLayoutMode;
-            EqSettings.getInstance(r()).setGenresLayoutMode(layoutMode);
+            EqSettings.getInstance(getActivity()).setGenresLayoutMode(layoutMode);
             // The item layout is fixed when the adapter is constructed, so a mode change needs a
             // new adapter.
             createAdapter(layoutMode);
@@ -197,17 +197,17 @@ public class GenresFragment extends BaseFragment implements SongEventListener {
 
     private void playSong(int position) {
         Genre song = songs.get(position);
-        CutterFragment.openGenre(r(), null, song);
+        CutterFragment.openGenre(getActivity(), null, song);
     }
 
     private final BaseQuickAdapter.OnItemClickListener itemClickListener = new BaseQuickAdapter.OnItemClickListener() {
         @Override
         public void onItemClick(final BaseQuickAdapter adapter, View view, final int position) {
-            // When intercept returns true, playback is left to onActionDone. False means play
+            // When defer returns true, opening is left to the deferred run. False means open
             // immediately.
-            if (!ActionInterceptor.getInstance().intercept(new OnActionDoneListener() {
+            if (!DeferredActionManager.getInstance().defer(new DeferredAction() {
                 @Override
-                public void onActionDone() {
+                public void run() {
                     playSong(position);
                 }
             })) {
@@ -219,8 +219,8 @@ public class GenresFragment extends BaseFragment implements SongEventListener {
     private void showPopupMenu(BaseQuickAdapter adapter, View view, int position) {
         // Positions without an item show no menu.
         if (adapter.getItem(position) != null) {
-            popupMenu = new GenresPopupMenu(r(), view);
-            popupMenu.setGenreId(((Genre) adapter.getItem(position)).id);
+            popupMenu = new ItemPopupMenu(getActivity(), ActionUtils.TYPE_GENRE, view);
+            popupMenu.setItem(((Genre) adapter.getItem(position)).id, position, ((Genre) adapter.getItem(position)).name);
             popupMenu.show();
         }
     }
@@ -236,8 +236,8 @@ public class GenresFragment extends BaseFragment implements SongEventListener {
 
     // Stops loading and unregisters the receiver
     @Override
-    public void k() {
-        super.k();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (loadTask != null) {
             loadTask.cancel(true);
             loadTask = null;
@@ -245,7 +245,7 @@ public class GenresFragment extends BaseFragment implements SongEventListener {
         // Nulling the field makes a second call skip unregisterReceiver, which throws for a
         // receiver that is not registered.
         if (receiver != null) {
-            r().unregisterReceiver(receiver);
+            getActivity().unregisterReceiver(receiver);
             receiver = null;
         }
     }
@@ -293,15 +293,15 @@ public class GenresFragment extends BaseFragment implements SongEventListener {
     }
 
     @Override
-    public void onSongDeleted(Song songItem) {
-        PlayerController.removeSong(r(), songItem);
+    public void onSongUpdated(Song songItem) {
+        PlayerController.removeSong(getActivity(), songItem.id);
         // The genre list is reloaded after every deletion, whether or not the song was playing.
         loadSongs(true);
         // The extra broadcasts go out only when the deleted song is the current one.
-        if (songItem != null && PlayerController.getCurrent() != null
-                && songItem.id == PlayerController.getCurrent().getSongId()) {
-            if (r() != null) {
-                r().sendBroadcast(new Intent("musicplayer.equalizer.bassbooster.theme.detail_update_page"));
+        if (songItem != null && PlayerController.getCurrentSong() != null
+                && songItem.id == PlayerController.getCurrentSong().getId()) {
+            if (getActivity() != null) {
+                getActivity().sendBroadcast(new Intent("musicplayer.equalizer.bassbooster.theme.detail_update_page"));
                 AppUtils.getAppContext().sendBroadcast(new Intent("musicplayer.equalizer.bassbooster.theme.notify_notification"));
                 AppUtils.getAppContext().sendBroadcast(new Intent("musicplayer.equalizer.bassbooster.theme.update_widget"));
             }
@@ -309,23 +309,23 @@ public class GenresFragment extends BaseFragment implements SongEventListener {
     }
 
     @Override
-    public void onSongSelected(long songId) {
-        PlayerController.selectSong(r(), songId);
+    public void addToPlaylist(long songId) {
+        PlayerController.selectSong(getActivity(), songId);
     }
 
     @Override
     public void onSongAddedToPlaylist(long songId, int playlistId) {
-        ActionUtils.addToPlaylist(r(), songId, playlistId, 3);
+        ActionUtils.handleItemAction(getActivity(), songId, playlistId, 3);
     }
 
     @Override
     public void onSongMenuAction(int menuId, long songId, int playlistId, String playlistName) {
-        ActionUtils.handleMenuAction(r(), menuId, songId, playlistId, playlistName);
+        ActionUtils.handleMenuAction(getActivity(), menuId, songId, playlistId, playlistName);
     }
 
     @Override
     public void onSongMenuDone(int menuId, long songId, int artworkPosition, String playlistName) {
-        ActionUtils.handleMenuDone(adapter, menuId, songId);
+        ActionUtils.handleAdapterAction(adapter, menuId, songId);
     }
 
     private class GenresReceiver extends BroadcastReceiver {

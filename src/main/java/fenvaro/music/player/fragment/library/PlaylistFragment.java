@@ -23,15 +23,15 @@ import fenvaro.music.player.playback.PlayerController;
 import fenvaro.music.player.ui.popup.PlaylistPopupMenu;
 import fenvaro.music.player.utils.AppUtils;
 import fenvaro.music.player.utils.EqSettings;
-import fenvaro.music.player.widget.DividerItemDecoration;
+import fenvaro.music.player.widget.ListDividerDecoration;
 import fenvaro.music.player.widget.recyclerview_fastscroll.views.FastScrollRecyclerView;
 import fenvaro.musiclibrary.music.listener.SongEventListener;
 import fenvaro.musiclibrary.music.loader.PlaylistLoader;
 import fenvaro.musiclibrary.music.model.Playlist;
 import fenvaro.musiclibrary.music.model.Song;
 import musicplayer.equalizer.bassbooster.theme.R;
-import net.fenvaro.android.xmlparser.action.ActionInterceptor;
-import net.fenvaro.android.xmlparser.action.OnActionDoneListener;
+import net.fenvaro.android.xmlparser.action.DeferredAction;
+import net.fenvaro.android.xmlparser.action.DeferredActionManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,7 +60,7 @@ public class PlaylistFragment extends BaseFragment implements SongEventListener 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.recyclerview, null);
         // Read before the first load starts. The adapter is only built later, in onPostExecute.
-        layoutMode = EqSettings.getInstance(r()).getPlaylistLayoutMode();
+        layoutMode = EqSettings.getInstance(getActivity()).getPlaylistLayoutMode();
         findViews();
         reload();
         setupListeners();
@@ -82,10 +82,10 @@ public class PlaylistFragment extends BaseFragment implements SongEventListener 
     }
 
     private void refreshData() {
-        if (r() != null) {
+        if (getActivity() != null) {
             // Must be set before loadPlaylists, because the background task compares playlist
             // names against it.
-            favoritesName = r().getResources().getString(R.string.favorites);
+            favoritesName = getActivity().getResources().getString(R.string.favorites);
         }
         loadPlaylists(true);
     }
@@ -96,7 +96,7 @@ public class PlaylistFragment extends BaseFragment implements SongEventListener 
         filter.addAction("musicplayer.equalizer.bassbooster.theme.playlist_detail_remove_notify");
         filter.addAction("musicplayer.equalizer.bassbooster.theme.play_rename_notify");
         filter.addAction("musicplayer.equalizer.bassbooster.theme.android.intent.action.ui.state.action");
-        r().registerReceiver(receiver, filter);
+        getActivity().registerReceiver(receiver, filter);
     }
 
     public void loadPlaylists(boolean showProgressBar) {
@@ -157,11 +157,11 @@ public class PlaylistFragment extends BaseFragment implements SongEventListener 
             recyclerView.setAdapter(adapter);
             //List state
             if (layoutMode == 1) {
-                recyclerView.setLayoutManager(new LinearLayoutManager(r()));
-                recyclerView.addItemDecoration(new DividerItemDecoration(r(), 1));
+                recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+                recyclerView.addItemDecoration(new ListDividerDecoration(getActivity(), 1));
                 //Grid state
             } else {
-                recyclerView.setLayoutManager(new GridLayoutManager(r(), 2));
+                recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
                 try {
                     int size = recyclerView.getItemDecorationCount();
                     // Removing from the last index down keeps the remaining indices valid during
@@ -186,7 +186,7 @@ public class PlaylistFragment extends BaseFragment implements SongEventListener 
     private void saveLayoutMode(int newLayoutMode) {
         if (playlists != null) {
             layoutMode = newLayoutMode;
-            EqSettings.getInstance(r()).setPlaylistLayoutMode(layoutMode);
+            EqSettings.getInstance(getActivity()).setPlaylistLayoutMode(layoutMode);
             // The item layout is fixed at construction, so a mode change needs a new adapter.
             createAdapter(layoutMode);
             setupRecyclerView(layoutMode);
@@ -201,17 +201,17 @@ public class PlaylistFragment extends BaseFragment implements SongEventListener 
 
     private void playSong(int position) {
         Playlist playlist = playlists.get(position);
-        CutterFragment.openPlaylist(r(), null, playlist, true, true);
+        CutterFragment.openPlaylist(getActivity(), null, playlist, true, true);
     }
 
     private final BaseQuickAdapter.OnItemClickListener itemClickListener = new BaseQuickAdapter.OnItemClickListener() {
         @Override
         public void onItemClick(BaseQuickAdapter adapter, View view, final int position) {
-            // When intercept returns true, opening the playlist is left to onActionDone. False
+            // When defer returns true, opening the playlist is left to the deferred run. False
             // opens it now.
-            if (!ActionInterceptor.getInstance().intercept(new OnActionDoneListener() {
+            if (!DeferredActionManager.getInstance().defer(new DeferredAction() {
                 @Override
-                public void onActionDone() {
+                public void run() {
                     playSong(position);
                 }
             })) {
@@ -221,7 +221,7 @@ public class PlaylistFragment extends BaseFragment implements SongEventListener 
     };
 
     private void showPopupMenu(View view, int position) {
-        popupMenu = new PlaylistPopupMenu(r(), view);
+        popupMenu = new PlaylistPopupMenu(getActivity(), view);
         // The position indexes playlists directly. It must be within the list's current size.
         popupMenu.setPlaylist(position, playlists.get(position).id);
         // Menu results come back through this fragment's SongEventListener methods.
@@ -231,14 +231,14 @@ public class PlaylistFragment extends BaseFragment implements SongEventListener 
 
     // Stops loading and unregisters the receiver
     @Override
-    public void J() {
-        super.J();
+    public void onDestroy() {
+        super.onDestroy();
         if (loadTask != null) {
             loadTask.cancel(true);
             loadTask = null;
         }
         if (receiver != null) {
-            r().unregisterReceiver(receiver);
+            getActivity().unregisterReceiver(receiver);
             receiver = null;
         }
     }
@@ -314,15 +314,15 @@ public class PlaylistFragment extends BaseFragment implements SongEventListener 
     }
 
     @Override
-    public void onSongDeleted(Song songItem) {
-        PlayerController.removeSong(r(), songItem);
+    public void onSongUpdated(Song songItem) {
+        PlayerController.removeSong(getActivity(), songItem.id);
         // Reloads without the spinner after any song deletion.
         loadPlaylists(false);
     }
 
     @Override
-    public void onSongSelected(long songId) {
-        PlayerController.selectSong(r(), songId);
+    public void addToPlaylist(long songId) {
+        PlayerController.selectSong(getActivity(), songId);
     }
 
     @Override

@@ -16,14 +16,13 @@ import android.widget.ProgressBar;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.q;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import fenvaro.music.player.activity.LibraryActivity;
 import fenvaro.music.player.adapter.TrackAdapter;
 import fenvaro.music.player.base.BaseApplication;
-import fenvaro.music.player.data.SongRepository;
 import fenvaro.music.player.fragment.BaseFragment;
 import fenvaro.music.player.listener.PlaybackStateListener;
 import fenvaro.music.player.playback.PlayerController;
@@ -31,9 +30,10 @@ import fenvaro.music.player.ui.popup.TrackPopupMenu;
 import fenvaro.music.player.utils.ActionUtils;
 import fenvaro.music.player.utils.AppUtils;
 import fenvaro.music.player.utils.EqSettings;
-import fenvaro.music.player.widget.DividerItemDecoration;
+import fenvaro.music.player.widget.ListDividerDecoration;
 import fenvaro.music.player.widget.recyclerview_fastscroll.views.FastScrollRecyclerView;
 import fenvaro.musiclibrary.music.listener.SongEventListener;
+import fenvaro.musiclibrary.music.loader.SongLoader;
 import fenvaro.musiclibrary.music.model.Song;
 
 import java.util.ArrayList;
@@ -52,7 +52,6 @@ public class TrackListFragment2 extends BaseFragment implements PlaybackStateLis
     private int viewMode = 0;
     public List<Song> songs;
     private LoadSongsTask loadTask;
-    private SongRepository songRepository;
     private TrackPopupMenu popupMenu;
     private SongChangeReceiver songChangeReceiver;
     public TrackAdapter trackAdapter;
@@ -63,14 +62,12 @@ public class TrackListFragment2 extends BaseFragment implements PlaybackStateLis
     private EqSettings preferences;
 
     @Override
-    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        PlayerController.syncState();
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.recyclerview, null);
-        viewMode = EqSettings.getInstance(r()).getTrackViewMode();
+        viewMode = EqSettings.getInstance(getActivity()).getTrackViewMode();
         bindViews();
         reload();
         registerSongChangeReceiver();
-        PlayerController.syncState();
         return rootView;
     }
 
@@ -80,7 +77,7 @@ public class TrackListFragment2 extends BaseFragment implements PlaybackStateLis
         intentFilter.addAction("musicplayer.equalizer.bassbooster.theme.android.intent.action.ui.recent.fragment.action");
         intentFilter.addAction("musicplayer.equalizer.bassbooster.theme.android.intent.action.ui.list_notifiy.action");
         intentFilter.addAction("musicplayer.equalizer.bassbooster.theme.recent_artwork_item_notify");
-        r().registerReceiver(songChangeReceiver, intentFilter);
+        getActivity().registerReceiver(songChangeReceiver, intentFilter);
     }
 
 
@@ -93,14 +90,14 @@ public class TrackListFragment2 extends BaseFragment implements PlaybackStateLis
 
     private void bindViews() {
         recyclerView = rootView.findViewById(R.id.recyclerView);
-        recyclerView.getItemAnimator().b(0);
-        recyclerView.getItemAnimator().d(0);
-        recyclerView.getItemAnimator().a(0);
-        recyclerView.getItemAnimator().c(0);
-        ((q) recyclerView.getItemAnimator()).a(false);
+        recyclerView.getItemAnimator().setAddDuration(0);
+        recyclerView.getItemAnimator().setChangeDuration(0);
+        recyclerView.getItemAnimator().setMoveDuration(0);
+        recyclerView.getItemAnimator().setRemoveDuration(0);
+        ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         progressBar = rootView.findViewById(R.id.progressbar);
 
-        preferences = new EqSettings(r());
+        preferences = new EqSettings(getActivity());
     }
 
 
@@ -139,7 +136,6 @@ public class TrackListFragment2 extends BaseFragment implements PlaybackStateLis
         if (trackAdapter == null) {
             createAdapter(viewMode);
         }
-        PlayerController.syncState();
         setupRecyclerView(viewMode);
     }
 
@@ -175,7 +171,7 @@ public class TrackListFragment2 extends BaseFragment implements PlaybackStateLis
         View headerView = null;
         try {
             // Inflation failure is swallowed and null is returned; callers must check for null.
-            headerView = E().inflate(R.layout.head_view_shuffle, (ViewGroup) recyclerView.getParent(), false);
+            headerView = getLayoutInflater().inflate(R.layout.head_view_shuffle, (ViewGroup) recyclerView.getParent(), false);
             headerView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -205,10 +201,10 @@ public class TrackListFragment2 extends BaseFragment implements PlaybackStateLis
         // List mode adds a divider decoration; grid mode uses two columns and strips every
         // decoration.
         if (viewMode == 1) {
-            recyclerView.setLayoutManager(new LinearLayoutManager(r()));
-            recyclerView.addItemDecoration(new DividerItemDecoration(r(), 1));
+            recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+            recyclerView.addItemDecoration(new ListDividerDecoration(getActivity(), 1));
         } else {
-            recyclerView.setLayoutManager(new GridLayoutManager(r(), 2));
+            recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
             try {
                 int count = recyclerView.getItemDecorationCount();
                 // Removes from the last index down so the remaining indices stay valid while
@@ -234,7 +230,7 @@ public class TrackListFragment2 extends BaseFragment implements PlaybackStateLis
         // progress is started.
         if (songs != null) {
             this.viewMode = viewMode;
-            EqSettings.getInstance(r()).setTrackViewMode(this.viewMode);
+            EqSettings.getInstance(getActivity()).setTrackViewMode(this.viewMode);
             createAdapter(this.viewMode);
             setupRecyclerView(this.viewMode);
         } else {
@@ -250,10 +246,9 @@ public class TrackListFragment2 extends BaseFragment implements PlaybackStateLis
                 // click already requires at least one song.
                 int position = new Random().nextInt(songs.size());
                 PlayerController.setPlayMode(5, null, 0);
-                PlayerController.setQueueChanged(true);
                 // Passes a copy, so later refills of songs do not change the queue being played.
                 PlayerController.playAt(position, new ArrayList<>(songs));
-                ((LibraryActivity) r()).onPlaybackStarted();
+                ((LibraryActivity) getActivity()).scheduleRefresh();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -266,7 +261,6 @@ public class TrackListFragment2 extends BaseFragment implements PlaybackStateLis
             // Outside selection mode a tap plays from that position; in selection mode it toggles
             // the item instead.
             if (!PlayerController.isSelectionMode()) {
-                PlayerController.setQueueChanged(true);
                 PlayerController.playAt(position, new ArrayList<>(songs));
                 closeOrNotifyPlayer();
             } else {
@@ -295,14 +289,14 @@ public class TrackListFragment2 extends BaseFragment implements PlaybackStateLis
     };
 
     private void closeOrNotifyPlayer() {
-        // Both branches wait 500 ms and check r() again, since the fragment may be detached by the
+        // Both branches wait 500 ms and check getActivity() again, since the fragment may be detached by the
         // time the runnable runs.
-        if (preferences.isFinishOnPlay()) {
+        if (preferences.isCloseOnPlay()) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (r() != null) {
-                        r().finish();
+                    if (getActivity() != null) {
+                        getActivity().finish();
                     }
                 }
             }, 500);
@@ -310,10 +304,10 @@ public class TrackListFragment2 extends BaseFragment implements PlaybackStateLis
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (r() != null) {
+                    if (getActivity() != null) {
                         // This action is also in this fragment's own receiver filter, so the
                         // broadcast comes back as notifyDataSetChanged on the list.
-                        r().sendBroadcast(new Intent("musicplayer.equalizer.bassbooster.theme.android.intent.action.ui.list_notifiy.action"));
+                        getActivity().sendBroadcast(new Intent("musicplayer.equalizer.bassbooster.theme.android.intent.action.ui.list_notifiy.action"));
                     }
                 }
             }, 500);
@@ -321,22 +315,22 @@ public class TrackListFragment2 extends BaseFragment implements PlaybackStateLis
     }
 
     private void showPopupMenu(View view, int position) {
-        popupMenu = new TrackPopupMenu(r(), 1, view);
+        popupMenu = new TrackPopupMenu(getActivity(), 1, view);
         popupMenu.setData(position, songs);
-        popupMenu.setOnMenuActionListener(this);
+        popupMenu.setListener(this);
         popupMenu.show();
     }
 
     @Override
-    public void onSongMenuAction(Song song) {
-        PlayerController.updateSong(r(), song);
+    public void onSongUpdated(Song song) {
+        PlayerController.updateSong(getActivity(), song);
         loadSongs(false);
         if (song != null) {
             // The extra broadcasts go out only when the edited song is the one currently playing,
             // to refresh its detail page, notification and widget.
             if (PlayerController.getCurrentSong() != null && song.id == PlayerController.getCurrentSong().getId()) {
-                if (r() != null) {
-                    r().sendBroadcast(new Intent("musicplayer.equalizer.bassbooster.theme.detail_update_page"));
+                if (getActivity() != null) {
+                    getActivity().sendBroadcast(new Intent("musicplayer.equalizer.bassbooster.theme.detail_update_page"));
                     AppUtils.getAppContext().sendBroadcast(new Intent("musicplayer.equalizer.bassbooster.theme.notify_notification"));
                     AppUtils.getAppContext().sendBroadcast(new Intent("musicplayer.equalizer.bassbooster.theme.update_widget"));
                 }
@@ -346,22 +340,22 @@ public class TrackListFragment2 extends BaseFragment implements PlaybackStateLis
 
     @Override
     public void addToPlaylist(long songId) {
-        PlayerController.addToPlaylist(r(), songId);
+        PlayerController.addToPlaylist(getActivity(), songId);
     }
 
     @Override
-    public void onPlaylistAction(long playlistId, int action) {
-        ActionUtils.handlePlaylistAction(r(), playlistId, action, 1);
+    public void onSongAddedToPlaylist(long playlistId, int action) {
+        ActionUtils.handleItemAction(getActivity(), playlistId, action, 1);
     }
 
     @Override
-    public void onSongDetailAction(int optionID, long id, int position, String title) {
-        ActionUtils.handleSongOption(r(), optionID, id, position, title);
+    public void onSongMenuAction(int optionID, long id, int position, String title) {
+        ActionUtils.handleMenuAction(getActivity(), optionID, id, position, title);
     }
 
     @Override
-    public void onSongRemoved(int optionID, long id, int position, String title) {
-        ActionUtils.removeSongFromAdapter(trackAdapter, optionID, id);
+    public void onSongMenuDone(int optionID, long id, int position, String title) {
+        ActionUtils.handleAdapterAction(trackAdapter, optionID, id);
     }
 
     @Override
@@ -412,7 +406,7 @@ public class TrackListFragment2 extends BaseFragment implements PlaybackStateLis
         // Pairs with the registration done in createView; the field is cleared so it is
         // unregistered only once.
         if (songChangeReceiver != null) {
-            r().unregisterReceiver(songChangeReceiver);
+            getActivity().unregisterReceiver(songChangeReceiver);
             songChangeReceiver = null;
         }
     }
@@ -432,10 +426,7 @@ public class TrackListFragment2 extends BaseFragment implements PlaybackStateLis
         protected List<Song> doInBackground(Void... params) {
             // The repository is looked up lazily on the background thread and kept for later
             // loads.
-            if (songRepository == null) {
-                songRepository = SongRepository.getInstance(r());
-            }
-            List<Song> songs = songRepository.getSongs(BaseApplication.songFilter);
+            List<Song> songs = SongLoader.loadRecentSongs(AppUtils.getAppContext(), BaseApplication.durationFilter);
             // Holds every load for at least half a second on the background thread before results
             // reach the UI.
             SystemClock.sleep(500);

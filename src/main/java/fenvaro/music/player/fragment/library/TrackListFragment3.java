@@ -27,7 +27,7 @@ import fenvaro.music.player.base.BaseApplication;
 import fenvaro.music.player.fragment.BaseFragment;
 import fenvaro.music.player.listener.PlaybackStateListener;
 import fenvaro.music.player.playback.PlayerController;
-import fenvaro.music.player.popup.menu.TrackPopupMenu;
+import fenvaro.music.player.ui.popup.TrackPopupMenu;
 import fenvaro.music.player.utils.ActionUtils;
 import fenvaro.music.player.utils.AppActions;
 import fenvaro.music.player.utils.AppUtils;
@@ -77,7 +77,7 @@ public class TrackListFragment3 extends BaseFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.recyclerview, null);
         // The saved mode is read before the first load so the first adapter is built with it.
-        layoutMode = EqSettings.getInstance(r()).getTrackLayoutMode();
+        layoutMode = EqSettings.getInstance(getActivity()).getTrackLayoutMode();
         bindViews();
         reload();
         setupListeners();
@@ -95,17 +95,17 @@ public class TrackListFragment3 extends BaseFragment
 
         // Together with the SimpleItemAnimator call below, this keeps single-item refreshes such
         // as artwork updates from running a change animation.
-        recyclerView.getItemAnimator().b(0);
-        recyclerView.getItemAnimator().d(0);
-        recyclerView.getItemAnimator().a(0);
-        recyclerView.getItemAnimator().c(0);
+        recyclerView.getItemAnimator().setAddDuration(0);
+        recyclerView.getItemAnimator().setChangeDuration(0);
+        recyclerView.getItemAnimator().setMoveDuration(0);
+        recyclerView.getItemAnimator().setRemoveDuration(0);
         ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
 
         progressBar = rootView.findViewById(R.id.progressbar);
 
         positionButton = rootView.findViewById(R.id.iv_position);
 
-        settings = new EqSettings(r());
+        settings = new EqSettings(getActivity());
     }
 
     private void reloadTracks() {
@@ -120,7 +120,7 @@ public class TrackListFragment3 extends BaseFragment
         filter.addAction("musicplayer.equalizer.bassbooster.theme.artwork_item_notify");
         filter.addAction("musicplayer.equalizer.bassbooster.theme.track_artwork_item_notify");
         filter.addAction(AppActions.ACTION_RELOAD);
-        r().registerReceiver(receiver, filter);
+        getActivity().registerReceiver(receiver, filter);
     }
 
     private void setupListeners() {
@@ -165,10 +165,7 @@ public class TrackListFragment3 extends BaseFragment
                 if (songs != null && songs.size() > 0 && playingSong != null) {
                     int index = -1;
                     for (int i = 0; i < songs.size(); i++) {
-                        // A song counts as playing if either its own id or the player's source id
-                        // matches, so an entry whose id differs from the library id can still be
-                        // found.
-                        if (playingSong.id == songs.get(i).id || playingSong.getSourceId() == songs.get(i).id) {
+                        if (playingSong.id == songs.get(i).id) {
                             index = i;
                             break;
                         }
@@ -186,8 +183,8 @@ public class TrackListFragment3 extends BaseFragment
 
     public void scrollToPosition(final LinearLayoutManager linearLayoutManager, final int index, final boolean smooth) {
         try {
-            linearLayoutManager.b(index, 0);
-            linearLayoutManager.a(smooth);
+            linearLayoutManager.scrollToPositionWithOffset(index, 0);
+            linearLayoutManager.setSmoothScrollbarEnabled(smooth);
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -225,8 +222,8 @@ public class TrackListFragment3 extends BaseFragment
 
         @Override
         protected List<Song> doInBackground(Void... sortedIds) {
-            ArrayList<Song> songs = SongLoader.loadSongs(AppUtils.getContext(),
-                    BaseApplication.loadOptions);
+            ArrayList<Song> songs = SongLoader.loadSongs(AppUtils.getAppContext(),
+                    BaseApplication.durationFilter);
             // Only loads that show the progress bar are delayed, so the bar stays up at least
             // about 500 ms. Silent reloads return as soon as the songs are read.
             if (showProgress)
@@ -261,39 +258,39 @@ public class TrackListFragment3 extends BaseFragment
     }
 
     @Override
-    public void onSongChanged(Song song) {
-        PlayerController.updateSong(r(), song);
+    public void onSongUpdated(Song song) {
+        PlayerController.updateSong(getActivity(), song);
         // A silent reload, so the edit doesn't flash the progress bar.
         loadTracks(false);
         // The detail page, notification and widget are told to refresh only when the changed song
         // is the one currently playing.
         if (song != null && PlayerController.getCurrentSong() != null && song.id == PlayerController.getCurrentSong().getId()) {
-            if (r() != null) {
-                r().sendBroadcast(new Intent("musicplayer.equalizer.bassbooster.theme.detail_update_page"));
-                AppUtils.getContext().sendBroadcast(new Intent("musicplayer.equalizer.bassbooster.theme.notify_notification"));
-                AppUtils.getContext().sendBroadcast(new Intent("musicplayer.equalizer.bassbooster.theme.update_widget"));
+            if (getActivity() != null) {
+                getActivity().sendBroadcast(new Intent("musicplayer.equalizer.bassbooster.theme.detail_update_page"));
+                AppUtils.getAppContext().sendBroadcast(new Intent("musicplayer.equalizer.bassbooster.theme.notify_notification"));
+                AppUtils.getAppContext().sendBroadcast(new Intent("musicplayer.equalizer.bassbooster.theme.update_widget"));
             }
         }
     }
 
     @Override
     public void addToPlaylist(long id) {
-        PlayerController.addToPlaylist(r(), id);
+        PlayerController.addToPlaylist(getActivity(), id);
     }
 
     @Override
-    public void playTrackAt(long id, int position) {
-        ActionUtils.playTrack(r(), id, position, 0);
+    public void onSongAddedToPlaylist(long id, int position) {
+        ActionUtils.handleItemAction(getActivity(), id, position, 0);
     }
 
     @Override
-    public void onPlaybackEvent(int action, long id, int position, String source) {
-        ActionUtils.performAction(r(), action, id, position, source);
+    public void onSongMenuAction(int action, long id, int position, String source) {
+        ActionUtils.handleMenuAction(getActivity(), action, id, position, source);
     }
 
     @Override
-    public void onTrackUpdate(int position, long id, int action, String source) {
-        ActionUtils.updateAdapterItem(adapter, position, id);
+    public void onSongMenuDone(int position, long id, int action, String source) {
+        ActionUtils.handleAdapterAction(adapter, position, id);
     }
 
     @Override
@@ -384,15 +381,15 @@ public class TrackListFragment3 extends BaseFragment
         if (recyclerView != null && adapter != null) {
             adapter.setOnItemClickListener(itemClickListener);
             adapter.setOnItemChildClickListener(itemChildClickListener);
-            adapter.setListener(this);
+            adapter.setOnSelectionModeListener(this);
             recyclerView.setAdapter(adapter);
             // LIST mode adds a divider decoration. Grid mode removes every decoration so dividers
             // don't carry over into the two-column grid.
             if (newLayoutMode == LIST) {
-                recyclerView.setLayoutManager(new LinearLayoutManager(r()));
-                recyclerView.addItemDecoration(new ListDividerDecoration(r(), 1));
+                recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+                recyclerView.addItemDecoration(new ListDividerDecoration(getActivity(), 1));
             } else {
-                recyclerView.setLayoutManager(new GridLayoutManager(r(), 2));
+                recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
                 try {
                     int count = recyclerView.getItemDecorationCount();
                     // Remove from the end so the remaining indices stay valid
@@ -411,10 +408,9 @@ public class TrackListFragment3 extends BaseFragment
         public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
             // In selection mode a tap toggles the row instead of starting playback.
             if (!PlayerController.isSelectionMode()) {
-                PlayerController.setQueueUpdated(true);
                 // A copy is queued because later reloads clear and refill this.songs in place,
                 // which would otherwise change the queued list.
-                PlayerController.playFromList(position, new ArrayList<>(songs));
+                PlayerController.playAt(position, new ArrayList<>(songs));
                 handleItemPlayed();
             } else {
                 selectItem(position);
@@ -423,7 +419,7 @@ public class TrackListFragment3 extends BaseFragment
     };
 
     private View createShuffleHeader() {
-        View shuffleParentView = E().inflate(R.layout.head_view_shuffle, (ViewGroup) recyclerView.getParent(), false);
+        View shuffleParentView = getLayoutInflater().inflate(R.layout.head_view_shuffle, (ViewGroup) recyclerView.getParent(), false);
         shuffleParentView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -445,10 +441,9 @@ public class TrackListFragment3 extends BaseFragment
                 // nextInt needs a size above zero. The header click checks for a non-empty list,
                 // and an IllegalArgumentException from an empty one would land in the catch.
                 int position = random.nextInt(songs.size());
-                PlayerController.setPlaySource(5, null, 0);
-                PlayerController.setQueueUpdated(true);
-                PlayerController.playFromList(position, new ArrayList<>(songs));
-                ((LibraryActivity) r()).onPlayStarted();
+                PlayerController.setPlayMode(5, null, 0);
+                PlayerController.playAt(position, new ArrayList<>(songs));
+                ((LibraryActivity) getActivity()).scheduleRefresh();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -481,7 +476,7 @@ public class TrackListFragment3 extends BaseFragment
         // differs per mode.
         if (songs != null) {
             this.layoutMode = newLayoutMode;
-            EqSettings.getInstance(r()).setTrackLayoutMode(this.layoutMode);
+            EqSettings.getInstance(getActivity()).setTrackLayoutMode(this.layoutMode);
             createAdapter(this.layoutMode);
             setupRecyclerView(this.layoutMode);
         } else {
@@ -491,7 +486,7 @@ public class TrackListFragment3 extends BaseFragment
 
     private void selectItem(int position) {
         if (adapter != null) {
-            adapter.toggleItemSelection(position);
+            adapter.toggleSelection(position);
             // The total passed along is the full list size, or 0 when no list is loaded.
             adapter.notifySelectionChanged(false, songs == null ? 0 : songs.size());
         }
@@ -506,8 +501,8 @@ public class TrackListFragment3 extends BaseFragment
                 @Override
                 public void run() {
                     try {
-                        if (r() != null) {
-                            r().finish();
+                        if (getActivity() != null) {
+                            getActivity().finish();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -519,8 +514,8 @@ public class TrackListFragment3 extends BaseFragment
                 @Override
                 public void run() {
                     try {
-                        if (r() != null) {
-                            r().sendBroadcast(new Intent("musicplayer.equalizer.bassbooster.theme.android.intent.action.ui.list_notifiy.action"));
+                        if (getActivity() != null) {
+                            getActivity().sendBroadcast(new Intent("musicplayer.equalizer.bassbooster.theme.android.intent.action.ui.list_notifiy.action"));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -531,15 +526,15 @@ public class TrackListFragment3 extends BaseFragment
     }
 
     private void showPopupMenu(View view, int position) {
-        popupMenu = new TrackPopupMenu(r(), 0, view);
+        popupMenu = new TrackPopupMenu(getActivity(), 0, view);
         popupMenu.setData(position, songs);
         popupMenu.setListener(this);
         popupMenu.show();
     }
 
     @Override
-    public void k() {
-        super.k();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Cancelling here means a load still in flight discards its result instead of updating
         // views that are going away.
         if (loadTask != null) {
@@ -552,7 +547,7 @@ public class TrackListFragment3 extends BaseFragment
         // This receiver was registered in onCreateView, and the field is cleared so it is never
         // unregistered twice.
         if (receiver != null) {
-            r().unregisterReceiver(receiver);
+            getActivity().unregisterReceiver(receiver);
             receiver = null;
         }
 
