@@ -23,12 +23,12 @@ import musicplayer.equalizer.bassbooster.theme.R;
 
 /**
  * The shuffle button of the library: it plays the songs of the detail page shown in the
- * fragment container, or else all songs, shuffled, then tells the shuffle callback. It hides
- * while songs are being selected (position 2).
+ * fragment container, or else all songs, shuffled, then tells the shuffle callback. It hides at
+ * position 2: the artists page, and while songs are being selected.
  */
 public class AnimFab extends FloatingActionButton {
 
-    /** The position the library gives while songs are being selected. */
+    /** The position of the artists page, which the library also gives while songs are selected. */
     private static final int POSITION_SELECTING = 2;
 
     private FragmentManager fragmentManager;

@@ -41,6 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import fenvaro.music.player.TestMedia;
+import fenvaro.music.player.db.FavoriteStore;
 import fenvaro.music.player.fragment.library.FragmentFactory;
 import fenvaro.music.player.playback.PlayerController;
 import fenvaro.musiclibrary.music.dialog.MessageDialog;
@@ -56,7 +57,7 @@ import musicplayer.equalizer.bassbooster.theme.R;
 @RunWith(RobolectricTestRunner.class)
 public class LibraryActivityTest {
 
-    private static final int SONGS = 1, ARTISTS = 2, ALBUMS = 3, GENRES = 4, PLAYLISTS = 6;
+    private static final int SONGS = 1, ARTISTS = 2, ALBUMS = 3, GENRES = 4, FAVORITES = 5, PLAYLISTS = 6;
     private final Context context = RuntimeEnvironment.getApplication();
     private ActivityController<LibraryActivity> controller;
     private LibraryActivity activity;
@@ -72,6 +73,7 @@ public class LibraryActivityTest {
         PlaylistUtils.addToPlaylist(context, new long[]{copper, evening}, playlist);
         FragmentFactory.fragmentCache.clear();
         PlayerController.clearQueue();
+        FavoriteStore.getInstance(context).add(SongLoader.getSong(context, copper));
         open();
     }
 
@@ -165,6 +167,7 @@ public class LibraryActivityTest {
         assertEquals(List.of("Mira Lane", "Quiet Hours"), titles(tab(ARTISTS)));
         assertEquals(List.of("Northbound", "Tides"), titles(tab(ALBUMS)));
         assertEquals(List.of("Pop", "Rock"), titles(tab(GENRES)));
+        assertEquals(List.of("Copper Sky"), titles(tab(FAVORITES)));
         assertEquals(List.of("Road"), titles(tab(PLAYLISTS)));
     }
 

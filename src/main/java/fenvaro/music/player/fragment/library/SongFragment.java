@@ -74,7 +74,10 @@ public class SongFragment extends BaseFragment implements SongEventListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_detail, container, false);
-        ((TextView) root.findViewById(R.id.detail_title)).setText(getArguments() == null ? "" : getArguments().getString(ARG_TITLE));
+        String title = getArguments() == null ? null : getArguments().getString(ARG_TITLE);
+        TextView titleView = root.findViewById(R.id.detail_title);
+        titleView.setText(title);
+        titleView.setVisibility(title == null ? View.GONE : View.VISIBLE);
         recyclerView = root.findViewById(R.id.recyclerView);
         progressBar = root.findViewById(R.id.progressbar);
         receiver = new BroadcastReceiver() {

@@ -44,8 +44,8 @@ import java.util.concurrent.Executors;
 import musicplayer.equalizer.bassbooster.theme.R;
 
 /**
- * Shows all songs from SongRepository filtered by BaseApplication.songFilter, as a two-column grid
- * or as a list with a shuffle header.
+ * Shows all songs, the last added first, filtered by BaseApplication.durationFilter, as a
+ * two-column grid or as a list with a shuffle header.
  */
 public class TrackListFragment2 extends BaseFragment implements PlaybackStateListener, SongEventListener {
     private View rootView;
@@ -403,7 +403,7 @@ public class TrackListFragment2 extends BaseFragment implements PlaybackStateLis
         if (trackAdapter != null) {
             trackAdapter = null;
         }
-        // Pairs with the registration done in createView; the field is cleared so it is
+        // Pairs with the registration done in onCreateView; the field is cleared so it is
         // unregistered only once.
         if (songChangeReceiver != null) {
             getActivity().unregisterReceiver(songChangeReceiver);
