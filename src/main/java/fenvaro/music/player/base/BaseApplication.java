@@ -73,4 +73,7 @@ public class BaseApplication extends Application {
         skinType = skin != null && String.valueOf(SkinManager.TYPE_CARD).equals(skin.getType())
                 ? SkinManager.TYPE_CARD : SkinManager.TYPE_FULL;
     }
+    /** Whether the display has a notch (cutout), and whether the screens lay out around it. */
+    public static boolean notchScreen;
+    public static boolean notchFitEnabled;
 }

@@ -17,4 +17,7 @@ public class AppActions {
     public static final String ACTION_REFRESH = PREFIX + "refresh_display";
     /** The user chose another skin (its id is saved first). */
     public static final String ACTION_SKIN_CHANGED = PREFIX + "skin_changed";
+
+    /** The songs page loads its songs again (once it has loaded them). */
+    public static final String ACTION_RELOAD = PREFIX + "reload_tracks";
 }
