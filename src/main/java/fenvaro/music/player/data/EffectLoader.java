@@ -16,7 +16,8 @@ import musicplayer.equalizer.bassbooster.theme.R;
 
 /**
  * Loads the EQ presets shipped in res/raw/eq_presets.json; a preset's place in the list is its
- * preset index.
+ * preset index: normal, dance, folk, hip hop, pop, classical, flat, heavy metal, jazz, rock, in the
+ * order of the custom EQ screen's preset row.
  */
 public class EffectLoader {
 
@@ -41,7 +42,7 @@ public class EffectLoader {
                 for (int j = 0; j < gains.length; j++) {
                     gains[j] = (float) values.getDouble(j);
                 }
-                presets.add(new EqPresetModel(gains));
+                presets.add(new EqPresetModel(list.getJSONObject(i).getString("name"), gains));
             }
         } catch (IOException | JSONException e) {
             throw new IllegalStateException("Broken EQ presets", e);

@@ -2,12 +2,14 @@ package fenvaro.music.player.playback;
 
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.media.audiofx.Equalizer;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 
 import com.un4seen.bass.BASS;
 import com.un4seen.bass.BASS_FX;
@@ -649,9 +651,9 @@ public class PlayerController {
         bandGains[band] = gain;
     }
 
-    /** Puts the ten EQ bands on the stream with their gains. */
+    /** Puts the ten EQ bands on the stream with their gains, unless the EQ switch is off. */
     public static void enableEq() {
-        eqOn = true;
+        eqOn = eqSwitch;
         applyEq();
     }
 
@@ -663,9 +665,21 @@ public class PlayerController {
         applyEq();
     }
 
-    /** The EQ runs in the audio engine, so there is no system Equalizer: null. */
+    /**
+     * The system Equalizer that reports the EQ: it holds the band levels put on the stream (as
+     * many bands as it has) and stays disabled, since the EQ runs in the audio engine. Null where
+     * the device has none.
+     */
     public static Equalizer getEqualizer() {
-        return null;
+        if (equalizer == null) {
+            try {
+                equalizer = new Equalizer(0, 0);
+            } catch (RuntimeException e) {
+                return null;
+            }
+            reportBands();
+        }
+        return equalizer;
     }
 
     /** The band gains in thousandths of a dB. */
@@ -824,6 +838,10 @@ public class PlayerController {
         applyReverb();
         applyRainbow();
         applyAttributes();
+        for (int i = 0; i < effectFx.length; i++) {
+            effectFx[i] = 0;
+            applyEffect(i);
+        }
     }
 
     private static void applyEq() {
@@ -834,6 +852,7 @@ public class PlayerController {
             params.fGain = bandLevels[i];
             bandFx[i] = setFx(bandFx[i], BASS.BASS_FX_DX8_PARAMEQ, params, eqOn);
         }
+        reportBands();
     }
 
     private static void applyBass() {
@@ -864,6 +883,7 @@ public class PlayerController {
             BASS.BASS_ChannelSetAttribute(stream, BASS.BASS_ATTRIB_PAN, balance);
             BASS.BASS_ChannelSetAttribute(stream, BASS_FX.BASS_ATTRIB_TEMPO_PITCH, key);
             BASS.BASS_ChannelSetAttribute(stream, BASS.BASS_ATTRIB_FREQ, timbreRate);
+            BASS.BASS_ChannelSetAttribute(stream, BASS.BASS_ATTRIB_VOL, volumeLevel);
         }
     }
 
@@ -883,5 +903,337 @@ public class PlayerController {
         }
         BASS.BASS_FXSetParameters(fx, params);
         return fx;
+    }
+
+    /*
+     * The effect screens' members: the EQ switch, sample rate, volume and the effect presets
+     * (auto-wah, phaser, chorus, distortion, compressor), each kept in EqSettings as it is set.
+     */
+
+    /** The EQ switch: off, the bands stay off the stream until it is turned on. */
+    private static boolean eqSwitch = true;
+    private static Equalizer equalizer;
+    /** The volume level, 0 to 1. */
+    private static float volumeLevel = 1f;
+    private static final int AUTO_WAH = 0;
+    private static final int PHASER = 1;
+    private static final int CHORUS = 2;
+    private static final int DISTORTION = 3;
+    private static final int COMPRESS = 4;
+    private static final int[] EFFECT_FX_TYPES = {BASS_FX.BASS_FX_BFX_AUTOWAH, BASS_FX.BASS_FX_BFX_PHASER,
+            BASS_FX.BASS_FX_BFX_CHORUS, BASS_FX.BASS_FX_BFX_DISTORTION, BASS_FX.BASS_FX_BFX_COMPRESSOR2};
+    /** The preset of each effect (0 none) and its handle on the stream. */
+    private static final int[] effectTypes = new int[5];
+    private static final int[] effectFx = new int[5];
+    /** Auto-wah presets 1 to 3: dry, wet, feedback, rate, range, frequency. */
+    private static final float[][] AUTO_WAH_PRESETS = {{0.5f, 1.5f, 0.5f, 2f, 4.3f, 50}, {0.5f, 1.5f, 0.5f, 5f, 5.3f, 50},
+            {0.5f, 1.5f, 0.5f, 5f, 4.3f, 500}};
+    /** Phaser presets 1 to 8: dry, wet, feedback, rate, range, frequency. */
+    private static final float[][] PHASER_PRESETS = {{0.999f, 0.999f, 0, 1, 4, 100}, {0.999f, 0.999f, 0, 1, 4.3f, 10},
+            {0.999f, 0.999f, 0, 1, 7, 100}, {0.999f, 0.999f, 0.6f, 1, 4, 40}, {0.999f, 0.999f, 0, 1, 7, 100},
+            {0.999f, 0.999f, 0, 1, 7, 400}, {0.999f, -0.999f, -0.6f, 1, 4, 200}, {0.999f, 0.999f, 0.6f, 1, 4, 60}};
+    /** Chorus presets 1 to 8: dry, wet, feedback, min sweep, max sweep, rate. */
+    private static final float[][] CHORUS_PRESETS = {{1, 0.35f, 0.5f, 1, 5, 1}, {0.7f, 0.25f, 0.5f, 1, 200, 50},
+            {0.9f, 0.45f, 0.5f, 1, 100, 25}, {0.9f, 0.35f, 0.5f, 1, 50, 200}, {0.9f, 0.35f, 0.5f, 1, 400, 200},
+            {0.9f, -0.2f, 0.5f, 1, 400, 400}, {0.9f, -0.4f, 0.5f, 1, 2, 1}, {0.3f, 0.4f, 0.5f, 1, 10, 5}};
+    /** Distortion presets 9, 16, 17 and 18: drive, dry, wet, feedback, volume. */
+    private static final float[][] DISTORTION_PRESETS = {{1, 0, 1, 0, 1}, {5, 0, 1, 0.1f, 0.5f},
+            {0.2f, 1, 1, 0.1f, 1}, {0, -2.95f, -0.05f, -0.18f, 0.25f}};
+    private static final int[] DISTORTION_TYPES = {9, 16, 17, 18};
+    /** Compressor presets 19 and 20: gain, threshold, ratio, attack, release. */
+    private static final float[][] COMPRESS_PRESETS = {{5, -15, 3, 20, 200}, {2, -20, 10, 1, 100}};
+
+    /**
+     * The EQ switch. Off takes the bands off the stream and keeps them off, whatever enableEq is
+     * asked; on puts them on.
+     */
+    public static void setEqEnabled(boolean enabled) {
+        eqSwitch = enabled;
+        eqOn = enabled;
+        applyEq();
+    }
+
+    /** Gives the reporting Equalizer the band levels on the stream, in millibels. */
+    private static void reportBands() {
+        if (equalizer == null) {
+            return;
+        }
+        short[] range = equalizer.getBandLevelRange();
+        for (short i = 0; i < equalizer.getNumberOfBands() && i < bandLevels.length; i++) {
+            int level = eqOn ? Math.round(bandLevels[i] * 100) : 0;
+            equalizer.setBandLevel(i, (short) Math.max(range[0], Math.min(range[1], level)));
+        }
+    }
+
+    /** Plays the song at this sample rate, in Hz (44100 is the normal speed and pitch). */
+    public static void setSampleRate(float rate) {
+        timbreRate = rate;
+        applyAttributes();
+    }
+
+    /**
+     * Shows the tempo and sample rate that play on the effect screens' bars (tempo: progress 30
+     * is the normal speed; sample rate: progress plus 30870 Hz) and keeps their progress in
+     * settings.
+     */
+    public static void syncSeekBars(EqSettings settings, SeekBar tempoBar, SeekBar rateBar) {
+        tempoBar.setProgress(Math.round(tempo) + tempoBar.getMax() / 2);
+        rateBar.setProgress(Math.round(timbreRate == 0 ? 44100 : timbreRate) - 30870);
+        settings.setTempoProgress(tempoBar.getProgress());
+        settings.setSampleRateProgress(rateBar.getProgress());
+    }
+
+    /** The volume level of the stream, 0 to 1. */
+    public static void setVolumeLevel(float level) {
+        volumeLevel = level;
+        applyAttributes();
+    }
+
+    /** The device's music volume, 0 to getMaxVolume(). */
+    public static void setVolume(int volume) {
+        audioManager().setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
+    }
+
+    public static int getVolume() {
+        return audioManager().getStreamVolume(AudioManager.STREAM_MUSIC);
+    }
+
+    public static int getMaxVolume() {
+        return audioManager().getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+    }
+
+    private static AudioManager audioManager() {
+        return (AudioManager) AppUtils.getAppContext().getSystemService(Context.AUDIO_SERVICE);
+    }
+
+    /** Puts the stored preset of each effect on the stream and reports it to listener. */
+    public static void applyAutoWahType(int type, EffectSelectListener listener) {
+        selectEffect(AUTO_WAH, type, listener);
+    }
+
+    public static void applyPhaserType(int type, EffectSelectListener listener) {
+        selectEffect(PHASER, type, listener);
+    }
+
+    public static void applyChorusType(int type, EffectSelectListener listener) {
+        selectEffect(CHORUS, type, listener);
+    }
+
+    public static void applyDistortionType(int type, EffectSelectListener listener) {
+        selectEffect(DISTORTION, type, listener);
+    }
+
+    public static void applyCompressType(int type, EffectSelectListener listener) {
+        selectEffect(COMPRESS, type, listener);
+    }
+
+    /** The effect presets of the effect screens' buttons: on selects the preset, off takes it off. */
+    public static void setAutoWahSlow(boolean on, EffectSelectListener listener) {
+        selectEffect(AUTO_WAH, on ? 1 : 0, listener);
+    }
+
+    public static void setAutoWahFast(boolean on, EffectSelectListener listener) {
+        selectEffect(AUTO_WAH, on ? 2 : 0, listener);
+    }
+
+    public static void setAutoWahHitFast(boolean on, EffectSelectListener listener) {
+        selectEffect(AUTO_WAH, on ? 3 : 0, listener);
+    }
+
+    public static void setPhaserShift(boolean on, EffectSelectListener listener) {
+        selectEffect(PHASER, on ? 1 : 0, listener);
+    }
+
+    public static void setPhaserSlowShift(boolean on, EffectSelectListener listener) {
+        selectEffect(PHASER, on ? 2 : 0, listener);
+    }
+
+    public static void setPhaserBasic(boolean on, EffectSelectListener listener) {
+        selectEffect(PHASER, on ? 3 : 0, listener);
+    }
+
+    public static void setPhaserWfb(boolean on, EffectSelectListener listener) {
+        selectEffect(PHASER, on ? 4 : 0, listener);
+    }
+
+    public static void setPhaserMed(boolean on, EffectSelectListener listener) {
+        selectEffect(PHASER, on ? 5 : 0, listener);
+    }
+
+    public static void setPhaserFast(boolean on, EffectSelectListener listener) {
+        selectEffect(PHASER, on ? 6 : 0, listener);
+    }
+
+    public static void setPhaserInvert(boolean on, EffectSelectListener listener) {
+        selectEffect(PHASER, on ? 7 : 0, listener);
+    }
+
+    public static void setPhaserTremolo(boolean on, EffectSelectListener listener) {
+        selectEffect(PHASER, on ? 8 : 0, listener);
+    }
+
+    public static void setChorusFlanger(boolean on, EffectSelectListener listener) {
+        selectEffect(CHORUS, on ? 1 : 0, listener);
+    }
+
+    public static void setChorusEgr(boolean on, EffectSelectListener listener) {
+        selectEffect(CHORUS, on ? 2 : 0, listener);
+    }
+
+    public static void setChorusMotocycle(boolean on, EffectSelectListener listener) {
+        selectEffect(CHORUS, on ? 3 : 0, listener);
+    }
+
+    public static void setChorusDevil(boolean on, EffectSelectListener listener) {
+        selectEffect(CHORUS, on ? 4 : 0, listener);
+    }
+
+    public static void setChorusVoices(boolean on, EffectSelectListener listener) {
+        selectEffect(CHORUS, on ? 5 : 0, listener);
+    }
+
+    public static void setChorusChipmunk(boolean on, EffectSelectListener listener) {
+        selectEffect(CHORUS, on ? 6 : 0, listener);
+    }
+
+    public static void setChorusWater(boolean on, EffectSelectListener listener) {
+        selectEffect(CHORUS, on ? 7 : 0, listener);
+    }
+
+    public static void setChorusAirplane(boolean on, EffectSelectListener listener) {
+        selectEffect(CHORUS, on ? 8 : 0, listener);
+    }
+
+    public static void setDistortionHard(boolean on, EffectSelectListener listener) {
+        selectEffect(DISTORTION, on ? 9 : 0, listener);
+    }
+
+    public static void setDistortionVeryHard(boolean on, EffectSelectListener listener) {
+        selectEffect(DISTORTION, on ? 16 : 0, listener);
+    }
+
+    public static void setDistortionMedium(boolean on, EffectSelectListener listener) {
+        selectEffect(DISTORTION, on ? 17 : 0, listener);
+    }
+
+    public static void setDistortionSoft(boolean on, EffectSelectListener listener) {
+        selectEffect(DISTORTION, on ? 18 : 0, listener);
+    }
+
+    public static void setCompressSoft(boolean on, EffectSelectListener listener) {
+        selectEffect(COMPRESS, on ? 19 : 0, listener);
+    }
+
+    public static void setCompressHard(boolean on, EffectSelectListener listener) {
+        selectEffect(COMPRESS, on ? 20 : 0, listener);
+    }
+
+    public static void resetAutoWah() {
+        selectEffect(AUTO_WAH, 0, null);
+    }
+
+    public static void resetPhaser() {
+        selectEffect(PHASER, 0, null);
+    }
+
+    public static void resetChorus() {
+        selectEffect(CHORUS, 0, null);
+    }
+
+    public static void resetCompress() {
+        selectEffect(COMPRESS, 0, null);
+    }
+
+    /** Puts an effect's preset type (0 none) on the stream, keeps it in settings and reports it. */
+    private static void selectEffect(int effect, int type, EffectSelectListener listener) {
+        effectTypes[effect] = type;
+        applyEffect(effect);
+        EqSettings settings = EqSettings.getInstance(AppUtils.getAppContext());
+        if (effect == AUTO_WAH) {
+            settings.setAutoWahType(type);
+        } else if (effect == PHASER) {
+            settings.setPhaserType(type);
+        } else if (effect == CHORUS) {
+            settings.setChorusType(type);
+        } else if (effect == DISTORTION) {
+            settings.setDistortionType(type);
+        } else {
+            settings.setCompressType(type);
+        }
+        if (listener == null) {
+            return;
+        }
+        if (effect == AUTO_WAH) {
+            listener.onAutoWahSelected(type);
+        } else if (effect == PHASER) {
+            listener.onPhaserSelected(type);
+        } else if (effect == CHORUS) {
+            listener.onChorusSelected(type);
+        } else if (effect == DISTORTION) {
+            listener.onDistortionSelected(type);
+        } else {
+            listener.onCompressSelected(type);
+        }
+    }
+
+    /** Puts an effect on the stream with the parameters of its preset, or takes it off. */
+    private static void applyEffect(int effect) {
+        int type = effectTypes[effect];
+        Object params = null;
+        if (effect == AUTO_WAH && type >= 1 && type <= 3) {
+            float[] p = AUTO_WAH_PRESETS[type - 1];
+            BASS_FX.BASS_BFX_AUTOWAH wah = new BASS_FX.BASS_BFX_AUTOWAH();
+            wah.fDryMix = p[0];
+            wah.fWetMix = p[1];
+            wah.fFeedback = p[2];
+            wah.fRate = p[3];
+            wah.fRange = p[4];
+            wah.fFreq = p[5];
+            wah.lChannel = BASS_FX.BASS_BFX_CHANALL;
+            params = wah;
+        } else if (effect == PHASER && type >= 1 && type <= 8) {
+            float[] p = PHASER_PRESETS[type - 1];
+            BASS_FX.BASS_BFX_PHASER phaser = new BASS_FX.BASS_BFX_PHASER();
+            phaser.fDryMix = p[0];
+            phaser.fWetMix = p[1];
+            phaser.fFeedback = p[2];
+            phaser.fRate = p[3];
+            phaser.fRange = p[4];
+            phaser.fFreq = p[5];
+            phaser.lChannel = BASS_FX.BASS_BFX_CHANALL;
+            params = phaser;
+        } else if (effect == CHORUS && type >= 1 && type <= 8) {
+            float[] p = CHORUS_PRESETS[type - 1];
+            BASS_FX.BASS_BFX_CHORUS chorus = new BASS_FX.BASS_BFX_CHORUS();
+            chorus.fDryMix = p[0];
+            chorus.fWetMix = p[1];
+            chorus.fFeedback = p[2];
+            chorus.fMinSweep = p[3];
+            chorus.fMaxSweep = p[4];
+            chorus.fRate = p[5];
+            chorus.lChannel = BASS_FX.BASS_BFX_CHANALL;
+            params = chorus;
+        } else if (effect == DISTORTION && Arrays.binarySearch(DISTORTION_TYPES, type) >= 0) {
+            float[] p = DISTORTION_PRESETS[Arrays.binarySearch(DISTORTION_TYPES, type)];
+            BASS_FX.BASS_BFX_DISTORTION distortion = new BASS_FX.BASS_BFX_DISTORTION();
+            distortion.fDrive = p[0];
+            distortion.fDryMix = p[1];
+            distortion.fWetMix = p[2];
+            distortion.fFeedback = p[3];
+            distortion.fVolume = p[4];
+            distortion.lChannel = BASS_FX.BASS_BFX_CHANALL;
+            params = distortion;
+        } else if (effect == COMPRESS && (type == 19 || type == 20)) {
+            float[] p = COMPRESS_PRESETS[type - 19];
+            BASS_FX.BASS_BFX_COMPRESSOR2 compressor = new BASS_FX.BASS_BFX_COMPRESSOR2();
+            compressor.fGain = p[0];
+            compressor.fThreshold = p[1];
+            compressor.fRatio = p[2];
+            compressor.fAttack = p[3];
+            compressor.fRelease = p[4];
+            compressor.lChannel = BASS_FX.BASS_BFX_CHANALL;
+            params = compressor;
+        }
+        effectFx[effect] = setFx(effectFx[effect], EFFECT_FX_TYPES[effect], params, params != null);
     }
 }

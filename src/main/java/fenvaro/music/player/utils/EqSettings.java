@@ -175,11 +175,11 @@ public class EqSettings {
     }
 
     /** The gain of band 0 to 9, in thousandths of a dB. */
-    float getBand(int band) {
+    public float getBand(int band) {
         return prefs.getFloat("band" + band, 0f);
     }
 
-    void setBand(int band, float gain) {
+    public void setBand(int band, float gain) {
         put("band" + band, gain);
     }
 
@@ -500,5 +500,120 @@ public class EqSettings {
 
     public String getArtworkPath(String key, long id) {
         return prefs.getString(key + "_" + id, null);
+    }
+
+    /* The effect screens' values. */
+
+    /** The timbre, tempo and sample-rate effect's switch. */
+    public boolean isEffectEnabled() {
+        return prefs.getBoolean("effect_enabled", false);
+    }
+
+    public void setEffectEnabled(boolean enabled) {
+        put("effect_enabled", enabled);
+    }
+
+    public void setCustomTempo(float tempo) {
+        put("custom_tempo", tempo);
+    }
+
+    public int getTempoProgress() {
+        return prefs.getInt("tempo_progress", 30);
+    }
+
+    public int getSampleRateProgress() {
+        return prefs.getInt("sample_rate_progress", 13230);
+    }
+
+    /** The sample rate of sound mode 54, in Hz. */
+    public float getSampleRate() {
+        return prefs.getFloat("sample_rate", 44100f);
+    }
+
+    public void setSampleRate(float rate) {
+        put("sample_rate", rate);
+    }
+
+    /** The volume level, 0 to 1 (0.8 without the boost, 1 with it). */
+    public float getVolumeLevel() {
+        return prefs.getFloat("volume_level", 0.8f);
+    }
+
+    public void setVolumeLevel(float level) {
+        put("volume_level", level);
+    }
+
+    public boolean isVolumeLevelEnabled() {
+        return prefs.getBoolean("volume_level_enabled", false);
+    }
+
+    public void setVolumeLevelEnabled(boolean enabled) {
+        put("volume_level_enabled", enabled);
+    }
+
+    public boolean isVolumeBoost() {
+        return prefs.getBoolean("volume_boost", false);
+    }
+
+    public void setVolumeBoost(boolean boost) {
+        put("volume_boost", boost);
+    }
+
+    /** The degrees the rotate and reverse dials show when an effect screen opens. */
+    public float getRotateDegree() {
+        return prefs.getFloat("rotate_degree", 166f);
+    }
+
+    public void setRotateDegree(float degree) {
+        put("rotate_degree", degree);
+    }
+
+    public float getReverseDegree() {
+        return prefs.getFloat("reverse_degree", 0f);
+    }
+
+    public void setReverseDegree(float degree) {
+        put("reverse_degree", degree);
+    }
+
+    /** The preset of each effect, 0 none (see EffectSelectListener for the types). */
+    public int getAutoWahType() {
+        return prefs.getInt("auto_wah_type", 0);
+    }
+
+    public void setAutoWahType(int type) {
+        put("auto_wah_type", type);
+    }
+
+    public int getPhaserType() {
+        return prefs.getInt("phaser_type", 0);
+    }
+
+    public void setPhaserType(int type) {
+        put("phaser_type", type);
+    }
+
+    public int getChorusType() {
+        return prefs.getInt("chorus_type", 0);
+    }
+
+    public void setChorusType(int type) {
+        put("chorus_type", type);
+    }
+
+    public int getDistortionType() {
+        return prefs.getInt("distortion_type", 0);
+    }
+
+    public void setDistortionType(int type) {
+        put("distortion_type", type);
+    }
+
+    public int getCompressType() {
+        return prefs.getInt("compress_type", 0);
+    }
+
+    public void setCompressType(int type) {
+        put("compress_type", type);
     }
 }

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import fenvaro.music.player.audio.PlayerController;
+import fenvaro.music.player.playback.PlayerController;
 import fenvaro.music.player.listener.EffectSelectListener;
 import fenvaro.music.player.utils.EqSettings;
 import fenvaro.music.player.widget.PressButton;
@@ -150,10 +150,10 @@ public class EffectFragment extends Fragment {
     }
 
     private void initViews() {
-        // The view is built with r() rather than the passed inflater. Every button below must
+        // The view is built with getActivity() rather than the passed inflater. Every button below must
         // exist in this layout, or the later setType and setOnClickListener calls throw
         // NullPointerException.
-        rootView = View.inflate(r(), R.layout.fragment_limit, null);
+        rootView = View.inflate(getActivity(), R.layout.fragment_limit, null);
         autoWahSlowButton = rootView.findViewById(R.id.auto_wah_slow);
         autoWahFastButton = rootView.findViewById(R.id.auto_wah_fast);
         autoWahHitFastButton = rootView.findViewById(R.id.auto_wah_hit_fast);
@@ -245,7 +245,7 @@ public class EffectFragment extends Fragment {
 
         // Created here, not in initViews, but it must still come before bindSettings, which reads
         // from it.
-        playerSettings = new EqSettings(r());
+        playerSettings = new EqSettings(getActivity());
 
     }
 

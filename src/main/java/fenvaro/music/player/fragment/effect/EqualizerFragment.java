@@ -33,47 +33,47 @@ public class EqualizerFragment extends Fragment implements EqualizerCallback {
     // rotate
     private final RotatView.RotatListener rotateListener = new RotatView.RotatListener() {
         @Override
-        public void onDegreeChanging(float degree) {
+        public void onRotate(float degree) {
             rotateLevel.setDegree(degree);
             vibrate();
         }
 
         @Override
-        public void onDegreeChanged(float degree) {
+        public void onRotateEnd(float degree) {
             applyRotate(degree);
-            settings.setLastRotateDegree(rotateDial.getDegree());
+            settings.setRotateValue(rotateDial.getDegree());
             markChanged(true);
         }
     };
     // reverse
     private final RotatView.RotatListener reverseListener = new RotatView.RotatListener() {
         @Override
-        public void onDegreeChanging(float degree) {
+        public void onRotate(float degree) {
             reverseLevel.setDegree(degree);
             vibrate();
         }
 
         @Override
-        public void onDegreeChanged(float degree) {
+        public void onRotateEnd(float degree) {
             applyReverse(degree);
-            settings.setLastReverseDegree(reverseDial.getDegree());
+            settings.setVirtualizerStrength(reverseDial.getDegree());
             markChanged(true);
         }
     };
     private final EqSwitchCallback switchCallback = new EqSwitchCallback() {
         @Override
-        public void onEqualizerSwitched(boolean onOff, boolean isFromUser) {
-            onEqSwitchChanged(onOff, isFromUser);
+        public void onEqSwitchChanged(boolean onOff, boolean isFromUser) {
+            EqualizerFragment.this.onEqSwitchChanged(onOff, isFromUser);
         }
 
         @Override
-        public void onRotateSwitched(boolean onOff, boolean isFromUser) {
-            onRotateSwitchChanged(onOff, isFromUser);
+        public void onRotateSwitchChanged(boolean onOff, boolean isFromUser) {
+            EqualizerFragment.this.onRotateSwitchChanged(onOff, isFromUser);
         }
 
         @Override
-        public void onReverseSwitched(boolean onOff, boolean isFromUser) {
-            onReverseSwitchChanged(onOff, isFromUser);
+        public void onReverseSwitchChanged(boolean onOff, boolean isFromUser) {
+            EqualizerFragment.this.onReverseSwitchChanged(onOff, isFromUser);
         }
     };
     private SwitchLayout equalizerSwitch; // 均衡器启动
@@ -118,17 +118,17 @@ public class EqualizerFragment extends Fragment implements EqualizerCallback {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Created before inflating because bindViews reads settings.
-        settings = new EqSettings(r());
+        settings = new EqSettings(getActivity());
         inflateView();
         return rootView;
     }
 
     private void initVibrator() {
-        vibrator = (Vibrator) r().getSystemService(Context.VIBRATOR_SERVICE);
+        vibrator = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
     }
 
     private void inflateView() {
-        rootView = View.inflate(r(), musicplayer.equalizer.bassbooster.theme.R.layout.fragment_eq, null);
+        rootView = View.inflate(getActivity(), musicplayer.equalizer.bassbooster.theme.R.layout.fragment_eq, null);
         eqView = rootView.findViewById(musicplayer.equalizer.bassbooster.theme.R.id.cmEqView);
         // Views are bound only after the first layout of the EQ view. The listener removes itself,
         // so binding runs once per inflate.
@@ -211,7 +211,7 @@ public class EqualizerFragment extends Fragment implements EqualizerCallback {
     }
 
     private void restoreEqSwitch() {
-        boolean equalizerEnabled = settings.isEqualizerEnabled();
+        boolean equalizerEnabled = settings.isEqEnabled();
         equalizerSwitch.setChecked(equalizerEnabled, false);
     }
 
@@ -224,7 +224,7 @@ public class EqualizerFragment extends Fragment implements EqualizerCallback {
     }
 
     private void restoreReverseSwitch() {
-        boolean reverseEnabled = settings.isReverseEnabled();
+        boolean reverseEnabled = settings.isVirtualizerEnabled();
         // Same as the rotate switch: state is applied here because the switch callback only acts
         // on user changes.
         setReverseEnabled(reverseEnabled);
@@ -263,11 +263,11 @@ public class EqualizerFragment extends Fragment implements EqualizerCallback {
     private void setReverseEnabled(boolean reverseEnabled) {
         reverseLevel.setEnabled(reverseEnabled);
         reverseDial.setEnabled(reverseEnabled);
-        settings.setReverseEnabled(reverseEnabled);
+        settings.setVirtualizerEnabled(reverseEnabled);
         // Re-enabling replays the last stored degree. Disabling first records the dial's current
         // degree, so it can be restored later.
         if (reverseEnabled) {
-            applyReverse(settings.getLastReverseDegree());
+            applyReverse(settings.getVirtualizerStrength());
         } else {
             saveReverseDegree();
         }
@@ -278,7 +278,7 @@ public class EqualizerFragment extends Fragment implements EqualizerCallback {
         rotateDial.setEnabled(rotateEnabled);
         settings.setRotateEnabled(rotateEnabled);
         if (rotateEnabled) {
-            applyRotate(settings.getLastRotateDegree());
+            applyRotate(settings.getRotateValue());
         } else {
             saveRotateDegree();
         }
@@ -310,7 +310,7 @@ public class EqualizerFragment extends Fragment implements EqualizerCallback {
                     // Slider moves are sent to the player only while the equalizer switch is on.
                     if (equalizerSwitch.isChecked()) {
                         applyBand(seekBar.getProgress(), band, true);
-                        PlayerController.commitEqualizer();
+                        PlayerController.enableEq();
                         bassLabels[band].stopFollow();
                     }
                 }
@@ -330,7 +330,7 @@ public class EqualizerFragment extends Fragment implements EqualizerCallback {
         // scale.
         float temp = value * 1000;
         presetList.bandValues[band] = temp;
-        PlayerController.setBandMillibels(band, temp);
+        PlayerController.setBandGain(band, temp);
         // Only user edits turn the preset into custom. Values coming from presets pass false.
         if (changed) {
             presetList.updateCustom();
@@ -340,11 +340,11 @@ public class EqualizerFragment extends Fragment implements EqualizerCallback {
     private void applyRotate(float degree) {
         // Reduces to degree / 332: 166 gives 0.5 and 332 gives 1.0.
         float level = (degree * 100 / 332) * 0.01f;
-        PlayerController.setRotateLevel(level, true);
+        PlayerController.setRotateSpeed(level, true);
     }
 
     private void saveRotateDegree() {
-        settings.setLastRotateDegree(rotateDial.getDegree());
+        settings.setRotateValue(rotateDial.getDegree());
         PlayerController.disableRotate();
     }
 
@@ -360,11 +360,11 @@ public class EqualizerFragment extends Fragment implements EqualizerCallback {
             // Rates 0 to 3 all map to the floor value -96.
             db = -96;
         }
-        PlayerController.setReverseLevel((float) db, true);
+        PlayerController.setVirtualizerStrength((float) db, true);
     }
 
     private void saveReverseDegree() {
-        settings.setLastReverseDegree(reverseDial.getDegree());
+        settings.setVirtualizerStrength(reverseDial.getDegree());
         PlayerController.disableReverse();
     }
 
@@ -389,33 +389,33 @@ public class EqualizerFragment extends Fragment implements EqualizerCallback {
             presetList.presetIndex = -1;
             // v = pos * 0.3 - 15, stored as v * 1000
             float v0 = (bandSlider1.getProgress() * 0.3f - 15) * 1000;
-            settings.setBand1Gain(v0);
+            settings.setBand(0, v0);
             float v1 = (bandSlider2.getProgress() * 0.3f - 15) * 1000;
-            settings.setBand2Gain(v1);
+            settings.setBand(1, v1);
             float v2 = (bandSlider3.getProgress() * 0.3f - 15) * 1000;
-            settings.setBand3Gain(v2);
+            settings.setBand(2, v2);
             float v3 = (bandSlider4.getProgress() * 0.3f - 15) * 1000;
-            settings.setBand4Gain(v3);
+            settings.setBand(3, v3);
             float v4 = (bandSlider5.getProgress() * 0.3f - 15) * 1000;
-            settings.setBand5Gain(v4);
+            settings.setBand(4, v4);
             float v5 = (bandSlider6.getProgress() * 0.3f - 15) * 1000;
-            settings.setBand6Gain(v5);
+            settings.setBand(5, v5);
             float v6 = (bandSlider7.getProgress() * 0.3f - 15) * 1000;
-            settings.setBand7Gain(v6);
+            settings.setBand(6, v6);
             float v7 = (bandSlider8.getProgress() * 0.3f - 15) * 1000;
-            settings.setBand8Gain(v7);
+            settings.setBand(7, v7);
             float v8 = (bandSlider9.getProgress() * 0.3f - 15) * 1000;
-            settings.setBand9Gain(v8);
+            settings.setBand(8, v8);
             float v9 = (bandSlider10.getProgress() * 0.3f - 15) * 1000;
-            settings.setBand10Gain(v9);
+            settings.setBand(9, v9);
             Log.e("eq", "save");
         }
-        settings.setEqPresetIndex(presetList.presetIndex);
+        settings.setPresetIndex(presetList.presetIndex);
     }
 
     @Override
-    public void J() {
-        super.J();
+    public void onDestroy() {
+        super.onDestroy();
         // Persists slider gains, the preset index and dial degrees each time this runs.
         saveAll();
     }
@@ -440,7 +440,7 @@ public class EqualizerFragment extends Fragment implements EqualizerCallback {
                 eqView.setBandProgress(i + 1, progress);
             }
             // Committed once after all bands are set, rather than once per band.
-            PlayerController.commitEqualizer();
+            PlayerController.enableEq();
         }
     }
 
@@ -465,8 +465,8 @@ public class EqualizerFragment extends Fragment implements EqualizerCallback {
 
     private void onEqSwitchChanged(boolean checked, boolean fromUser) {
         // Applied for both user and programmatic changes, unlike the rotate and reverse switches.
-        PlayerController.setEqualizerEnabled(checked);
-        settings.setEqualizerEnabled(checked);
+        PlayerController.setEqEnabled(checked);
+        settings.setEqEnabled(checked);
         if (!checked) {
             // Saving happens only when the user turns the equalizer off.
             if (fromUser) {
@@ -490,12 +490,12 @@ public class EqualizerFragment extends Fragment implements EqualizerCallback {
     private void markChanged(boolean changed) {
         // Index -1 marks the effect preset as custom after any user change.
         if (changed) { //bar change 自定义
-            settings.setEffectPresetIndex(-1);
+            settings.setSelectedEffectId(-1);
         }
     }
 
     private void vibrate() {
-        if (settings.isVibrationEnabled()) {
+        if (settings.isVibrateEnabled()) {
             // The pattern has no delay and a 5 ms pulse. The repeat index -1 plays it once.
             vibrator.vibrate(new long[]{0, 5}, -1);
         }

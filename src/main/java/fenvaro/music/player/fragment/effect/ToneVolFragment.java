@@ -1,6 +1,7 @@
 package fenvaro.music.player.fragment.effect;
 
 import android.app.Service;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Vibrator;
 import android.util.Log;
@@ -14,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import fenvaro.music.player.audio.PlayerController;
+import fenvaro.music.player.playback.PlayerController;
 import fenvaro.music.player.listener.EffectSelectListener;
 import fenvaro.music.player.listener.EqSwitchCallback;
 import fenvaro.music.player.utils.AppUtils;
@@ -78,7 +79,7 @@ public class ToneVolFragment extends Fragment  {
     private void initData() {
         this.config = new EqSettings(getActivity());
         tempoOffset = (int) (sampleRate * 0.7f);
-        this.timbreType = config.getTimbreType();
+        this.timbreType = config.getSoundMode();
         // Each type must equal the value its apply method sends to PlayerController.
         // timbreCallback presses the button whose getType matches the preset it reports.
         rudeButton.setType((byte) 24);
@@ -174,31 +175,31 @@ public class ToneVolFragment extends Fragment  {
             // Player and config updates below happen only when isFromUser is true. Otherwise only
             // the controls and the stored enabled flag change.
             if (isFromUser) {
-                int timbre = config.getTimbreType();
+                int timbre = config.getSoundMode();
                 // Type 54 is the type the seek bars switch to when touched. Any other stored type
                 // is reapplied as a preset, while 54 replays the stored tempo and simpelerate
                 // instead.
                 boolean isTempo = timbre != 54;
                 if (isOn) {
                     if (isTempo) {
-                        PlayerController.applyTimbre(timbre, null, true);
+                        PlayerController.selectTimbre(timbre, null, true);
                     } else {
-                        PlayerController.setTempo(config.getTempo());
-                        PlayerController.setSimpelerate(config.getSimpelerate());
+                        PlayerController.setTempo(config.getCustomTempo());
+                        PlayerController.setSampleRate(config.getSampleRate());
                     }
                 } else {
                     // Turning the effect off applies type 38, the field's starting type. For type
                     // 54 the current seek bar values are saved first, so turning the effect back
                     // on replays them.
-                    PlayerController.applyTimbre(38, null, true);
+                    PlayerController.selectTimbre(38, null, true);
                     if (!isTempo) {
                         // The tempo is centered on the middle of the bar. With a max of 100,
                         // progress 50 gives 0 and progress 0 gives -50. Integer division drops the
                         // half for an odd max.
                         float tempo = tempoSeekBar.getProgress() - tempoSeekBar.getMax() / 2;
                         float simpelerate = simpelerateSeekBar.getProgress() + tempoOffset;
-                        config.setTempo(tempo);
-                        config.setSimpelerate(simpelerate);
+                        config.setCustomTempo(tempo);
+                        config.setSampleRate(simpelerate);
                     }
                 }
                 clearPreset(isFromUser);
@@ -212,7 +213,7 @@ public class ToneVolFragment extends Fragment  {
         }
 
         @Override
-        public void onVolumeSwitchChanged(boolean isOn, boolean isFromUser) {
+        public void onVolumeLevelSwitchChanged(boolean isOn, boolean isFromUser) {
             onVolumeSwitch(isOn);
         }
 
@@ -229,7 +230,7 @@ public class ToneVolFragment extends Fragment  {
             clearPreset(true);
             // Type 54 is applied before the progress moves. isFromUser is false so the callback
             // does not call syncSeekBars during the drag.
-            PlayerController.applyTimbre(54, timbreCallback, false);
+            PlayerController.selectTimbre(54, timbreCallback, false);
         }
 
         @Override
@@ -248,7 +249,7 @@ public class ToneVolFragment extends Fragment  {
         @Override
 
         public void onStopTrackingTouch(SeekBar seekBar) {
-
+            getActivity().sendBroadcast(new Intent("musicplayer.equalizer.bassbooster.theme.main_page_tempo_val"));
         }
     };
 
@@ -256,7 +257,7 @@ public class ToneVolFragment extends Fragment  {
         @Override
         public void onStartTrackingTouch(SeekBar seekBar) {
             clearPreset(true);
-            PlayerController.applyTimbre(54, timbreCallback, false);
+            PlayerController.selectTimbre(54, timbreCallback, false);
         }
 
         @Override
@@ -280,7 +281,7 @@ public class ToneVolFragment extends Fragment  {
     private final RotatView.RotatListener balanceListener = new RotatView.RotatListener() {
 
         @Override
-        public void onDegreeSelected(float f) {
+        public void onRotateEnd(float f) {
             // The dial angle maps to a step from 0 to 100, with 332 degrees as the full span.
             // f=166 gives step 50 and balance 0.0, f=332 gives 1.0, and f=0 gives -1.0. The int
             // cast truncates, so f=165 lands on step 49, which is -0.02.
@@ -291,7 +292,7 @@ public class ToneVolFragment extends Fragment  {
         }
 
         @Override
-        public void onDegreeChanged(float dataDegree) {
+        public void onRotate(float dataDegree) {
             balanceLevel.setDegree(dataDegree);
             vibrate();
         }
@@ -301,17 +302,17 @@ public class ToneVolFragment extends Fragment  {
 
 
         @Override
-        public void onDegreeSelected(float f) {
+        public void onRotateEnd(float f) {
             int datas = (int) (f * 100f / 332f);
             // The step is divided by 100, so f=166 gives a volume of 0.5.
             float value = datas / 100f;
-            PlayerController.setVolume(value);
-            config.setVolume(value);
+            PlayerController.setVolumeLevel(value);
+            config.setVolumeLevel(value);
 
         }
 
         @Override
-        public void onDegreeChanged(float dataDegree) {
+        public void onRotate(float dataDegree) {
             volumeLevel.setDegree(dataDegree);
             vibrate();
 
@@ -321,18 +322,18 @@ public class ToneVolFragment extends Fragment  {
     private final RotatView.RotatListener pitchListener = new RotatView.RotatListener() {
 
         @Override
-        public void onDegreeSelected(float f) {
+        public void onRotateEnd(float f) {
             clearPreset(true);
             int datas = (int) (f * 100f / 332f);
             // This uses the same -1 to 1 scale times 10, truncated toward zero. Step 50 gives 0
             // and step 100 gives 10. Step 44 gives -1.2, which becomes -1.
             float value = (int) ((datas * 0.02f - 1.0f) * 10f);
-            PlayerController.setPitch(value);
-            config.setPitch(value);
+            PlayerController.setKey(value);
+            config.setKey(value);
         }
 
         @Override
-        public void onDegreeChanged(float dataDegree) {
+        public void onRotate(float dataDegree) {
             Log.e("onChange", "dataDegree:" + dataDegree);
             pitchLevel.setDegree(dataDegree);
             vibrate();
@@ -354,7 +355,7 @@ public class ToneVolFragment extends Fragment  {
                     timbreButtons[i].setPress(false);
                 }
             }
-            config.setTimbreType(preset);
+            config.setSoundMode(preset);
             // Only presets picked by the user resync the seek bars.
             if (isFromUser) {
                PlayerController.syncSeekBars(config,tempoSeekBar,simpelerateSeekBar);
@@ -420,16 +421,16 @@ public class ToneVolFragment extends Fragment  {
         // 50/100*332 = 166 degrees. A volume of 0.5 gives 166 degrees, and a pitch of 5 gives step
         // 75, which is 249 degrees.
         balanceRotat.setDegree((config.getBalance() + 1.0f) / 0.02f / 100.0f * 332f);
-        volumeRotat.setDegree(config.getVolume() * 100.0f / 100.0f * 332f);
-        pitchRotat.setDegree(((config.getPitch() / 10.0f + 1.0f) / 0.02f * 332f / 100.0f));
+        volumeRotat.setDegree(config.getVolumeLevel() * 100.0f / 100.0f * 332f);
+        pitchRotat.setDegree(((config.getKey() / 10.0f + 1.0f) / 0.02f * 332f / 100.0f));
         balanceLevel.setDegree((config.getBalance() + 1.0f) / 0.02f / 100.0f * 332f);
-        volumeLevel.setDegree(config.getVolume() * 100.0f / 100.0f * 332f);
-        pitchLevel.setDegree((config.getPitch() / 10.0f + 1.0f) / 0.02f * 332f / 100.0f);
+        volumeLevel.setDegree(config.getVolumeLevel() * 100.0f / 100.0f * 332f);
+        pitchLevel.setDegree((config.getKey() / 10.0f + 1.0f) / 0.02f * 332f / 100.0f);
         // -1 marks custom settings (set by clearPreset), so the raw progress saved in onPause is
         // restored. Otherwise the seek bars are derived from the preset.
-        if (config.getEffectPreset() == -1) {
+        if (config.getSelectedEffectId() == -1) {
             int tempo = config.getTempoProgress();
-            int simpelerate = config.getSimpelerateProgress();
+            int simpelerate = config.getSampleRateProgress();
             tempoSeekBar.setProgress(tempo);
             simpelerateSeekBar.setProgress(simpelerate);
 
@@ -449,11 +450,11 @@ public class ToneVolFragment extends Fragment  {
         balanceRotat.setEnabled(balanceSwitch);
         balanceSwitchLayout.setOnEqSwitchCallBack(this.eqSwitchCallback);
         balanceSwitchLayout.setChecked(balanceSwitch, false);
-        boolean volumeSwitch = config.isVolumeEnabled();
+        boolean volumeSwitch = config.isVolumeLevelEnabled();
         volumeRotat.setEnabled(volumeSwitch);
         volumeSwitchLayout.setOnEqSwitchCallBack(this.eqSwitchCallback);
         volumeSwitchLayout.setChecked(volumeSwitch, false);
-        boolean pitchSwitch = config.isPitchEnabled();
+        boolean pitchSwitch = config.isKeyEnabled();
         pitchRotat.setEnabled(pitchSwitch);
         pitchSwitchLayout.setOnEqSwitchCallBack(this.eqSwitchCallback);
         pitchSwitchLayout.setChecked(pitchSwitch, false);
@@ -464,31 +465,31 @@ public class ToneVolFragment extends Fragment  {
         clearPreset(isFromUser);
         pitchRotat.setEnabled(isOn);
         pitchLevel.setEnabled(isOn);
-        config.setPitchEnabled(isOn);
+        config.setKeyEnabled(isOn);
         if (isOn) {
-            PlayerController.setPitch(config.getPitch());
+            PlayerController.setKey(config.getKey());
         } else {
             // The dial's reading is saved before the player pitch is set to 0. Switching back on
-            // restores it through config.getPitch.
+            // restores it through config.getKey.
             int datas = (int) (pitchRotat.getDegree() * 100.0f / 332f);
             int data = (int) ((datas * 0.02f - 1.0f) * 10.0f);
-            config.setPitch((float) data);
-            PlayerController.setPitch(0.0f);
+            config.setKey((float) data);
+            PlayerController.setKey(0.0f);
         }
     }
 
     private void onVolumeSwitch(boolean isOn) {
         volumeRotat.setEnabled(isOn);
         volumeLevel.setEnabled(isOn);
-        config.setVolumeEnabled(isOn);
+        config.setVolumeLevelEnabled(isOn);
         if (isOn) {
-            PlayerController.setVolume(config.getVolume());
+            PlayerController.setVolumeLevel(config.getVolumeLevel());
         } else {
             // The volume is saved first, then the player gets 0, so the output is muted while the
             // dial keeps its position.
             int datas = (int) (volumeRotat.getDegree() * 100.0f / 332f);
-            config.setVolume(datas / 100f);
-            PlayerController.setVolume(0.0f);
+            config.setVolumeLevel(datas / 100f);
+            PlayerController.setVolumeLevel(0.0f);
         }
 
     }
@@ -546,7 +547,7 @@ public class ToneVolFragment extends Fragment  {
     private void updateBalance(SeekBar seekBar, boolean isOn) {
         float tempo = seekBar.getProgress() - seekBar.getMax() / 2;
         PlayerController.setTempo(tempo);
-        config.setTempo(tempo);
+        config.setCustomTempo(tempo);
         showTempo(seekBar, isOn);
     }
 
@@ -561,8 +562,8 @@ public class ToneVolFragment extends Fragment  {
     private void applyTempo(SeekBar seekBar, boolean isOn) {
         // Progress is offset here, not centered, so progress 13230 gives 44100.
         float simpelerate = seekBar.getProgress() + tempoOffset;
-        PlayerController.setSimpelerate(simpelerate);
-        config.setSimpelerate(simpelerate);
+        PlayerController.setSampleRate(simpelerate);
+        config.setSampleRate(simpelerate);
         showSimpelerate(seekBar, isOn);
     }
 
@@ -572,67 +573,67 @@ public class ToneVolFragment extends Fragment  {
         simpelerateValue.setTextColor(AppUtils.getColor(isOn ? R.color.white : R.color.gray_light));
     }
     private void applyRude() {
-        PlayerController.applyTimbre(24, timbreCallback, true);
+        PlayerController.selectTimbre(24, timbreCallback, true);
         clearPreset(true);
     }
 
     private void applySolid() {
-        PlayerController.applyTimbre(25, timbreCallback, true);
+        PlayerController.selectTimbre(25, timbreCallback, true);
         clearPreset(true);
     }
 
     private void applyAbound() {
-        PlayerController.applyTimbre(32, timbreCallback, true);
+        PlayerController.selectTimbre(32, timbreCallback, true);
         clearPreset(true);
     }
 
     private void applyStrong() {
-        PlayerController.applyTimbre(33, timbreCallback, true);
+        PlayerController.selectTimbre(33, timbreCallback, true);
         clearPreset(true);
     }
 
 
     private void applySteady() {
-        PlayerController.applyTimbre(34, timbreCallback, true);
+        PlayerController.selectTimbre(34, timbreCallback, true);
         clearPreset(true);
     }
 
 
     private void applyResonant() {
-        PlayerController.applyTimbre(35, timbreCallback, true);
+        PlayerController.selectTimbre(35, timbreCallback, true);
         clearPreset(true);
     }
 
     private void applyAmiable() {
-        PlayerController.applyTimbre(39, timbreCallback, true);
+        PlayerController.selectTimbre(39, timbreCallback, true);
         clearPreset(true);
     }
 
     private void applyTall() {
-        PlayerController.applyTimbre(40, timbreCallback, true);
+        PlayerController.selectTimbre(40, timbreCallback, true);
         clearPreset(true);
     }
 
     private void applyColoratura() {
-        PlayerController.applyTimbre(41, timbreCallback, true);
+        PlayerController.selectTimbre(41, timbreCallback, true);
         clearPreset(true);
 
     }
 
 
     private void applyCrisp() {
-        PlayerController.applyTimbre(48, timbreCallback, true);
+        PlayerController.selectTimbre(48, timbreCallback, true);
         clearPreset(true);
     }
 
 
     private void applyBright() {
-        PlayerController.applyTimbre(49, timbreCallback, true);
+        PlayerController.selectTimbre(49, timbreCallback, true);
 
     }
 
     private void applyExpress() {
-        PlayerController.applyTimbre(51, timbreCallback, true);
+        PlayerController.selectTimbre(51, timbreCallback, true);
         clearPreset(true);
     }
 
@@ -650,7 +651,7 @@ public class ToneVolFragment extends Fragment  {
      */
     private void clearPreset(boolean isClear) {
         if (isClear) {
-            config.setEffectPreset(-1);
+            config.setSelectedEffectId(-1);
         }
     }
 
@@ -663,7 +664,7 @@ public class ToneVolFragment extends Fragment  {
             config.setTempoProgress(tempoSeekBar.getProgress());
         }
         if (simpelerateSeekBar != null) {
-            config.setSimpelerateProgress(simpelerateSeekBar.getProgress());
+            config.setSampleRateProgress(simpelerateSeekBar.getProgress());
         }
     }
 
