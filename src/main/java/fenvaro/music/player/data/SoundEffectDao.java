@@ -23,8 +23,9 @@ public class SoundEffectDao extends SQLiteOpenHelper {
     /** The int values of a user effect, one column each. */
     private static final String[] INT_COLUMNS = {"preset_index", "eq_enabled", "bass_enabled", "bass_level",
             "bass_volume", "sound_mode", "rotate_enabled", "rotate_speed", "virtualizer_enabled",
-            "virtualizer_strength", "key_enabled", "balance_enabled", "balance", "virtual_pan_enabled",
-            "rainbow_depth", "rainbow_raise", "rainbow_delay", "rainbow_low"};
+            "virtualizer_strength", "key_enabled", "balance_enabled", "virtual_pan_enabled",
+            "rainbow_depth", "rainbow_raise", "rainbow_delay", "rainbow_low", "effect_enabled", "tempo",
+            "sample_rate", "volume_boost", "compress", "auto_wah", "phaser", "chorus"};
     private static final int[] BUILT_IN_NAMES = {R.string.reverse3d, R.string.rotate3d, R.string.megabass,
             R.string.purevvoice, R.string.tonehigh, R.string.tonelow};
 
@@ -53,7 +54,7 @@ public class SoundEffectDao extends SQLiteOpenHelper {
         for (int i = 0; i < 10; i++) {
             sql.append(", band").append(i).append(" REAL");
         }
-        db.execSQL(sql.append(", key_shift REAL)").toString());
+        db.execSQL(sql.append(", key_shift REAL, balance REAL)").toString());
     }
 
     @Override
@@ -81,16 +82,30 @@ public class SoundEffectDao extends SQLiteOpenHelper {
     public int add(SoundEffect effect) {
         SQLiteDatabase db = getWritableDatabase();
         int id = (int) DatabaseUtils.longForQuery(db, "SELECT IFNULL(MAX(id), 5) + 1 FROM " + TABLE, null);
+        ContentValues values = values(effect);
+        values.put("id", id);
+        db.insertOrThrow(TABLE, null, values);
+        effect.setEffectId(id);
+        return id;
+    }
+
+    /** Stores a user effect's name and values in place of those kept under its id. */
+    public void update(SoundEffect effect) {
+        getWritableDatabase().update(TABLE, values(effect), "id = ?", new String[]{String.valueOf(effect.getEffectId())});
+    }
+
+    private static ContentValues values(SoundEffect effect) {
         int[] ints = {effect.getPresetIndex(), effect.getEqEnabled(), effect.getBassEnabled(), effect.getBassLevel(),
                 effect.getBassVolume(), effect.getSoundMode(), effect.getRotateEnabled(), effect.getRotateSpeed(),
                 effect.getVirtualizerEnabled(), effect.getVirtualizerStrength(), effect.getKeyEnabled(),
-                effect.getBalanceEnabled(), effect.getBalance(), effect.getVirtualPanEnabled(),
-                effect.getRainbowDepth(), effect.getRainbowRaise(), effect.getRainbowDelay(), effect.getRainbowLow()};
+                effect.getBalanceEnabled(), effect.getVirtualPanEnabled(),
+                effect.getRainbowDepth(), effect.getRainbowRaise(), effect.getRainbowDelay(), effect.getRainbowLow(),
+                effect.getEffectEnabled(), effect.getTempo(), effect.getSampleRate(), effect.getVolumeBoost(),
+                effect.getCompress(), effect.getAutoWah(), effect.getPhaser(), effect.getChorus()};
         float[] bands = {effect.getBand0(), effect.getBand1(), effect.getBand2(), effect.getBand3(),
                 effect.getBand4(), effect.getBand5(), effect.getBand6(), effect.getBand7(), effect.getBand8(),
                 effect.getBand9()};
         ContentValues values = new ContentValues();
-        values.put("id", id);
         values.put("name", effect.getName());
         for (int i = 0; i < INT_COLUMNS.length; i++) {
             values.put(INT_COLUMNS[i], ints[i]);
@@ -99,9 +114,8 @@ public class SoundEffectDao extends SQLiteOpenHelper {
             values.put("band" + i, bands[i]);
         }
         values.put("key_shift", effect.getKey());
-        db.insertOrThrow(TABLE, null, values);
-        effect.setEffectId(id);
-        return id;
+        values.put("balance", effect.getBalance());
+        return values;
     }
 
     private static SoundEffect read(Cursor c) {
@@ -124,18 +138,26 @@ public class SoundEffectDao extends SQLiteOpenHelper {
         e.setVirtualizerStrength(v[9]);
         e.setKeyEnabled(v[10]);
         e.setBalanceEnabled(v[11]);
-        e.setBalance(v[12]);
-        e.setVirtualPanEnabled(v[13]);
-        e.setRainbowDepth(v[14]);
-        e.setRainbowRaise(v[15]);
-        e.setRainbowDelay(v[16]);
-        e.setRainbowLow(v[17]);
+        e.setVirtualPanEnabled(v[12]);
+        e.setRainbowDepth(v[13]);
+        e.setRainbowRaise(v[14]);
+        e.setRainbowDelay(v[15]);
+        e.setRainbowLow(v[16]);
+        e.setEffectEnabled(v[17]);
+        e.setTempo(v[18]);
+        e.setSampleRate(v[19]);
+        e.setVolumeBoost(v[20]);
+        e.setCompress(v[21]);
+        e.setAutoWah(v[22]);
+        e.setPhaser(v[23]);
+        e.setChorus(v[24]);
         float[] bands = new float[10];
         for (int i = 0; i < bands.length; i++) {
             bands[i] = c.getFloat(c.getColumnIndexOrThrow("band" + i));
         }
         e.setBands(bands);
         e.setKey(c.getFloat(c.getColumnIndexOrThrow("key_shift")));
+        e.setBalance(c.getFloat(c.getColumnIndexOrThrow("balance")));
         return e;
     }
 }

@@ -30,7 +30,8 @@ public class SoundEffect {
     private int keyEnabled;
     private float key;
     private int balanceEnabled;
-    private int balance;
+    /** The balance, -1 (left) to 1 (right). */
+    private float balance;
     private int virtualPanEnabled;
     private int rainbowDepth;
     private int rainbowRaise;
@@ -123,6 +124,11 @@ public class SoundEffect {
 
     public float getBand9() {
         return bands[9];
+    }
+
+    /** Sets the gain of band 0 to 9, in thousandths of a dB. */
+    public void setBand(int band, float gain) {
+        bands[band] = gain;
     }
 
     /** Sets the ten band gains, in thousandths of a dB. */
@@ -218,11 +224,11 @@ public class SoundEffect {
         this.balanceEnabled = balanceEnabled;
     }
 
-    public int getBalance() {
+    public float getBalance() {
         return balance;
     }
 
-    public void setBalance(int balance) {
+    public void setBalance(float balance) {
         this.balance = balance;
     }
 
@@ -264,5 +270,82 @@ public class SoundEffect {
 
     public void setRainbowLow(int rainbowLow) {
         this.rainbowLow = rainbowLow;
+    }
+
+    /* The custom EQ screen's values that the effect keeps too; flags are 1 for on. */
+    private int effectEnabled;
+    /** The tempo as a change from the normal speed, in thirtieths of it. */
+    private int tempo;
+    /** The sample rate of sound mode 54, in Hz. */
+    private int sampleRate = 44100;
+    private int volumeBoost;
+    /** The effect presets, 0 none (see EffectSelectListener for the types). */
+    private int compress;
+    private int autoWah;
+    private int phaser;
+    private int chorus;
+
+    public int getEffectEnabled() {
+        return effectEnabled;
+    }
+
+    public void setEffectEnabled(int effectEnabled) {
+        this.effectEnabled = effectEnabled;
+    }
+
+    public int getTempo() {
+        return tempo;
+    }
+
+    public void setTempo(int tempo) {
+        this.tempo = tempo;
+    }
+
+    public int getSampleRate() {
+        return sampleRate;
+    }
+
+    public void setSampleRate(int sampleRate) {
+        this.sampleRate = sampleRate;
+    }
+
+    public int getVolumeBoost() {
+        return volumeBoost;
+    }
+
+    public void setVolumeBoost(int volumeBoost) {
+        this.volumeBoost = volumeBoost;
+    }
+
+    public int getCompress() {
+        return compress;
+    }
+
+    public void setCompress(int compress) {
+        this.compress = compress;
+    }
+
+    public int getAutoWah() {
+        return autoWah;
+    }
+
+    public void setAutoWah(int autoWah) {
+        this.autoWah = autoWah;
+    }
+
+    public int getPhaser() {
+        return phaser;
+    }
+
+    public void setPhaser(int phaser) {
+        this.phaser = phaser;
+    }
+
+    public int getChorus() {
+        return chorus;
+    }
+
+    public void setChorus(int chorus) {
+        this.chorus = chorus;
     }
 }

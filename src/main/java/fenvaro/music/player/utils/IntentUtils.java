@@ -3,7 +3,9 @@ package fenvaro.music.player.utils;
 import android.content.Context;
 import android.content.Intent;
 
+import fenvaro.music.player.activity.CustomEqActivity;
 import fenvaro.music.player.activity.EQActivity;
+import fenvaro.music.player.activity.SoundEffectListActivity;
 
 /**
  * The intents that open the effect screens.
@@ -18,5 +20,22 @@ public class IntentUtils {
         Intent intent = new Intent(context, EQActivity.class);
         intent.putExtra(EQActivity.EXTRA_PAGE, page);
         return intent;
+    }
+
+    /**
+     * The custom effect screen on pageType for the effect with this id: a user effect is saved
+     * under its id again, any other as a new one; isSystem tells a built-in effect.
+     */
+    public static Intent soundEffectIntent(Context context, int pageType, int effectId, boolean isSystem) {
+        Intent intent = new Intent(context, CustomEqActivity.class);
+        intent.putExtra("pageType", pageType);
+        intent.putExtra("editSoundEffectId", effectId);
+        intent.putExtra("isSystem", isSystem);
+        return intent;
+    }
+
+    /** The list of sound effects, which answers the chosen one's id. */
+    public static Intent soundEffectListIntent(Context context) {
+        return new Intent(context, SoundEffectListActivity.class);
     }
 }

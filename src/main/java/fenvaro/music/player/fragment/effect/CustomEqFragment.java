@@ -17,7 +17,7 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 
 import fenvaro.music.player.activity.CustomEqActivity;
-import fenvaro.music.player.controller.PlayerController;
+import fenvaro.music.player.playback.PlayerController;
 import fenvaro.music.player.data.EffectLoader;
 import fenvaro.music.player.listener.EffectSelectListener;
 import fenvaro.music.player.listener.EqSwitchCallback;
@@ -26,14 +26,15 @@ import fenvaro.music.player.utils.AppUtils;
 import fenvaro.music.player.utils.EqSettings;
 import fenvaro.music.player.widget.ArcProgressView;
 import fenvaro.music.player.widget.AutoMoveView;
-import fenvaro.music.player.widget.OpenCloseLayout;
 import fenvaro.music.player.widget.PressButton;
 import fenvaro.music.player.widget.RotatView;
+import fenvaro.music.player.widget.SwitchLayout;
 import fenvaro.music.player.widget.VerticalSeekBar;
 import fenvaro.musiclibrary.music.model.EqPresetModel;
 import musicplayer.equalizer.bassbooster.theme.R;
 import net.fenvaro.android.xmlparser.ads.AdHelper;
 import net.fenvaro.android.xmlparser.utils.ScreenUtils;
+import skin.support.content.res.SkinCompatResources;
 
 import java.math.BigDecimal;
 import java.util.Arrays;
@@ -46,8 +47,8 @@ import java.util.List;
  */
 public class CustomEqFragment extends Fragment {
     public static final String TAG = "a";
-    private OpenCloseLayout effectSwitch;
-    private OpenCloseLayout balanceSwitch;
+    private SwitchLayout effectSwitch;
+    private SwitchLayout balanceSwitch;
     private RotatView rotateView;
     private RotatView reverseView;
     private ArcProgressView rotateLevelArc;
@@ -153,10 +154,10 @@ public class CustomEqFragment extends Fragment {
     private LinearLayout adLayout;
     private SeekBar volumeSeekBar;
     private ImageView volumeBoostButton;
-    private OpenCloseLayout pitchSwitch;
-    private OpenCloseLayout equalizerSwitch;
-    private OpenCloseLayout reverseSwitch;
-    private OpenCloseLayout rotateSwitch;
+    private SwitchLayout pitchSwitch;
+    private SwitchLayout equalizerSwitch;
+    private SwitchLayout reverseSwitch;
+    private SwitchLayout rotateSwitch;
     private Vibrator vibrator;
     private EqSettings settings;
     private boolean eqBarTouched = false;
@@ -233,14 +234,14 @@ public class CustomEqFragment extends Fragment {
             // tempo and sample-rate mode rather than a timbre.
             markEqChanged(true);
             PlayerController.selectTimbre(54, timbreListener, false);
-            settings.setTimbreType(54);
+            settings.setSoundMode(54);
             setSoundType(54);
         }
 
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
             // Sent when the drag ends. The action string must match what the receivers listen for.
-            r().sendBroadcast(new Intent("musicplayer.equalizer.bassbooster.theme.main_page_tempo_val"));
+            getActivity().sendBroadcast(new Intent("musicplayer.equalizer.bassbooster.theme.main_page_tempo_val"));
         }
     };
     private SeekBar.OnSeekBarChangeListener sampleRateSeekListener = new SeekBar.OnSeekBarChangeListener() {
@@ -313,8 +314,8 @@ public class CustomEqFragment extends Fragment {
             // Uses the same percent step as balance, scaled to a whole pitch step from -10 to 10.
             // Angle 166 gives 0 and 332 gives about 10. The int cast truncates toward zero.
             int level = (int) (((((float) ((int) ((100.0f * angle) / 332.0f))) * 0.02f) - 1.0f) * 10.0f);
-            PlayerController.setPitch((float) level);
-            settings.setPitch((float) level);
+            PlayerController.setKey((float) level);
+            settings.setKey((float) level);
             setPitchParam(level);
         }
     };
@@ -348,7 +349,7 @@ public class CustomEqFragment extends Fragment {
             // Same split as rotate: the player gets the angle, while settings and SoundEffect get
             // the view's degree.
             applyReverseGain(angle);
-            settings.setReverseValue(reverseView.getDegree());
+            settings.setVirtualizerStrength(reverseView.getDegree());
             setReverseParam(reverseView.getDegree());
             markEqChanged(true);
         }
@@ -386,7 +387,7 @@ public class CustomEqFragment extends Fragment {
             setEffectFlag(isChecked);
             settings.setEffectEnabled(isChecked);
             if (isUser) {
-                int soundtype = settings.getSoundType();
+                int soundtype = settings.getSoundMode();
                 boolean isCustom;
                 // Any stored type other than 54 is a timbre to select again. Type 54 means the
                 // tempo and sample-rate bars are in use.
@@ -402,9 +403,9 @@ public class CustomEqFragment extends Fragment {
                         PlayerController.selectTimbre(soundtype, null, true);
                         setSoundType(soundtype);
                     } else {
-                        PlayerController.setTempo(settings.getTempo());
+                        PlayerController.setTempo(settings.getCustomTempo());
                         PlayerController.setSampleRate(settings.getSampleRate());
-                        setTempoParam(settings.getTempo());
+                        setTempoParam(settings.getCustomTempo());
                         setSampleRateParam(settings.getSampleRate());
                     }
                 } else {
@@ -417,7 +418,7 @@ public class CustomEqFragment extends Fragment {
                         // values match what the bars last sent.
                         float tempo = tempoSeekBar.getProgress() - tempoSeekBar.getMax() / 2;
                         float sampleRate = ((float) sampleRateSeekBar.getProgress()) + ((float) sampleRateBase);
-                        settings.setTempo(tempo);
+                        settings.setCustomTempo(tempo);
                         settings.setSampleRate(sampleRate);
                         setTempoParam(tempo);
                         setSampleRateParam(sampleRate);
@@ -426,7 +427,7 @@ public class CustomEqFragment extends Fragment {
                 markEqChanged(isUser);
             }
             // Broadcast on every change, whether from the user or from a restore.
-            r().sendBroadcast(new Intent("musicplayer.equalizer.bassbooster.theme.main_page_tempo_val"));
+            getActivity().sendBroadcast(new Intent("musicplayer.equalizer.bassbooster.theme.main_page_tempo_val"));
         }
 
         @Override
@@ -457,11 +458,11 @@ public class CustomEqFragment extends Fragment {
                     timbreButtons[i].setPress(false);
                 }
             }
-            settings.setTimbreType(effectType);
+            settings.setSoundMode(effectType);
             setSoundType(effectType);
             // The tempo and sample-rate bars are reset from settings only when refresh is set.
             if (refresh) {
-                PlayerController.restoreSeekBars(settings, tempoSeekBar, sampleRateSeekBar);
+                PlayerController.syncSeekBars(settings, tempoSeekBar, sampleRateSeekBar);
             }
         }
     };
@@ -528,13 +529,13 @@ public class CustomEqFragment extends Fragment {
         bundle.putInt("editSoundEffectId", soundId);
         bundle.putBoolean("isSystem", isFlag2);
         bundle.putBoolean("sideBar", isSideBar);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        settings = new EqSettings(r());
+        settings = new EqSettings(getActivity());
         readArguments();
         View view = inflateAndBindViews();
         initData();
@@ -549,20 +550,20 @@ public class CustomEqFragment extends Fragment {
      * 加载广告
      */
     private void loadAd() {
-        AdHelper.getInstance().showAd(p(), adLayout);
+        AdHelper.getInstance().showAd(getContext(), adLayout);
     }
 
     private void readArguments() {
-        Bundle bundle = m();
+        Bundle bundle = getArguments();
         pageType = bundle.getInt("pageType", -1);
         editSoundEffectId = bundle.getInt("editSoundEffectId", -1);
         isSystem = bundle.getBoolean("isSystem", false);
         sideBar = bundle.getBoolean("sideBar", false);
         // Without a pageType the host activity is closed after a short error toast.
         if (pageType == -1) {
-            Toast.makeText(r(), R.string.error, Toast.LENGTH_SHORT).show();
-            if (r() != null) {
-                r().finish();
+            Toast.makeText(getActivity(), R.string.error, Toast.LENGTH_SHORT).show();
+            if (getActivity() != null) {
+                getActivity().finish();
             }
         }
 
@@ -576,11 +577,11 @@ public class CustomEqFragment extends Fragment {
      */
     private void initData() {
         soundEffect = new SoundEffect();
-        vibrator = (Vibrator) r().getSystemService("vibrator");
-        settings = EqSettings.getInstance(r());
+        vibrator = (Vibrator) getActivity().getSystemService("vibrator");
+        settings = EqSettings.getInstance(getActivity());
         sampleRateBase = (int) (sampleRate * 0.7f);
-        currentType = settings.getSoundType();
-        presetLoader = new EffectLoader(AppUtils.getContext());
+        currentType = settings.getSoundMode();
+        presetLoader = new EffectLoader(AppUtils.getAppContext());
         presets = presetLoader.loadPresets();
         systemPresets = presetLoader.loadPresets();
         restoreEqState(true);
@@ -622,7 +623,7 @@ public class CustomEqFragment extends Fragment {
     }
 
     private View inflateAndBindViews() {
-        View view = View.inflate(r(), R.layout.fragment_customeq, null);
+        View view = View.inflate(getActivity(), R.layout.fragment_customeq, null);
         tempoSeekBar = (SeekBar) view.findViewById(R.id.seekbar_tempo);
         sampleRateSeekBar = (SeekBar) view.findViewById(R.id.seekbar_simpelerate);
         balanceView = (RotatView) view.findViewById(R.id.rv_balance);
@@ -643,14 +644,14 @@ public class CustomEqFragment extends Fragment {
         timbreCrispButton = (PressButton) view.findViewById(R.id.timbre_crisp);
         timbreBrightButton = (PressButton) view.findViewById(R.id.timbre_bright);
         timbreExpressButton = (PressButton) view.findViewById(R.id.timbre_express);
-        effectSwitch = (OpenCloseLayout) view.findViewById(R.id.effect_switch);
+        effectSwitch = (SwitchLayout) view.findViewById(R.id.effect_switch);
         // The switch type is set right after lookup: 4, 5 and 7 here, and 1, 2 and 3 in
         // assignSwitchTypes.
         effectSwitch.setType(4);
-        balanceSwitch = (OpenCloseLayout) view.findViewById(R.id.balance_switch);
+        balanceSwitch = (SwitchLayout) view.findViewById(R.id.balance_switch);
         balanceSwitch.setType(5);
         volumeBoostButton = (ImageView) view.findViewById(R.id.iv_volume_booster_button);
-        pitchSwitch = (OpenCloseLayout) view.findViewById(R.id.pitch_switch);
+        pitchSwitch = (SwitchLayout) view.findViewById(R.id.pitch_switch);
         pitchSwitch.setType(7);
         slowWahButton = (PressButton) view.findViewById(R.id.auto_wah_slow);
         fastWahButton = (PressButton) view.findViewById(R.id.auto_wah_fast);
@@ -702,9 +703,9 @@ public class CustomEqFragment extends Fragment {
         presetIcons = new ImageView[]{normalPresetIcon, dancePresetIcon, folkPresetIcon, hipHopPresetIcon, popPresetIcon, classicalPresetIcon, flatPresetIcon, heavyMetalPresetIcon, jazzPresetIcon, rockPresetIcon, customizePresetIcon};
         presetScroll = (HorizontalScrollView) view.findViewById(R.id.horizontal_preset);
         customText = (TextView) view.findViewById(R.id.tv_custom);
-        equalizerSwitch = (OpenCloseLayout) view.findViewById(R.id.equalizer_swicth);
-        rotateSwitch = (OpenCloseLayout) view.findViewById(R.id.switch_rotate);
-        reverseSwitch = (OpenCloseLayout) view.findViewById(R.id.switch_reverse);
+        equalizerSwitch = (SwitchLayout) view.findViewById(R.id.equalizer_swicth);
+        rotateSwitch = (SwitchLayout) view.findViewById(R.id.switch_rotate);
+        reverseSwitch = (SwitchLayout) view.findViewById(R.id.switch_reverse);
         eqBar1 = (VerticalSeekBar) view.findViewById(R.id.bar1);
         eqBar2 = (VerticalSeekBar) view.findViewById(R.id.bar2);
         eqBar3 = (VerticalSeekBar) view.findViewById(R.id.bar3);
@@ -807,16 +808,16 @@ public class CustomEqFragment extends Fragment {
     private void restoreEffectStates() {
         int type = settings.getCompressType();
         applyCompressType(type);
-        PlayerController.initCompress(type, compressListener);
+        PlayerController.applyCompressType(type, compressListener);
         int typea = settings.getAutoWahType();
         applyPharseType(typea);
-        PlayerController.initAutoWah(typea, autoWahListener);
+        PlayerController.applyAutoWahType(typea, autoWahListener);
         int typeb = settings.getPhaserType();
         applyChorusType(typea);
-        PlayerController.initPhaser(typeb, pharseListener);
+        PlayerController.applyPhaserType(typeb, pharseListener);
         int typec = settings.getChorusType();
         applyWahType(typec);
-        PlayerController.initChorus(typec, chorusListener);
+        PlayerController.applyChorusType(typec, chorusListener);
     }
 
     private void restoreSwitches() {
@@ -825,16 +826,16 @@ public class CustomEqFragment extends Fragment {
         updateTempoText(tempoSeekBar, mainSwitch);
         updateSampleRateText(sampleRateSeekBar, mainSwitch);
         effectSwitch.setOnEqSwitchCallBack(effectSwitchListener);
-        effectSwitch.setOpen(mainSwitch, false);
+        effectSwitch.setChecked(mainSwitch, false);
         boolean balanceSwitchState = settings.isBalanceEnabled();
         balanceView.setEnabled(balanceSwitchState);
         balanceSwitch.setOnEqSwitchCallBack(effectSwitchListener);
-        balanceSwitch.setOpen(balanceSwitchState, false);
+        balanceSwitch.setChecked(balanceSwitchState, false);
         settings.isVolumeLevelEnabled();
-        boolean pitchSwitchState = settings.isPitchEnabled();
+        boolean pitchSwitchState = settings.isKeyEnabled();
         pitchView.setEnabled(pitchSwitchState);
         pitchSwitch.setOnEqSwitchCallBack(effectSwitchListener);
-        pitchSwitch.setOpen(pitchSwitchState, false);
+        pitchSwitch.setChecked(pitchSwitchState, false);
     }
 
     private void assignSwitchTypes() {
@@ -845,19 +846,19 @@ public class CustomEqFragment extends Fragment {
 
     private void restoreEqSwitch() {
         boolean eqEnabled = settings.isEqEnabled();
-        equalizerSwitch.setOpen(eqEnabled, false);
+        equalizerSwitch.setChecked(eqEnabled, false);
     }
 
     private void restoreRotateSwitch() {
         boolean rotateEnabled = settings.isRotateEnabled();
         setRotateEnabled(rotateEnabled);
-        rotateSwitch.setOpen(rotateEnabled, false);
+        rotateSwitch.setChecked(rotateEnabled, false);
     }
 
     private void restoreReverseSwitch() {
-        boolean reverseEnabled2 = settings.isReverseEnabled();
+        boolean reverseEnabled2 = settings.isVirtualizerEnabled();
         setReverseEnabled(reverseEnabled2);
-        reverseSwitch.setOpen(reverseEnabled2, false);
+        reverseSwitch.setChecked(reverseEnabled2, false);
     }
 
     private void restoreLevels() {
@@ -879,9 +880,9 @@ public class CustomEqFragment extends Fragment {
         // -1 gives 0.
         balanceView.setDegree((((settings.getBalance() + 1.0f) / 0.02f) / 100.0f) * 332.0f);
         // Inverse of the pitch formula. A pitch of 0 gives 166 degrees, and 10 gives 332.
-        pitchView.setDegree(((((settings.getPitch() / 10.0f) + 1.0f) / 0.02f) * 332.0f) / 100.0f);
+        pitchView.setDegree(((((settings.getKey() / 10.0f) + 1.0f) / 0.02f) * 332.0f) / 100.0f);
         balanceLevelArc.setDegree((((settings.getBalance() + 1.0f) / 0.02f) / 100.0f) * 332.0f);
-        pitchLevelArc.setDegree(((((settings.getPitch() / 10.0f) + 1.0f) / 0.02f) * 332.0f) / 100.0f);
+        pitchLevelArc.setDegree(((((settings.getKey() / 10.0f) + 1.0f) / 0.02f) * 332.0f) / 100.0f);
         // -1 means no saved effect is selected, which markEqChanged sets on any edit. In that case
         // the raw bar positions stored by saveSliderState are restored. Otherwise the selected
         // effect's values are applied through PlayerController and SoundEffect.
@@ -891,11 +892,11 @@ public class CustomEqFragment extends Fragment {
             tempoSeekBar.setProgress(k_Tempo);
             sampleRateSeekBar.setProgress(k_SimpleRate);
         } else {
-            PlayerController.restoreSeekBars(settings, tempoSeekBar, sampleRateSeekBar);
-            setTempoParam(settings.getTempoParam());
-            setSampleRateParam(settings.getSampleRateParam());
+            PlayerController.syncSeekBars(settings, tempoSeekBar, sampleRateSeekBar);
+            setTempoParam(settings.getCustomTempo());
+            setSampleRateParam(settings.getSampleRate());
             setEffectFlag(settings.isEffectEnabled());
-            setSoundType(settings.getSoundType());
+            setSoundType(settings.getSoundMode());
         }
     }
 
@@ -1119,7 +1120,7 @@ public class CustomEqFragment extends Fragment {
                 PlayerController.setVolumeLevel(boost);
                 settings.setVolumeLevel(boost);
                 settings.setVolumeBoost(isOnFinal);
-                settings.saveVolumeBoost(isOnFinal);
+                settings.setVolumeBoost(isOnFinal);
                 setVolumeBoostFlag(isOnFinal);
             }
         }, 50);
@@ -1161,31 +1162,31 @@ public class CustomEqFragment extends Fragment {
             boolean selected = i == index;
             // Entries 0..9 get fixed icons. Entry 10 (customize) is handled below.
             if (i == 0) {
-                presetIcons[i].setImageDrawable(skin.support.b.a.d.c(r(), selected ? playing ? R.drawable.eq_equalizer_button_icon01_normal_on : R.drawable.eq_equalizer_button_icon01_normal_off : R.drawable.eq_equalizer_button_icon01_normal));
+                presetIcons[i].setImageDrawable(SkinCompatResources.getDrawable(getActivity(), selected ? playing ? R.drawable.eq_equalizer_button_icon01_normal_on : R.drawable.eq_equalizer_button_icon01_normal_off : R.drawable.eq_equalizer_button_icon01_normal));
             } else if (i == 1) {
-                presetIcons[i].setImageDrawable(skin.support.b.a.d.c(r(), selected ? playing ? R.drawable.eq_equalizer_button_icon02_dance_on : R.drawable.eq_equalizer_button_icon02_dance_off : R.drawable.eq_equalizer_button_icon02_dance));
+                presetIcons[i].setImageDrawable(SkinCompatResources.getDrawable(getActivity(), selected ? playing ? R.drawable.eq_equalizer_button_icon02_dance_on : R.drawable.eq_equalizer_button_icon02_dance_off : R.drawable.eq_equalizer_button_icon02_dance));
             } else if (i == 2) {
-                presetIcons[i].setImageDrawable(skin.support.b.a.d.c(r(), selected ? playing ? R.drawable.eq_equalizer_button_icon03_folk_on : R.drawable.eq_equalizer_button_icon03_folk_off : R.drawable.eq_equalizer_button_icon03_folk));
+                presetIcons[i].setImageDrawable(SkinCompatResources.getDrawable(getActivity(), selected ? playing ? R.drawable.eq_equalizer_button_icon03_folk_on : R.drawable.eq_equalizer_button_icon03_folk_off : R.drawable.eq_equalizer_button_icon03_folk));
             } else if (i == 3) {
-                presetIcons[i].setImageDrawable(skin.support.b.a.d.c(r(), selected ? playing ? R.drawable.eq_equalizer_button_icon04_hip_hop_on : R.drawable.eq_equalizer_button_icon04_hip_hop_off : R.drawable.eq_equalizer_button_icon04_hip_hop));
+                presetIcons[i].setImageDrawable(SkinCompatResources.getDrawable(getActivity(), selected ? playing ? R.drawable.eq_equalizer_button_icon04_hip_hop_on : R.drawable.eq_equalizer_button_icon04_hip_hop_off : R.drawable.eq_equalizer_button_icon04_hip_hop));
             } else if (i == 4) {
-                presetIcons[i].setImageDrawable(skin.support.b.a.d.c(r(), selected ? playing ? R.drawable.eq_equalizer_button_icon05_pop_on : R.drawable.eq_equalizer_button_icon05_pop_off : R.drawable.eq_equalizer_button_icon05_pop));
+                presetIcons[i].setImageDrawable(SkinCompatResources.getDrawable(getActivity(), selected ? playing ? R.drawable.eq_equalizer_button_icon05_pop_on : R.drawable.eq_equalizer_button_icon05_pop_off : R.drawable.eq_equalizer_button_icon05_pop));
             } else if (i == 5) {
-                presetIcons[i].setImageDrawable(skin.support.b.a.d.c(r(), selected ? playing ? R.drawable.eq_equalizer_button_icon06_classical_on : R.drawable.eq_equalizer_button_icon06_classical_off : R.drawable.eq_equalizer_button_icon06_classical));
+                presetIcons[i].setImageDrawable(SkinCompatResources.getDrawable(getActivity(), selected ? playing ? R.drawable.eq_equalizer_button_icon06_classical_on : R.drawable.eq_equalizer_button_icon06_classical_off : R.drawable.eq_equalizer_button_icon06_classical));
             } else if (i == 6) {
-                presetIcons[i].setImageDrawable(skin.support.b.a.d.c(r(), selected ? playing ? R.drawable.eq_equalizer_button_icon07_flat_on : R.drawable.eq_equalizer_button_icon07_flat_off : R.drawable.eq_equalizer_button_icon07_flat));
+                presetIcons[i].setImageDrawable(SkinCompatResources.getDrawable(getActivity(), selected ? playing ? R.drawable.eq_equalizer_button_icon07_flat_on : R.drawable.eq_equalizer_button_icon07_flat_off : R.drawable.eq_equalizer_button_icon07_flat));
             } else if (i == 7) {
-                presetIcons[i].setImageDrawable(skin.support.b.a.d.c(r(), selected ? playing ? R.drawable.eq_equalizer_button_icon08_heavy_metal_on : R.drawable.eq_equalizer_button_icon08_heavy_metal_off : R.drawable.eq_equalizer_button_icon08_heavy_metal));
+                presetIcons[i].setImageDrawable(SkinCompatResources.getDrawable(getActivity(), selected ? playing ? R.drawable.eq_equalizer_button_icon08_heavy_metal_on : R.drawable.eq_equalizer_button_icon08_heavy_metal_off : R.drawable.eq_equalizer_button_icon08_heavy_metal));
             } else if (i == 8) {
-                presetIcons[i].setImageDrawable(skin.support.b.a.d.c(r(), selected ? playing ? R.drawable.eq_equalizer_button_icon09_jazz_on : R.drawable.eq_equalizer_button_icon09_jazz_off : R.drawable.eq_equalizer_button_icon09_jazz));
+                presetIcons[i].setImageDrawable(SkinCompatResources.getDrawable(getActivity(), selected ? playing ? R.drawable.eq_equalizer_button_icon09_jazz_on : R.drawable.eq_equalizer_button_icon09_jazz_off : R.drawable.eq_equalizer_button_icon09_jazz));
             } else if (i == 9) {
-                presetIcons[i].setImageDrawable(skin.support.b.a.d.c(r(), selected ? playing ? R.drawable.eq_equalizer_button_icon10_rock_on : R.drawable.eq_equalizer_button_icon10_rock_off : R.drawable.eq_equalizer_button_icon10_rock));
+                presetIcons[i].setImageDrawable(SkinCompatResources.getDrawable(getActivity(), selected ? playing ? R.drawable.eq_equalizer_button_icon10_rock_on : R.drawable.eq_equalizer_button_icon10_rock_off : R.drawable.eq_equalizer_button_icon10_rock));
             }
 
             // Checked on every pass, but it only changes the customize icon.
             if (index == -1) {
                 presetIcons[this.presetIcons.length - 1].setImageDrawable(
-                        skin.support.b.a.d.c(r(),
+                        SkinCompatResources.getDrawable(getActivity(),
                                 isCustomIcon ? playing ? R.drawable.eq_equalizer_button_icon11_customize_on : R.drawable.eq_equalizer_button_icon11_customize_off : R.drawable.eq_equalizer_button_icon11_customize));
             }
         }
@@ -1224,42 +1225,42 @@ public class CustomEqFragment extends Fragment {
         // a preset, the stored gains are copied and presetIndex must be valid in presets.
         if (currentPresetName.equals("Custom")) {
             soundEffect.setPresetIndex(-1);
-            soundEffect.setBand1(((((float) eqBar1.getProgress()) * 0.3f) - 15.0f) * 1000.0f);
-            soundEffect.setBand2(((((float) eqBar2.getProgress()) * 0.3f) - 15.0f) * 1000.0f);
-            soundEffect.setBand3(((((float) eqBar3.getProgress()) * 0.3f) - 15.0f) * 1000.0f);
-            soundEffect.setBand4(((((float) eqBar4.getProgress()) * 0.3f) - 15.0f) * 1000.0f);
-            soundEffect.setBand5(((((float) eqBar5.getProgress()) * 0.3f) - 15.0f) * 1000.0f);
-            soundEffect.setBand6(((((float) eqBar6.getProgress()) * 0.3f) - 15.0f) * 1000.0f);
-            soundEffect.setBand7(((((float) eqBar7.getProgress()) * 0.3f) - 15.0f) * 1000.0f);
-            soundEffect.setBand8(((((float) eqBar8.getProgress()) * 0.3f) - 15.0f) * 1000.0f);
-            soundEffect.setBand9(((((float) eqBar9.getProgress()) * 0.3f) - 15.0f) * 1000.0f);
-            soundEffect.setBand10(((((float) eqBar10.getProgress()) * 0.3f) - 15.0f) * 1000.0f);
+            soundEffect.setBand(0, ((((float) eqBar1.getProgress()) * 0.3f) - 15.0f) * 1000.0f);
+            soundEffect.setBand(1, ((((float) eqBar2.getProgress()) * 0.3f) - 15.0f) * 1000.0f);
+            soundEffect.setBand(2, ((((float) eqBar3.getProgress()) * 0.3f) - 15.0f) * 1000.0f);
+            soundEffect.setBand(3, ((((float) eqBar4.getProgress()) * 0.3f) - 15.0f) * 1000.0f);
+            soundEffect.setBand(4, ((((float) eqBar5.getProgress()) * 0.3f) - 15.0f) * 1000.0f);
+            soundEffect.setBand(5, ((((float) eqBar6.getProgress()) * 0.3f) - 15.0f) * 1000.0f);
+            soundEffect.setBand(6, ((((float) eqBar7.getProgress()) * 0.3f) - 15.0f) * 1000.0f);
+            soundEffect.setBand(7, ((((float) eqBar8.getProgress()) * 0.3f) - 15.0f) * 1000.0f);
+            soundEffect.setBand(8, ((((float) eqBar9.getProgress()) * 0.3f) - 15.0f) * 1000.0f);
+            soundEffect.setBand(9, ((((float) eqBar10.getProgress()) * 0.3f) - 15.0f) * 1000.0f);
             return;
         }
         soundEffect.setPresetIndex(presetIndex);
-        soundEffect.setBand1(presets.get(presetIndex).getGains()[0]);
-        soundEffect.setBand2(presets.get(presetIndex).getGains()[1]);
-        soundEffect.setBand3(presets.get(presetIndex).getGains()[2]);
-        soundEffect.setBand4(presets.get(presetIndex).getGains()[3]);
-        soundEffect.setBand5(presets.get(presetIndex).getGains()[4]);
-        soundEffect.setBand6(presets.get(presetIndex).getGains()[5]);
-        soundEffect.setBand7(presets.get(presetIndex).getGains()[6]);
-        soundEffect.setBand8(presets.get(presetIndex).getGains()[7]);
-        soundEffect.setBand9(presets.get(presetIndex).getGains()[8]);
-        soundEffect.setBand10(presets.get(presetIndex).getGains()[9]);
+        soundEffect.setBand(0, presets.get(presetIndex).getGains()[0]);
+        soundEffect.setBand(1, presets.get(presetIndex).getGains()[1]);
+        soundEffect.setBand(2, presets.get(presetIndex).getGains()[2]);
+        soundEffect.setBand(3, presets.get(presetIndex).getGains()[3]);
+        soundEffect.setBand(4, presets.get(presetIndex).getGains()[4]);
+        soundEffect.setBand(5, presets.get(presetIndex).getGains()[5]);
+        soundEffect.setBand(6, presets.get(presetIndex).getGains()[6]);
+        soundEffect.setBand(7, presets.get(presetIndex).getGains()[7]);
+        soundEffect.setBand(8, presets.get(presetIndex).getGains()[8]);
+        soundEffect.setBand(9, presets.get(presetIndex).getGains()[9]);
     }
 
     private void setEqFlag(boolean isOn) {
-        soundEffect.setEqSwitch(isOn ? 1 : 0);
+        soundEffect.setEqEnabled(isOn ? 1 : 0);
     }
 
     private void setEffectFlag(boolean isOn) {
-        soundEffect.setEffectSwitch(isOn ? 1 : 0);
+        soundEffect.setEffectEnabled(isOn ? 1 : 0);
     }
 
     private void setSoundType(int type) {
-        soundEffect.setSoundType(type);
-        settings.setSoundType(type);
+        soundEffect.setSoundMode(type);
+        settings.setSoundMode(type);
     }
 
     private void setTempoParam(float value) {
@@ -1272,26 +1273,26 @@ public class CustomEqFragment extends Fragment {
     }
 
     private void setRotateParam(float value) {
-        soundEffect.setRotate((int) value);
+        soundEffect.setRotateSpeed((int) value);
     }
 
     private void setReverseParam(float value) {
-        soundEffect.setReverse((int) value);
+        soundEffect.setVirtualizerStrength((int) value);
     }
 
     private void setRotateFlag(boolean isOn) {
-        soundEffect.setRotateSwitch(isOn ? 1 : 0);
-        settings.setRotateFlag(isOn);
+        soundEffect.setRotateEnabled(isOn ? 1 : 0);
+        settings.setRotateEnabled(isOn);
     }
 
     private void setReverseFlag(boolean isOn) {
-        soundEffect.setReverseSwitch(isOn ? 1 : 0);
-        settings.setReverseFlag(isOn);
+        soundEffect.setVirtualizerEnabled(isOn ? 1 : 0);
+        settings.setVirtualizerEnabled(isOn);
     }
 
     private void setBalanceFlag(boolean isOn) {
-        soundEffect.setBalanceSwitch(isOn ? 1 : 0);
-        settings.setBalanceFlag(isOn);
+        soundEffect.setBalanceEnabled(isOn ? 1 : 0);
+        settings.setBalanceEnabled(isOn);
     }
 
     private void setBalanceParam(float value) {
@@ -1299,12 +1300,12 @@ public class CustomEqFragment extends Fragment {
     }
 
     private void setPitchFlag(boolean isOn) {
-        soundEffect.setPitchSwitch(isOn ? 1 : 0);
-        settings.setPitchFlag(isOn);
+        soundEffect.setKeyEnabled(isOn ? 1 : 0);
+        settings.setKeyEnabled(isOn);
     }
 
     private void setPitchParam(int value) {
-        soundEffect.setPitch(value);
+        soundEffect.setKey(value);
     }
 
     private void setVolumeBoostFlag(boolean isOn) {
@@ -1347,9 +1348,9 @@ public class CustomEqFragment extends Fragment {
         reverseView.setEnabled(isEnabled);
         reverseLevelArc.setImageResource(isEnabled ? R.drawable.eq_sound_effect_rotate_button01_point_on : R.drawable.eq_sound_effect_rotate_button01_point_off);
         setReverseFlag(isEnabled);
-        settings.setReverseEnabled(isEnabled);
+        settings.setVirtualizerEnabled(isEnabled);
         if (isEnabled) {
-            applyReverseGain(settings.getReverseValue());
+            applyReverseGain(settings.getVirtualizerStrength());
         } else {
             saveReverseState();
         }
@@ -1392,9 +1393,9 @@ public class CustomEqFragment extends Fragment {
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar) {
                     // A band is applied only when the drag ends and the equalizer switch is open.
-                    if (equalizerSwitch.isOpen()) {
+                    if (equalizerSwitch.isChecked()) {
                         applyEqBand(seekBar.getProgress(), index, true);
-                        PlayerController.applyEq();
+                        PlayerController.enableEq();
                         bassTexts[index].stopFollow();
                     }
                 }
@@ -1406,7 +1407,7 @@ public class CustomEqFragment extends Fragment {
         // While the equalizer switch is closed nothing happens, and eqGains is not updated either.
         // Progress 0..100 maps to a level of -15..15. For example, progress 60 gives a level of
         // 3.0 and a gain of 3000.
-        if (equalizerSwitch != null && equalizerSwitch.isOpen()) {
+        if (equalizerSwitch != null && equalizerSwitch.isChecked()) {
             float level = (((float) progress) * 0.3f) - 15.0f;
             PlayerController.setBandLevel(index, level);
             eqGains[index] = level * 1000.0f;
@@ -1421,7 +1422,7 @@ public class CustomEqFragment extends Fragment {
 
     private void applyRotation(float angle) {
         // The angle becomes a fraction from 0 to 1. Angle 166 gives 0.5.
-        PlayerController.setRotation(((100.0f * angle) / 332.0f) * 0.01f, true);
+        PlayerController.setRotateSpeed(((100.0f * angle) / 332.0f) * 0.01f, true);
     }
 
     private void saveRotationState() {
@@ -1441,12 +1442,12 @@ public class CustomEqFragment extends Fragment {
         } else {
             gain = -96.0d;
         }
-        PlayerController.setReverseGain((float) gain, true);
+        PlayerController.setVirtualizerStrength((float) gain, true);
     }
 
     private void saveReverseState() {
         setReverseParam(reverseView.getDegree());
-        settings.setReverseValue(reverseView.getDegree());
+        settings.setVirtualizerStrength(reverseView.getDegree());
         PlayerController.disableReverse();
     }
 
@@ -1465,16 +1466,16 @@ public class CustomEqFragment extends Fragment {
         // Per-band gains are stored only for Custom. A preset stores just its index.
         if (currentPresetName.equals("Custom")) {
             presetIndex = -1;
-            settings.setBand1Gain(((((float) eqBar1.getProgress()) * 0.3f) - 15.0f) * 1000.0f);
-            settings.setBand2Gain(((((float) eqBar2.getProgress()) * 0.3f) - 15.0f) * 1000.0f);
-            settings.setBand3Gain(((((float) eqBar3.getProgress()) * 0.3f) - 15.0f) * 1000.0f);
-            settings.setBand4Gain(((((float) eqBar4.getProgress()) * 0.3f) - 15.0f) * 1000.0f);
-            settings.setBand5Gain(((((float) eqBar5.getProgress()) * 0.3f) - 15.0f) * 1000.0f);
-            settings.setBand6Gain(((((float) eqBar6.getProgress()) * 0.3f) - 15.0f) * 1000.0f);
-            settings.setBand7Gain(((((float) eqBar7.getProgress()) * 0.3f) - 15.0f) * 1000.0f);
-            settings.setBand8Gain(((((float) eqBar8.getProgress()) * 0.3f) - 15.0f) * 1000.0f);
-            settings.setBand9Gain(((((float) eqBar9.getProgress()) * 0.3f) - 15.0f) * 1000.0f);
-            settings.setBand10Gain(((((float) eqBar10.getProgress()) * 0.3f) - 15.0f) * 1000.0f);
+            settings.setBand(0, ((((float) eqBar1.getProgress()) * 0.3f) - 15.0f) * 1000.0f);
+            settings.setBand(1, ((((float) eqBar2.getProgress()) * 0.3f) - 15.0f) * 1000.0f);
+            settings.setBand(2, ((((float) eqBar3.getProgress()) * 0.3f) - 15.0f) * 1000.0f);
+            settings.setBand(3, ((((float) eqBar4.getProgress()) * 0.3f) - 15.0f) * 1000.0f);
+            settings.setBand(4, ((((float) eqBar5.getProgress()) * 0.3f) - 15.0f) * 1000.0f);
+            settings.setBand(5, ((((float) eqBar6.getProgress()) * 0.3f) - 15.0f) * 1000.0f);
+            settings.setBand(6, ((((float) eqBar7.getProgress()) * 0.3f) - 15.0f) * 1000.0f);
+            settings.setBand(7, ((((float) eqBar8.getProgress()) * 0.3f) - 15.0f) * 1000.0f);
+            settings.setBand(8, ((((float) eqBar9.getProgress()) * 0.3f) - 15.0f) * 1000.0f);
+            settings.setBand(9, ((((float) eqBar10.getProgress()) * 0.3f) - 15.0f) * 1000.0f);
         }
         settings.setPresetIndex(presetIndex);
     }
@@ -1496,7 +1497,7 @@ public class CustomEqFragment extends Fragment {
                 // applied once, after all ten bands.
                 applyEqBand(progress, i, false);
             }
-            PlayerController.applyEq();
+            PlayerController.enableEq();
         }
     }
 
@@ -1560,7 +1561,7 @@ public class CustomEqFragment extends Fragment {
         sampleRateSeekBar.setEnabled(isChecked);
         for (int i = 0; i < timbreButtons.length; i++) {
             timbreButtons[i].setEnabled(isChecked);
-            timbreButtons[i].setPressTextColor(isChecked ? skin.support.b.a.d.a(p(), R.color.default_text_color) : AppUtils.getColor(R.color.gray_light));
+            timbreButtons[i].setPressTextColor(isChecked ? SkinCompatResources.getColor(getContext(), R.color.default_text_color) : AppUtils.getColor(R.color.gray_light));
             // For user changes, pressed buttons stay pressed and only their enabled look follows
             // the switch. For restored changes, the button matching currentType is pressed and all
             // others are released.
@@ -1583,7 +1584,7 @@ public class CustomEqFragment extends Fragment {
         float k_Tempo = seekBar.getProgress() - seekBar.getMax() / 2;
         PlayerController.setTempo(k_Tempo);
         setTempoParam(k_Tempo);
-        settings.setTempo(k_Tempo);
+        settings.setCustomTempo(k_Tempo);
         updateTempoText(seekBar, isChecked);
     }
 
@@ -1597,7 +1598,7 @@ public class CustomEqFragment extends Fragment {
             tempoValue = 0.1f;
         }
         tempoValueText.setText(String.valueOf(tempoValue) + "x");
-        tempoValueText.setTextColor(skin.support.b.a.d.a(r(), isChecked ? R.color.default_text_color : R.color.gray_light));
+        tempoValueText.setTextColor(SkinCompatResources.getColor(getActivity(), isChecked ? R.color.default_text_color : R.color.gray_light));
     }
 
     private void applySampleRate(SeekBar seekBar, boolean isChecked) {
@@ -1613,7 +1614,7 @@ public class CustomEqFragment extends Fragment {
         // Integer math gives a value from 0 to 15. For example, with max 26460, progress 13230
         // shows 7.
         sampleRateValueText.setText(String.valueOf((seekBar.getProgress() * 15) / seekBar.getMax()));
-        sampleRateValueText.setTextColor(skin.support.b.a.d.a(r(), isChecked ? R.color.default_text_color : R.color.gray_light));
+        sampleRateValueText.setTextColor(SkinCompatResources.getColor(getActivity(), isChecked ? R.color.default_text_color : R.color.gray_light));
     }
 
     private void onBalanceSwitch(boolean isChecked, boolean isEnable) {
@@ -1650,17 +1651,17 @@ public class CustomEqFragment extends Fragment {
         pitchView.setEnabled(isChecked);
         pitchLevelArc.setEnabled(isChecked);
         pitchLevelArc.setImageResource(isChecked ? R.drawable.eq_sound_effect_rotate_button01_point_on : R.drawable.eq_sound_effect_rotate_button01_point_off);
-        settings.setPitchEnabled(isChecked);
+        settings.setKeyEnabled(isChecked);
         setPitchFlag(isChecked);
         // Mirrors balance. When off, the knob's pitch is saved and the player gets 0. When on, the
         // saved pitch is restored.
         if (isChecked) {
-            PlayerController.setPitch(settings.getPitch());
+            PlayerController.setKey(settings.getKey());
         } else {
             int pitch = (int) (((((float) ((int) ((100.0f * pitchView.getDegree()) / 332.0f))) * 0.02f) - 1.0f) * 10.0f);
-            settings.setPitch((float) pitch);
+            settings.setKey((float) pitch);
             setPitchParam(pitch);
-            PlayerController.setPitch(0.0f);
+            PlayerController.setKey(0.0f);
         }
     }
 
@@ -1732,8 +1733,8 @@ public class CustomEqFragment extends Fragment {
         if (hasChanged) {
             eqChanged = true;
             settings.setSelectedEffectId(-1);
-            if (r() != null && (r() instanceof CustomEqActivity)) {
-                CustomEqActivity activity = (CustomEqActivity) r();
+            if (getActivity() != null && (getActivity() instanceof CustomEqActivity)) {
+                CustomEqActivity activity = (CustomEqActivity) getActivity();
                 if (activity != null && activity.titleBar != null) {
                     activity.titleBar.setEqSaveIcon(eqChanged);
                 }
@@ -1742,127 +1743,127 @@ public class CustomEqFragment extends Fragment {
     }
 
     private void selectWahHitFast() {
-        PlayerController.autoWahHitFast(true, autoWahListener);
+        PlayerController.setAutoWahHitFast(true, autoWahListener);
         applyPharseType(0);
         markEqChanged(true);
     }
 
     private void selectWahFast() {
-        PlayerController.autoWahFast(true, autoWahListener);
+        PlayerController.setAutoWahFast(true, autoWahListener);
         applyPharseType(1);
         markEqChanged(true);
     }
 
     private void selectWahSlow() {
-        PlayerController.autoWahSlow(true, autoWahListener);
+        PlayerController.setAutoWahSlow(true, autoWahListener);
         applyPharseType(2);
         markEqChanged(true);
     }
 
     private void selectPhaserShift() {
-        PlayerController.phaserShift(true, pharseListener);
+        PlayerController.setPhaserShift(true, pharseListener);
         applyChorusType(0);
         markEqChanged(true);
     }
 
     private void selectPharseSlowShift() {
-        PlayerController.phaserSlowShift(true, pharseListener);
+        PlayerController.setPhaserSlowShift(true, pharseListener);
         applyChorusType(1);
         markEqChanged(true);
     }
 
     private void selectPharseBasic() {
-        PlayerController.phaserBasic(true, pharseListener);
+        PlayerController.setPhaserBasic(true, pharseListener);
         applyChorusType(2);
         markEqChanged(true);
     }
 
     private void selectPharseWfb() {
-        PlayerController.phaserWfb(true, pharseListener);
+        PlayerController.setPhaserWfb(true, pharseListener);
         applyChorusType(3);
         markEqChanged(true);
     }
 
     private void selectPharseMed() {
-        PlayerController.phaserMed(true, pharseListener);
+        PlayerController.setPhaserMed(true, pharseListener);
         applyChorusType(4);
         markEqChanged(true);
     }
 
     private void selectPharseFast() {
-        PlayerController.phaserFast(true, pharseListener);
+        PlayerController.setPhaserFast(true, pharseListener);
         applyChorusType(5);
         markEqChanged(true);
     }
 
     private void selectPharseInvert() {
-        PlayerController.phaserInvert(true, pharseListener);
+        PlayerController.setPhaserInvert(true, pharseListener);
         applyChorusType(6);
         markEqChanged(true);
     }
 
     private void selectPharseTremolo() {
-        PlayerController.phaserTremolo(true, pharseListener);
+        PlayerController.setPhaserTremolo(true, pharseListener);
         applyChorusType(7);
         markEqChanged(true);
     }
 
     private void selectChorusFlanger() {
-        PlayerController.chorusFlanger(true, chorusListener);
+        PlayerController.setChorusFlanger(true, chorusListener);
         applyWahType(0);
         markEqChanged(true);
     }
 
     private void selectChorusEgr() {
-        PlayerController.chorusEgr(true, chorusListener);
+        PlayerController.setChorusEgr(true, chorusListener);
         applyWahType(1);
         markEqChanged(true);
     }
 
     private void selectChorusMotocycle() {
-        PlayerController.chorusMotocycle(true, chorusListener);
+        PlayerController.setChorusMotocycle(true, chorusListener);
         applyWahType(2);
         markEqChanged(true);
     }
 
     private void selectChorusDevil() {
-        PlayerController.chorusDevil(true, chorusListener);
+        PlayerController.setChorusDevil(true, chorusListener);
         applyWahType(3);
         markEqChanged(true);
     }
 
     private void selectChorusVoices() {
-        PlayerController.chorusVoices(true, chorusListener);
+        PlayerController.setChorusVoices(true, chorusListener);
         applyWahType(4);
         markEqChanged(true);
     }
 
     private void selectChorusChipmunk() {
-        PlayerController.chorusChipmunk(true, chorusListener);
+        PlayerController.setChorusChipmunk(true, chorusListener);
         applyWahType(5);
         markEqChanged(true);
     }
 
     private void selectChorusWater() {
-        PlayerController.chorusWater(true, chorusListener);
+        PlayerController.setChorusWater(true, chorusListener);
         applyWahType(6);
         markEqChanged(true);
     }
 
     private void selectChorusAirplane() {
-        PlayerController.chorusAirplane(true, chorusListener);
+        PlayerController.setChorusAirplane(true, chorusListener);
         applyWahType(7);
         markEqChanged(true);
     }
 
     private void selectCompressSoft() {
-        PlayerController.compressSoft(true, compressListener);
+        PlayerController.setCompressSoft(true, compressListener);
         applyCompressType(0);
         markEqChanged(true);
     }
 
     private void selectCompressHard() {
-        PlayerController.compressHard(true, compressListener);
+        PlayerController.setCompressHard(true, compressListener);
         applyCompressType(1);
         markEqChanged(true);
     }
@@ -1873,16 +1874,16 @@ public class CustomEqFragment extends Fragment {
         // preset matches.
         presetIndex = settings.getPresetIndex();
         if (presetIndex < 0) {
-            eqGains[0] = settings.getBand1Gain();
-            eqGains[1] = settings.getBand2Gain();
-            eqGains[2] = settings.getBand3Gain();
-            eqGains[3] = settings.getBand4Gain();
-            eqGains[4] = settings.getBand5Gain();
-            eqGains[5] = settings.getBand6Gain();
-            eqGains[6] = settings.getBand7Gain();
-            eqGains[7] = settings.getBand8Gain();
-            eqGains[8] = settings.getBand9Gain();
-            eqGains[9] = settings.getBand10Gain();
+            eqGains[0] = settings.getBand(0);
+            eqGains[1] = settings.getBand(1);
+            eqGains[2] = settings.getBand(2);
+            eqGains[3] = settings.getBand(3);
+            eqGains[4] = settings.getBand(4);
+            eqGains[5] = settings.getBand(5);
+            eqGains[6] = settings.getBand(6);
+            eqGains[7] = settings.getBand(7);
+            eqGains[8] = settings.getBand(8);
+            eqGains[9] = settings.getBand(9);
         } else {
             eqGains = presets.get(presetIndex).getGains();
         }
@@ -1935,42 +1936,42 @@ public class CustomEqFragment extends Fragment {
         // defaults.
         if (editSoundEffectId != 0) {
             PlayerController.disableReverse();
-            EqSettings.getInstance(r()).setReverseEnabled(false);
+            EqSettings.getInstance(getActivity()).setVirtualizerEnabled(false);
         }
         if (editSoundEffectId != 1) {
             PlayerController.disableRotate();
-            EqSettings.getInstance(r()).setRotateEnabled(false);
+            EqSettings.getInstance(getActivity()).setRotateEnabled(false);
         }
         PlayerController.disableEq();
-        EqSettings.getInstance(r()).setEqEnabled(false);
+        EqSettings.getInstance(getActivity()).setEqEnabled(false);
         PlayerController.selectTimbre(38, null, true);
-        EqSettings.getInstance(r()).setEffectEnabled(false);
-        EqSettings.getInstance(r()).setPitchEnabled(false);
-        EqSettings.getInstance(r()).setTimbreType(38);
-        EqSettings.getInstance(r()).setSelectedEffectId(-1);
+        EqSettings.getInstance(getActivity()).setEffectEnabled(false);
+        EqSettings.getInstance(getActivity()).setKeyEnabled(false);
+        EqSettings.getInstance(getActivity()).setSoundMode(38);
+        EqSettings.getInstance(getActivity()).setSelectedEffectId(-1);
         // 13230 plus the base of 30870 gives a sample rate of 44100.
-        EqSettings.getInstance(r()).setSampleRateProgress(13230);
-        EqSettings.getInstance(r()).setTempoProgress(30);
+        EqSettings.getInstance(getActivity()).setSampleRateProgress(13230);
+        EqSettings.getInstance(getActivity()).setTempoProgress(30);
 
-        if (EqSettings.getInstance(r()).useLowPitchDefault()) {
-            EqSettings.getInstance(r()).setPitch((float) ((int) (((((float) 15) * 0.02f) - 1.0f) * 10.0f)));
-            PlayerController.setPitch(0.0f);
-        } else if (EqSettings.getInstance(r()).useHighPitchDefault()) {
-            EqSettings.getInstance(r()).setPitch((float) ((int) (((((float) 36) * 0.02f) - 1.0f) * 10.0f)));
-            PlayerController.setPitch(0.0f);
+        if (EqSettings.getInstance(getActivity()).isToneLowChanged()) {
+            EqSettings.getInstance(getActivity()).setKey((float) ((int) (((((float) 15) * 0.02f) - 1.0f) * 10.0f)));
+            PlayerController.setKey(0.0f);
+        } else if (EqSettings.getInstance(getActivity()).isToneHighChanged()) {
+            EqSettings.getInstance(getActivity()).setKey((float) ((int) (((((float) 36) * 0.02f) - 1.0f) * 10.0f)));
+            PlayerController.setKey(0.0f);
         }
 
         PlayerController.setBalance(0.0f);
-        EqSettings.getInstance(r()).setBalance(0.0f);
-        EqSettings.getInstance(r()).setBalanceEnabled(false);
+        EqSettings.getInstance(getActivity()).setBalance(0.0f);
+        EqSettings.getInstance(getActivity()).setBalanceEnabled(false);
 
-        PlayerController.setPitch(0.0f);
+        PlayerController.setKey(0.0f);
 
-        EqSettings.getInstance(r()).setPitch(0.0f);
+        EqSettings.getInstance(getActivity()).setKey(0.0f);
 
 
         PlayerController.setVolumeLevel(0.8f);
-        EqSettings.getInstance(r()).setVolumeBoost(false);
+        EqSettings.getInstance(getActivity()).setVolumeBoost(false);
 
         PlayerController.resetCompress();
         PlayerController.resetAutoWah();
@@ -1986,8 +1987,8 @@ public class CustomEqFragment extends Fragment {
     }
 
     @Override
-    public void k() {
-        super.k();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     /**
