@@ -959,10 +959,15 @@ public class PlayerController {
             return;
         }
         short[] range = equalizer.getBandLevelRange();
-        for (short i = 0; i < equalizer.getNumberOfBands() && i < bandLevels.length; i++) {
+        Equalizer.Settings settings = new Equalizer.Settings();
+        settings.numBands = equalizer.getNumberOfBands();
+        settings.bandLevels = new short[settings.numBands];
+        for (int i = 0; i < settings.numBands && i < bandLevels.length; i++) {
             int level = eqOn ? Math.round(bandLevels[i] * 100) : 0;
-            equalizer.setBandLevel(i, (short) Math.max(range[0], Math.min(range[1], level)));
+            // A device that gives no range takes the level as it is.
+            settings.bandLevels[i] = (short) (range[1] > range[0] ? Math.max(range[0], Math.min(range[1], level)) : level);
         }
+        equalizer.setProperties(settings);
     }
 
     /** Plays the song at this sample rate, in Hz (44100 is the normal speed and pitch). */

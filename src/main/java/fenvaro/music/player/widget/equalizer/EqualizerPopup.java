@@ -396,6 +396,7 @@ public class EqualizerPopup extends FadePopupWindow {
             else
                 isUserEnable = targetState == 0 ? false : true;
 
+            PlayerController.setEqEnabled(isUserEnable);
             preferences.setEqEnabled(isUserEnable);
 
             int presetIndex = -1;
@@ -693,7 +694,7 @@ public class EqualizerPopup extends FadePopupWindow {
             PlayerController.setBandLevel(i, bassCutGains[i]);
             PlayerController.setBandGain(i, bassCutGains[i] * 1000f);
         }
-        PlayerController.enableEq();
+        PlayerController.setEqEnabled(true);
     }
 
     /**
@@ -705,7 +706,7 @@ public class EqualizerPopup extends FadePopupWindow {
             PlayerController.setBandLevel(i, bassBoostGains[i]);
             PlayerController.setBandGain(i, bassBoostGains[i] * 1000f);
         }
-        PlayerController.enableEq();
+        PlayerController.setEqEnabled(true);
     }
 
     /**
@@ -1012,10 +1013,11 @@ public class EqualizerPopup extends FadePopupWindow {
         }
         Log.e("changeToneLow", "dataDegree:" + degree);
         // The integer division runs before the float math. Degree 0 gives 15000 / 332 = 45, then
-        // 0.9 - 1 = -0.1, so the key is -1. Degree 182 gives 100 and a key of 10.
+        // 0.9 - 1 = -0.1, so the key is -1. Degree 182 gives 100 and a key of 10. The key counts
+        // tenths of the balance (-1 to 1), so -1 is a balance of -0.1.
         float key = (int) (((degree + 150) * 100 / 332 * 0.02f - 1) * 10);
-        PlayerController.setBalance(key);
-        preferences.setBalance(key);
+        PlayerController.setBalance(key / 10);
+        preferences.setBalance(key / 10);
         preferences.setToneLowDegree(degree);
     }
 
@@ -1035,10 +1037,10 @@ public class EqualizerPopup extends FadePopupWindow {
         }
         Log.e("changeToneLow", "dataDegree:" + degree);
         // The integer division runs first. Degree 0 gives a key of -10, 166 gives 16600 / 332 = 50
-        // and a key of 0, and 332 gives 10.
+        // and a key of 0, and 332 gives 10; in tenths of the balance, as for effect 4.
         float key = (int) ((degree * 100 / 332 * 0.02f - 1) * 10);
-        PlayerController.setBalance(key);
-        preferences.setBalance(key);
+        PlayerController.setBalance(key / 10);
+        preferences.setBalance(key / 10);
         preferences.setToneHighDegree(degree);
     }
 

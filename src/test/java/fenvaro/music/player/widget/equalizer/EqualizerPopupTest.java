@@ -23,10 +23,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import fenvaro.music.player.TestMedia;
 import fenvaro.music.player.data.SoundEffectDao;
+import fenvaro.music.player.listener.EqualizerListener;
 import fenvaro.music.player.mode.SoundEffect;
 import fenvaro.music.player.playback.PlayerController;
 import fenvaro.music.player.utils.EqSettings;
@@ -50,6 +52,7 @@ public class EqualizerPopupTest {
     @After
     public void tearDown() {
         // The player's effects are static: turn them all off for the next test.
+        PlayerController.setEqEnabled(true);
         PlayerController.disableEq();
         PlayerController.disableRotate();
         PlayerController.disableReverse();
@@ -197,5 +200,56 @@ public class EqualizerPopupTest {
 
         click(restarted, 6);
         assertAllOff();
+    }
+
+    @Test
+    public void storedEqOffLeavesNoBandsTheLiveEqIsSyncedOnShowAndToneDialsPanByTenths() {
+        SoundEffect quiet = new SoundEffect();
+        quiet.setName("Quiet");
+        quiet.setBands(new float[]{6000, 6000, 6000, 6000, 6000, 6000, 6000, 6000, 6000, 6000});
+        SoundEffectDao.getInstance(activity).add(quiet);
+        EqualizerPopup popup = open();
+        click(popup, 6);
+        assertTrue(BASS.getFX(BASS.BASS_FX_DX8_PARAMEQ).isEmpty());
+        click(popup, 2);
+        assertEquals(1.2f, gain(31), 0);
+
+        EqSettings settings = new EqSettings(activity);
+        settings.setBand0(0);
+        popup.dismiss();
+        popup.setController(new MainScreen());
+        popup.dimBackground(activity.getWindow().getDecorView());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1200, settings.getBand0(), 0.01);
+        assertEquals(120, PlayerController.getEqualizer().getProperties().bandLevels[0]);
+
+        settings.setToneLowChanged(true);
+        settings.setToneLowDegree(100);
+        click(popup, 4);
+        assertEquals(0.5f, BASS.getAttribute(BASS.BASS_ATTRIB_PAN), 0.001);
+    }
+
+    /** The main screen's part for the popup: the dimming it is told of. */
+    private static class MainScreen implements EqualizerListener {
+        public void onEqualizerOpened() {
+        }
+
+        public void onEqualizerClosed() {
+        }
+
+        public void onEffectReset() {
+        }
+
+        public void onEffectSaved() {
+        }
+
+        public void onGainChanged(float gain) {
+        }
+
+        public void onEffectsLoaded(ArrayList<SoundEffect> effects) {
+        }
+
+        public void onEffectsUpdated(ArrayList<SoundEffect> effects) {
+        }
     }
 }
