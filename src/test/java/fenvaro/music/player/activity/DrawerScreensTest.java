@@ -33,6 +33,7 @@ import fenvaro.music.player.TestMedia;
 import fenvaro.music.player.base.BaseApplication;
 import fenvaro.music.player.fragment.setting.SettingFragment;
 import fenvaro.music.player.playback.PlayerController;
+import fenvaro.music.player.utils.AppActions;
 import fenvaro.music.player.utils.EqSettings;
 import fenvaro.musiclibrary.music.loader.SongLoader;
 import fenvaro.musiclibrary.music.model.Song;
@@ -101,6 +102,7 @@ public class DrawerScreensTest {
         assertEquals(30, new EqSettings(context).getDurationFilter());
         Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
         assertEquals("musicplayer.equalizer.bassbooster.theme.filter_notify_list", sent.getAction());
+        assertEquals(AppActions.ACTION_RELOAD, shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(1).getAction());
     }
 
     @Test

@@ -9,6 +9,7 @@ import androidx.preference.PreferenceFragmentCompat;
 
 import fenvaro.music.player.base.BaseApplication;
 import fenvaro.music.player.dialog.SleepTimerDialog;
+import fenvaro.music.player.utils.AppActions;
 import fenvaro.music.player.utils.EqSettings;
 import musicplayer.equalizer.bassbooster.theme.R;
 
@@ -42,10 +43,11 @@ public class SettingFragment extends PreferenceFragmentCompat {
         findPreference("duration_filter").setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                // The main screen filters its queue again on this broadcast.
+                // The main screen filters its queue again on this broadcast, the songs page its list.
                 BaseApplication.durationFilter = (Integer) newValue;
                 requireContext().sendBroadcast(new Intent("musicplayer.equalizer.bassbooster.theme.filter_notify_list")
                         .setPackage(requireContext().getPackageName()));
+                requireContext().sendBroadcast(new Intent(AppActions.ACTION_RELOAD).setPackage(requireContext().getPackageName()));
                 return true;
             }
         });
