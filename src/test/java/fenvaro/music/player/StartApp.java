@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -42,6 +43,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
+
+    private static ShadowActivity.PermissionsRequest answered;
 
     @Test
     public void launch() throws Exception {
@@ -70,6 +73,7 @@ public class StartApp {
         launcher.setClassName(pkg, activityName);
         Activity activity = Robolectric.buildActivity(cls, launcher).setup().get();
         settle();
+        activity = device(activity);
 
         File dir = new File(System.getProperty("app.out", "target/start"));
         int shot = 0;
@@ -84,11 +88,40 @@ public class StartApp {
             System.out.println("[start] click " + idName);
             v.performClick();
             settle();
+            activity = device(activity);
             Dialog d = ShadowDialog.getLatestDialog();
             View top = d != null && d.isShowing() ? d.getWindow().getDecorView() : activity.getWindow().getDecorView();
             shot(top, new File(dir, String.format("%02d-after-%s.png", shot++, idName.trim())));
             dumpTexts(top, "");
         }
+    }
+
+    /**
+     * The system's part after each step: it answers "allowed" to a permission request, and when the activity
+     * finished after starting another one, that one comes to the front.
+     */
+    private static Activity device(Activity activity) throws Exception {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request != null && request != answered) {
+            answered = request;
+            System.out.println("[start] permission asked and allowed: " + String.join(", ", request.requestedPermissions));
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                    new int[request.requestedPermissions.length]);
+            settle();
+        }
+        Intent next = shadowOf(activity).peekNextStartedActivity();
+        if (activity.isFinishing() && next != null && next.getComponent() != null) {
+            shadowOf(activity).getNextStartedActivity();
+            System.out.println("[start] " + activity.getClass().getSimpleName() + " finished, starting "
+                    + next.getComponent().getClassName());
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+            Activity started = Robolectric.buildActivity(cls, next).setup().get();
+            settle();
+            return device(started);
+        }
+        return activity;
     }
 
     /** Lets the app run for a second, so what it loads in the background (e.g. from the local server) shows. */

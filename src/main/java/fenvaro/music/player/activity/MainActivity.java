@@ -65,7 +65,7 @@ import fenvaro.music.player.base.BaseApplication;
 import fenvaro.music.player.dialog.AddPlaylistDialog;
 import fenvaro.music.player.control.AdController;
 import fenvaro.music.player.control.PlaybackEvents;
-import fenvaro.music.player.control.PlayerController;
+import fenvaro.music.player.playback.PlayerController;
 import fenvaro.music.player.mode.SoundEffect;
 import fenvaro.music.player.skin.callback.SkinCallback;
 import fenvaro.music.player.skin.VAMyTextView;
@@ -76,6 +76,7 @@ import fenvaro.music.player.skin.net.SkinInfo;
 import fenvaro.music.player.utils.AppActions;
 import fenvaro.music.player.utils.AppUtils;
 import fenvaro.music.player.utils.ActionUtils;
+import fenvaro.music.player.utils.ArtworkUtils;
 import fenvaro.music.player.utils.DrawableTinter;
 import fenvaro.music.player.utils.EqSettings;
 import fenvaro.music.player.utils.FavoriteHelper;
@@ -95,7 +96,7 @@ import fenvaro.music.player.widget.equalizer.QueuePopup;
 import fenvaro.music.player.widget.equalizer.SpeedPopup;
 import fenvaro.music.player.widget.equalizer.ThemePopup;
 import fenvaro.musiclibrary.music.callback.DialogCallback;
-import fenvaro.musiclibrary.music.data.SongLoader;
+import fenvaro.musiclibrary.music.loader.SongLoader;
 import fenvaro.musiclibrary.music.dialog.ArtworkDialog;
 import fenvaro.musiclibrary.music.localLyric.LocalLyricConfig;
 import fenvaro.musiclibrary.music.permission.PermissionCallback;
@@ -123,7 +124,7 @@ import net.fenvaro.android.xmlparser.PromotionManager;
 import net.fenvaro.android.xmlparser.RemoveAdsCallback;
 import net.fenvaro.android.xmlparser.ads.AdCloseListener;
 import net.fenvaro.android.xmlparser.ads.InterstitialManager;
-import net.fenvaro.android.xmlparser.utils.DisplayUtils;
+import net.fenvaro.android.xmlparser.utils.ScreenUtils;
 import net.fenvaro.android.xmlparser.utils.PromotionUtils;
 import net.fenvaro.android.xmlparser.view.GiftBadgeActionView;
 
@@ -316,6 +317,12 @@ public class MainActivity extends BaseActivity implements PlayerListener, Playba
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (!EqSettings.getInstance(this).isSplashSkinChosen()) {
+            // The first start shows the skin chooser, which opens this screen again.
+            startActivity(new Intent(this, SplashSkinActivity.class));
+            finish();
+            return;
+        }
         ViewUtils.initWindow(this);
         setupSystemUiListener();
 
@@ -395,7 +402,7 @@ public class MainActivity extends BaseActivity implements PlayerListener, Playba
         // Hiding with GONE also drops the overlay reference, so later visibility and setup calls
         // on it do nothing.
         setPermissionVisibility(View.GONE);
-        searchView.a(true);
+        searchView.setSubmitOnClick(true);
         sendBroadcast(new Intent("musicplayer.equalizer.bassbooster.theme.update_widget"));
         // Player data loads before the click listeners and the receiver are attached, so the
         // handlers find the queue and popups ready.
@@ -427,7 +434,7 @@ public class MainActivity extends BaseActivity implements PlayerListener, Playba
         filter.addAction("musicplayer.equalizer.bassbooster.theme.detail_update_page");
         filter.addAction("musicplayer.equalizer.bassbooster.theme.remove_ad");
         filter.addAction("musicplayer.equalizer.bassbooster.theme.filter_notify_list");
-        filter.addAction(AppActions.SKIN_CHANGED);
+        filter.addAction(AppActions.ACTION_SKIN_CHANGED);
         filter.addAction("musicplayer.equalizer.bassbooster.theme.android.intent.action.ui.playlist.fragment.action");
         filter.addAction("musicplayer.equalizer.bassbooster.theme.sound_effect_notify");
         filter.addAction("musicplayer.equalizer.bassbooster.theme.sound_effect_notify_select");
@@ -439,7 +446,8 @@ public class MainActivity extends BaseActivity implements PlayerListener, Playba
         filter.addAction("musicplayer.equalizer.bassbooster.theme.onwindowfocuschanged");
         // RECEIVER_NOT_EXPORTED lets only broadcasts from this app through. Each action listed
         // here is dispatched in PlaybackActionReceiver.
-        ContextCompat.registerReceiver(this, actionReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= 33) registerReceiver(actionReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        else registerReceiver(actionReceiver, filter);
     }
 
     public class ProgressHandler extends Handler {
@@ -618,13 +626,13 @@ public class MainActivity extends BaseActivity implements PlayerListener, Playba
 
         if (soundEffectPopup == null) {
             soundEffectPopup = new EqualizerPopup(this);
-            soundEffectPopup.refreshEffects();
-            soundEffectPopup.setListener(this);
+            soundEffectPopup.refresh();
+            soundEffectPopup.setController(this);
         }
 
         if (optionPopup == null) {
             optionPopup = new OptionPopupWindow(this);
-            optionPopup.setListener(this);
+            optionPopup.setController(this);
         }
 
         playlistStore = PlaylistStore.getInstance(this);
@@ -653,9 +661,9 @@ public class MainActivity extends BaseActivity implements PlayerListener, Playba
 
     private void applyPlaylistData() {
         PlayerController.init(songSettings, songList, true);
-        albumArtPager.setViewPagerData(new BannerViewPager.a_2() {
+        albumArtPager.setViewPagerData(new BannerViewPager.OnItemClickListener() {
             @Override
-            public void a(View view, int position) {
+            public void onItemClick(View view, int position) {
             }
         });
         updatePlayerUi(true, true);
@@ -790,7 +798,7 @@ public class MainActivity extends BaseActivity implements PlayerListener, Playba
 
         // The album pages are rebuilt only when the song id changed since the last update, or when
         // a reset set needsCoverRefresh.
-        if ((isNewTrack && lastPlayedId != PlayerController.getCurrentSong().getSongId()) || needsCoverRefresh) {
+        if ((isNewTrack && lastPlayedId != PlayerController.getCurrentSong().getId()) || needsCoverRefresh) {
             refreshAfterSongChange();
             needsCoverRefresh = false;
         }
@@ -801,7 +809,7 @@ public class MainActivity extends BaseActivity implements PlayerListener, Playba
         refreshCover();
         pendingRefresh = false;
         // Recorded last, so the next call compares against the song shown now.
-        lastPlayedId = PlayerController.getCurrentSong().getSongId();
+        lastPlayedId = PlayerController.getCurrentSong().getId();
     }
 
     private void refreshCover() {
@@ -855,8 +863,8 @@ public class MainActivity extends BaseActivity implements PlayerListener, Playba
                     navPadding = BaseApplication.navigationBarHeight;
                     setBottomPadding(BaseApplication.navigationBarHeight);
                 } else {
-                    navPadding = DisplayUtils.dpToPx(MainActivity.this, 5);
-                    setBottomPadding(DisplayUtils.dpToPx(MainActivity.this, 5));
+                    navPadding = ScreenUtils.dp2px(MainActivity.this, 5);
+                    setBottomPadding(ScreenUtils.dp2px(MainActivity.this, 5));
                 }
             }
         });
@@ -912,7 +920,7 @@ public class MainActivity extends BaseActivity implements PlayerListener, Playba
                     dismissPopups();
                 } else if ("musicplayer.equalizer.bassbooster.theme.filter_notify_list".equals(action)) {
                     filterSongList();
-                } else if (AppActions.SKIN_CHANGED.equals(action)) {
+                } else if (AppActions.ACTION_SKIN_CHANGED.equals(action)) {
                     recreateActivity();
                 } else if ("musicplayer.equalizer.bassbooster.theme.android.intent.action.ui.playlist.fragment.action".equals(action)) {
                     handleFavoriteIntent(intent);
@@ -964,8 +972,8 @@ public class MainActivity extends BaseActivity implements PlayerListener, Playba
                             // The main page is flagged closed before the skin is applied and
                             // saved, and the activity is then recreated.
                             BaseApplication.mainPageClosed = true;
-                            BaseApplication.applySkin(skinId);
-                            EqSettings.getInstance(MainActivity.this).setSkinId(skinId);
+                            BaseApplication.setSkinId(skinId);
+                            EqSettings.getInstance(MainActivity.this).saveSkinId(skinId);
                             recreateActivity();
                         }
                     });
@@ -1008,7 +1016,7 @@ public class MainActivity extends BaseActivity implements PlayerListener, Playba
                 // The dark skin sizes the bottom bar at a 290:138 ratio to a fifth of the screen
                 // width less 30. For example, width 1080 gives 1050 / 5 = 210, then 210 × 290 /
                 // 138 ≈ 441 px.
-                float pagerHeight = (DisplayUtils.screenWidth - 30) / 5 * 290.0F / 138.0F;
+                float pagerHeight = (ScreenUtils.screenWidth - 30) / 5 * 290.0F / 138.0F;
                 ViewGroup.LayoutParams pagerParams = bottomContainer.getLayoutParams();
                 pagerParams.height = (int) pagerHeight;
                 bottomContainer.setLayoutParams(pagerParams);
@@ -1223,7 +1231,7 @@ public class MainActivity extends BaseActivity implements PlayerListener, Playba
                 if (v.getId() == SkinViewIds.PLAY_PAUSE) {
                     // Play/pause acts on the current position within the list loaded in
                     // loadPlayerData.
-                    PlayerController.togglePlayPause(PlayerController.getCurrentPosition(), songList);
+                    PlayerController.playOrPause(songList, PlayerController.getCurrentPosition());
                 } else if (v.getId() == SkinViewIds.PREVIOUS) {
                     // Which track the previous and next views play depends on AppUtils.isRtl().
                     if (!AppUtils.isRtl()) PlayerController.playNext();
@@ -1424,7 +1432,7 @@ public class MainActivity extends BaseActivity implements PlayerListener, Playba
 
     private void showOptionsPopup() {
         if (optionPopup != null) {
-            optionPopup.showDialog();
+            optionPopup.showSongInfo();
         }
     }
 
@@ -1505,19 +1513,19 @@ public class MainActivity extends BaseActivity implements PlayerListener, Playba
                 public void onPickImage() {
                     // Each option reads the current song again when tapped and closes the dialog
                     // afterwards.
-                    ActionUtils.pickImage(MainActivity.this, PlayerController.getCurrentSong().getSongId(), PlayerController.getCurrentPosition(), 0);
+                    ActionUtils.pickImage(MainActivity.this, PlayerController.getCurrentSong().getId(), PlayerController.getCurrentPosition(), 0);
                     dialog.dismiss();
                 }
 
                 @Override
                 public void onSearchOnline() {
-                    ActionUtils.searchOnline(MainActivity.this, 0, PlayerController.getCurrentSong().getSongId(), PlayerController.getCurrentPosition(), PlayerController.getCurrentTitle() + " " + PlayerController.getCurrentArtist());
+                    ActionUtils.searchOnline(MainActivity.this, 0, PlayerController.getCurrentSong().getId(), PlayerController.getCurrentPosition(), PlayerController.getCurrentTitle() + " " + PlayerController.getCurrentArtist());
                     dialog.dismiss();
                 }
 
                 @Override
                 public void onRestoreDefault() {
-                    ActionUtils.restoreDefault(null, 0, PlayerController.getCurrentSong().getSongId());
+                    ActionUtils.restoreDefault(null, 0, PlayerController.getCurrentSong().getId());
                     dialog.dismiss();
                 }
             });
@@ -1538,20 +1546,20 @@ public class MainActivity extends BaseActivity implements PlayerListener, Playba
     }
 
     private void closeSearch() {
-        searchView.d();
+        searchView.showSearch();
     }
 
     private void showPlaylistMenu() {
         if (soundEffectPopup != null) {
-            soundEffectPopup.show(searchButton);
+            soundEffectPopup.dimBackground(searchButton);
         }
     }
 
     private void showPopupOption() {
         if (optionPopup != null) {
             MobclickAgent.onEvent(MainActivity.this, "popu_option_press");
-            optionPopup.refresh();
-            optionPopup.show(searchButton);
+            optionPopup.refreshOptions();
+            optionPopup.dimBackground(searchButton);
         }
     }
 
@@ -1842,7 +1850,7 @@ public class MainActivity extends BaseActivity implements PlayerListener, Playba
                 String picturePath = cursor.getString(columnIndex);
                 cursor.close();
                 if (PlayerController.getCurrentSong() != null) {
-                    saveArtwork(picturePath, 0, PlayerController.getCurrentSong().getSongId(), PlayerController.getCurrentPosition());
+                    saveArtwork(picturePath, 0, PlayerController.getCurrentSong().getId(), PlayerController.getCurrentPosition());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1865,8 +1873,8 @@ public class MainActivity extends BaseActivity implements PlayerListener, Playba
         EqSettings prefs = new EqSettings(this);
         // Artwork is stored under a key chosen by the location type, so each location keeps its
         // own image for the same song id.
-        prefs.saveArtwork(AppActions.getArtworkKey(where), songId, filePath);
-        Intent updateIntent = new Intent(AppActions.getArtworkAction(where));
+        prefs.saveArtworkPath(ArtworkUtils.getPreferenceKey(where), songId, filePath);
+        Intent updateIntent = new Intent(ArtworkUtils.getUpdateAction(where));
         updateIntent.putExtra("artwork_position", position);
         sendBroadcast(updateIntent);
         // The main page and widget are told to refresh only when the artwork belongs to the song
@@ -2224,7 +2232,7 @@ public class MainActivity extends BaseActivity implements PlayerListener, Playba
 
     private void refreshSoundEffects() {
         if (soundEffectPopup != null) {
-            soundEffectPopup.refreshEffects();
+            soundEffectPopup.refresh();
         }
     }
 
@@ -2264,7 +2272,7 @@ public class MainActivity extends BaseActivity implements PlayerListener, Playba
                         // stays false when the queue is empty
                         boolean flag = false;
                         for (int j = 0; j < queue.size(); j++) {
-                            if (queue.get(j).getSongId() == allSongs.get(i).getSongId()) {
+                            if (queue.get(j).getId() == allSongs.get(i).getId()) {
                                 flag = false;
                                 break;
                             }
@@ -2274,7 +2282,7 @@ public class MainActivity extends BaseActivity implements PlayerListener, Playba
                             // Duration is in milliseconds and the filter is in whole seconds. For
                             // example, 45,900 ms counts as 45 s.
                             if (allSongs.get(i).duration / 1000 >= BaseApplication.durationFilter) {
-                                PlayerController.addToQueue(allSongs.get(i), false);
+                                PlayerController.addToPlaylist(MainActivity.this, java.util.Collections.singletonList(allSongs.get(i)));
                             }
                         }
                     }
@@ -2343,7 +2351,7 @@ public class MainActivity extends BaseActivity implements PlayerListener, Playba
             queuePopup = null;
         }
         if (optionPopup != null) {
-            optionPopup.release();
+            optionPopup.releaseViews();
             optionPopup = null;
         }
         if (soundEffectPopup != null) {
@@ -2491,8 +2499,8 @@ public class MainActivity extends BaseActivity implements PlayerListener, Playba
             if (drawerLayout != null)
                 drawerLayout.closeDrawers();
         } else {
-            if (searchView != null && searchView.c()) {
-                searchView.e();
+            if (searchView != null && searchView.isSearchOpen()) {
+                searchView.closeSearch();
             } else {
                 ExitHelper.showExitDialog(this, PlayerController.isPlaying(), new ExitHelper.OnExitListener() {
                     @Override

@@ -76,4 +76,9 @@ public class BaseApplication extends Application {
     /** Whether the display has a notch (cutout), and whether the screens lay out around it. */
     public static boolean notchScreen;
     public static boolean notchFitEnabled;
+
+    /** The status bar's height in pixels, read by the main screen. */
+    public static int statusBarHeight;
+    /** False while the main screen is open. */
+    public static boolean mainPageClosed = true;
 }

@@ -24,6 +24,10 @@ public class PlaybackEvents {
         }
     }
 
+    public void removeListener(PlaybackListenerAdapter listener) {
+        listeners.remove(listener);
+    }
+
     public void notifyStarted() {
         for (PlaybackListenerAdapter listener : listeners) {
             listener.onStarted();

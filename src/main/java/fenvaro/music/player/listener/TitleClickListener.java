@@ -1,9 +1,13 @@
 package fenvaro.music.player.listener;
 
+import android.content.Intent;
+
+import net.fenvaro.android.xmlparser.GiftActivity;
+import net.fenvaro.android.xmlparser.view.GiftBadgeActionView;
 import net.fenvaro.android.xmlparser.view.GiftSwitchView;
 
 /**
- * The taps of the title bars (DeepDefaultTitle, DeepSelectTitle). Every method does nothing here;
+ * The taps of the title bars (DeepDefaultTitle, DeepSelectTitle). Every method but onBadgeClick does nothing here;
  * a screen overrides the ones its title shows.
  */
 public class TitleClickListener {
@@ -81,5 +85,10 @@ public class TitleClickListener {
     }
 
     public void onAdClick() {
+    }
+
+    /** The gift badge of the main screen's title opens the recommended apps. */
+    public void onBadgeClick(GiftBadgeActionView v) {
+        v.getContext().startActivity(new Intent(v.getContext(), GiftActivity.class));
     }
 }

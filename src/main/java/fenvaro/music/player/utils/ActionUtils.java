@@ -1,5 +1,8 @@
 package fenvaro.music.player.utils;
 
+import android.app.Activity;
+import android.app.SearchManager;
+import android.content.ActivityNotFoundException;
 import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
@@ -125,6 +128,41 @@ public class ActionUtils {
                 data.remove(i);
                 adapter.notifyItemRemoved(i + adapter.getHeaderLayoutCount());
             }
+        }
+    }
+
+    /*
+     * The artwork dialog's three choices for a song's artwork in a place (see ArtworkUtils). The
+     * picked image returns to the activity as request 1020; the search as request 1021.
+     */
+    public static void pickImage(Activity activity, long songId, int position, int type) {
+        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        startForResult(activity, intent, 1020);
+    }
+
+    /** Searches the web for the artwork; the answer carries artwork_url and the other extras. */
+    public static void searchOnline(Activity activity, int type, long songId, int position, String query) {
+        Intent intent = new Intent(Intent.ACTION_WEB_SEARCH)
+                .putExtra(SearchManager.QUERY, query)
+                .putExtra("artwork_type", type)
+                .putExtra("artwork_id", songId)
+                .putExtra("artwork_position", position);
+        startForResult(activity, intent, 1021);
+    }
+
+    /** Forgets the chosen artwork, so the song shows its album art again. */
+    public static void restoreDefault(Context context, int type, long songId) {
+        Context app = AppUtils.getAppContext();
+        new EqSettings(app).saveArtworkPath(ArtworkUtils.getPreferenceKey(type), songId, null);
+        app.sendBroadcast(new Intent(ArtworkUtils.getUpdateAction(type)));
+        app.sendBroadcast(new Intent("musicplayer.equalizer.bassbooster.theme.artwork_update_page"));
+    }
+
+    private static void startForResult(Activity activity, Intent intent, int requestCode) {
+        try {
+            activity.startActivityForResult(intent, requestCode);
+        } catch (ActivityNotFoundException e) {
+            ToastUtils.show(activity, R.string.error);
         }
     }
 }

@@ -1,6 +1,7 @@
 package fenvaro.music.player.utils;
 
 import android.content.Context;
+import android.view.View;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
@@ -50,5 +51,16 @@ public class AppUtils {
 
     public static Drawable getDrawable(int drawableRes) {
         return ContextCompat.getDrawable(getAppContext(), drawableRes);
+    }
+
+    /** The status bar's height in pixels, 0 when the system names none. */
+    public static int getStatusBarHeight(Context context) {
+        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+    }
+
+    /** True when the screens lay out right to left. */
+    public static boolean isRtl() {
+        return getAppContext().getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
     }
 }

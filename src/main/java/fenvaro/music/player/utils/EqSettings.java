@@ -627,4 +627,9 @@ public class EqSettings {
     public void setCompressType(int type) {
         put("compress_type", type);
     }
+
+    /** Whether a skin was chosen on the first start's skin chooser (setSplashSkinChosen). */
+    public boolean isSplashSkinChosen() {
+        return prefs.getBoolean("splash_skin_chosen", false);
+    }
 }

@@ -19,4 +19,10 @@ public class ToastUtils {
             Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
         }
     }
+
+    public static void showLong(Context context, int stringRes) {
+        if (context != null) {
+            Toast.makeText(context, stringRes, Toast.LENGTH_LONG).show();
+        }
+    }
 }

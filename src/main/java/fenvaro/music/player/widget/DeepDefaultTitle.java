@@ -15,6 +15,8 @@ import android.widget.TextView;
 import fenvaro.music.player.listener.TitleClickListener;
 import musicplayer.equalizer.bassbooster.theme.R;
 
+import net.fenvaro.android.xmlparser.PromotionManager;
+import net.fenvaro.android.xmlparser.view.GiftBadgeActionView;
 import net.fenvaro.android.xmlparser.view.GiftSwitchView;
 
 /**
@@ -84,9 +86,13 @@ public class DeepDefaultTitle extends LinearLayout {
                 } else if (id == R.id.title_save) {
                     listener.onEqSaveClick();
                 } else if (id == R.id.title_equalizer) {
-                    listener.onEqualizerClick();
+                    if (home) listener.onThemeClick();
+                    else listener.onEqualizerClick();
                 } else if (id == R.id.title_search) {
-                    listener.onSearchClick();
+                    if (home) listener.onLibraryClick();
+                    else listener.onSearchClick();
+                } else if (id == R.id.title_theme) {
+                    listener.onAdClick();
                 } else if (id == R.id.title_multi) {
                     listener.onMultiSelectClick();
                 } else if (id == R.id.title_menu) {
@@ -94,7 +100,9 @@ public class DeepDefaultTitle extends LinearLayout {
                 }
             }
         };
-        for (View v : new View[]{back, save, equalizer, search, multi, menu}) {
+        theme = addButton(R.id.title_theme, R.string.title_theme);
+        theme.setVisibility(GONE);
+        for (View v : new View[]{back, save, equalizer, search, multi, menu, theme}) {
             v.setOnClickListener(click);
         }
     }
@@ -200,5 +208,70 @@ public class DeepDefaultTitle extends LinearLayout {
     public void setViewPagerPosition(int page) {
         setSort(page);
         layoutSwitch = page != 2;
+    }
+
+    /*
+     * The main screen's title: menu (opens the drawer), search (onLibraryClick), equalizer
+     * (onThemeClick), the skins icon with its red point for new skins (onAdClick) and the gift
+     * badge (onBadgeClick).
+     */
+    private TextView theme;
+    private GiftBadgeActionView giftBadge;
+
+    /** Makes this the main screen's title: the back icon becomes the menu icon. */
+    public void init() {
+        setHomeIcon(true);
+    }
+
+    public void showIcons(boolean showMenu, boolean showSearch) {
+        back.setVisibility(showMenu ? VISIBLE : GONE);
+        search.setVisibility(showSearch ? VISIBLE : GONE);
+    }
+
+    public void setEqIcon(boolean show) {
+        equalizer.setVisibility(show ? VISIBLE : GONE);
+    }
+
+    public void setThemeIcon(boolean show) {
+        theme.setVisibility(show ? VISIBLE : GONE);
+    }
+
+    /** The red point on the skins icon: there are skins the user has not seen. */
+    public void setThemeRedPoint(boolean show) {
+        theme.setText(show ? R.string.title_theme_new : R.string.title_theme);
+    }
+
+    /** Adds the gift badge while there are recommended apps. */
+    public void setUpGiftBadgeActionView(Activity activity) {
+        if (giftBadge == null) {
+            giftBadge = new GiftBadgeActionView(activity);
+            giftBadge.setId(R.id.title_gift_badge);
+            giftBadge.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    listener.onBadgeClick(giftBadge);
+                }
+            });
+            addView(giftBadge);
+        }
+        refreshGiftBadge();
+    }
+
+    public void setUpGiftBadgeActionViewResume(Activity activity) {
+        refreshGiftBadge();
+    }
+
+    public void refreshGiftBadge() {
+        if (giftBadge != null) {
+            giftBadge.setVisibility(PromotionManager.isGiftHidden() ? GONE : VISIBLE);
+            giftBadge.refresh();
+        }
+    }
+
+    public void release() {
+        listener = new TitleClickListener();
+        if (giftBadge != null) {
+            giftBadge.setOnClickListener(null);
+        }
     }
 }

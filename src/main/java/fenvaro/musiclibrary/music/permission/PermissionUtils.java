@@ -1,0 +1,60 @@
+package fenvaro.musiclibrary.music.permission;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+/**
+ * Asks for the storage permission and hands the answer to the asker's PermissionCallback.
+ */
+public class PermissionUtils {
+
+    public static final int REQUEST_STORAGE = 1101;
+
+    private static Context appContext;
+    private static PermissionCallback pending;
+
+    /** Keeps the application context the checks use (LibraryInitializer.init). */
+    public static void init(Context context) {
+        appContext = context.getApplicationContext();
+    }
+
+    public static boolean hasPermission(String permission) {
+        return ContextCompat.checkSelfPermission(appContext, permission) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    public static boolean shouldShowRationale(Activity activity, String permission) {
+        return ActivityCompat.shouldShowRequestPermissionRationale(activity, permission);
+    }
+
+    public static void requestStoragePermission(Activity activity, PermissionCallback callback) {
+        init(activity);
+        if (hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            callback.onPermissionGranted();
+            return;
+        }
+        pending = callback;
+        ActivityCompat.requestPermissions(activity,
+                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_STORAGE);
+    }
+
+    /** The activity's onRequestPermissionsResult hands the system's answer on here. */
+    public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode != REQUEST_STORAGE || pending == null) {
+            return;
+        }
+        PermissionCallback callback = pending;
+        pending = null;
+        if (grantResults == null || grantResults.length == 0) {
+            callback.onPermissionResult();
+        } else if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            callback.onPermissionGranted();
+        } else {
+            callback.onPermissionDenied();
+        }
+    }
+}
