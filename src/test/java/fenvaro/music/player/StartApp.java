@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,7 +37,7 @@ import java.util.List;
  * Robolectric, writes screenshots and prints what is on screen. Not part of the normal test run.
  *
  *   mvn test -Dtest=StartApp                                   (after a build: add -o to stay offline)
- *   mvn test -Dtest=StartApp -Dapp.clicks=show_dialog          (click views by id name, one screenshot each)
+ *   mvn test -Dtest=StartApp -Dapp.clicks=show_dialog          (click views by id name or number, one screenshot each)
  *   mvn test -Dtest=StartApp -Dapp.qualifiers=w411dp-h891dp-xxhdpi
  *   mvn test -Dtest=StartApp -Dapp.activity=some.Activity     (start that activity instead of the launcher)
  */
@@ -45,6 +46,7 @@ import java.util.List;
 public class StartApp {
 
     private static ShadowActivity.PermissionsRequest answered;
+    private static ActivityController<? extends Activity> controller;
 
     @Test
     public void launch() throws Exception {
@@ -71,7 +73,8 @@ public class StartApp {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(activityName);
         launcher.setClassName(pkg, activityName);
-        Activity activity = Robolectric.buildActivity(cls, launcher).setup().get();
+        controller = Robolectric.buildActivity(cls, launcher).setup();
+        Activity activity = controller.get();
         settle();
         activity = device(activity);
 
@@ -82,7 +85,9 @@ public class StartApp {
 
         String clicks = System.getProperty("app.clicks", "").trim();
         for (String idName : clicks.isEmpty() ? new String[0] : clicks.split(",")) {
-            int id = activity.getResources().getIdentifier(idName.trim(), "id", pkg);
+            // a resource id name, or a number (views made in code, e.g. 0x00ff0003)
+            int id = idName.trim().matches("0x\\p{XDigit}+|\\d+") ? Integer.decode(idName.trim())
+                    : activity.getResources().getIdentifier(idName.trim(), "id", pkg);
             View v = id == 0 ? null : activity.findViewById(id);
             assertNotNull("no view with id " + idName, v);
             System.out.println("[start] click " + idName);
@@ -117,7 +122,9 @@ public class StartApp {
                     + next.getComponent().getClassName());
             @SuppressWarnings("unchecked")
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-            Activity started = Robolectric.buildActivity(cls, next).setup().get();
+            controller.pause().stop().destroy();  // the system ends the finished activity
+            controller = Robolectric.buildActivity(cls, next).setup();
+            Activity started = controller.get();
             settle();
             return device(started);
         }
