@@ -46,6 +46,7 @@ import fenvaro.music.player.fragment.library.TrackListFragment2;
 import fenvaro.music.player.fragment.library.TrackListFragment3;
 import fenvaro.music.player.playback.PlayerController;
 import fenvaro.music.player.skin.gift.GiftHelper;
+import fenvaro.music.player.utils.AppActions;
 import fenvaro.music.player.utils.ArtworkUtils;
 import fenvaro.music.player.utils.ImageLoader;
 import fenvaro.music.player.utils.EqSettings;
@@ -595,6 +596,8 @@ public class LibraryActivity extends AnimationActivity implements TitleListener,
                         // Tells the detail list to reload after all removals, then leaves select
                         // mode.
                         sendBroadcast(new Intent("musicplayer.equalizer.bassbooster.theme.playlist_detail_remove_notify"));
+                        // the main screen's favourite button follows
+                        if (playlistId == 1000L) sendBroadcast(new Intent(AppActions.ACTION_QUEUE_ADDED).putExtra("favorite_opption", true));
                         dispatchSelectAction(0);
                     }
                 })

@@ -645,10 +645,11 @@ public class MainActivity extends BaseActivity implements PlayerListener, Playba
             songList = SongLoader.loadSongs(this, BaseApplication.durationFilter);
         }
 
+        // The handler must exist before applyPlaylistData (the player may be playing already)
+        // and restoreProgress start the timer that posts to it.
+        progressHandler = new ProgressHandler(this);
         applyPlaylistData();
 
-        // The handler must exist before restoreProgress starts the timer that posts to it.
-        progressHandler = new ProgressHandler(this);
         restoreProgress();
         int currentType = songSettings.getAlbumArtType();
         albumArtPager.setCurrentType(currentType);
@@ -1233,12 +1234,12 @@ public class MainActivity extends BaseActivity implements PlayerListener, Playba
                     // loadPlayerData.
                     PlayerController.playOrPause(songList, PlayerController.getCurrentPosition());
                 } else if (v.getId() == SkinViewIds.PREVIOUS) {
-                    // Which track the previous and next views play depends on AppUtils.isRtl().
-                    if (!AppUtils.isRtl()) PlayerController.playNext();
-                    else PlayerController.playPrevious();
-                } else if (v.getId() == SkinViewIds.NEXT) {
+                    // Right to left, the previous and next views swap their tracks.
                     if (!AppUtils.isRtl()) PlayerController.playPrevious();
                     else PlayerController.playNext();
+                } else if (v.getId() == SkinViewIds.NEXT) {
+                    if (!AppUtils.isRtl()) PlayerController.playNext();
+                    else PlayerController.playPrevious();
                 } else if (v.getId() == SkinViewIds.QUEUE) {
                     showQueuePopup();
                 } else if (v.getId() == SkinViewIds.SOUND_EFFECT) {

@@ -1,6 +1,7 @@
 package fenvaro.music.player.control;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import net.fenvaro.android.xmlparser.RemoveAdsCallback;
 import net.fenvaro.android.xmlparser.RemoveAdsPurchase;
@@ -29,6 +30,8 @@ public class AdController {
         RemoveAdsPurchase.purchase(activity, new RemoveAdsCallback() {
             @Override
             public void onAdsRemoved() {
+                // every open screen hides its ads
+                activity.sendBroadcast(new Intent("musicplayer.equalizer.bassbooster.theme.remove_ad"));
                 if (AdController.this.callback != null) {
                     AdController.this.callback.onAdsRemoved();
                 }

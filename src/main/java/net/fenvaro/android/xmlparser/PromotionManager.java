@@ -163,6 +163,8 @@ public class PromotionManager {
     /** Leaves the app from its main screen. */
     public static void exit(Activity activity) {
         release();
+        // the app's other open screens close too
+        activity.sendBroadcast(new Intent("musicplayer.equalizer.bassbooster.theme.WAKEUP.EXIT"));
         activity.finish();
     }
 
