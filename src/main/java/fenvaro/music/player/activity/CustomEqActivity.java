@@ -100,6 +100,8 @@ public class CustomEqActivity extends FragmentActivity {
         } else {
             dao.add(effect);
         }
+        // the main screen's effect popup lists the saved effect
+        sendBroadcast(new Intent("musicplayer.equalizer.bassbooster.theme.sound_effect_notify"));
         Intent intent = getIntent();
         setResult(RESULT_SAVED, new Intent().putExtra("save_sound_effect", true)
                 .putExtra("pageType", intent.getIntExtra("pageType", -1))

@@ -2294,7 +2294,8 @@ public class MainActivity extends BaseActivity implements PlayerListener, Playba
                         if (PlayerController.getQueue() != null) {
                             List<Song> queue = PlayerController.getQueue();
                             int size = queue.size();
-                            for (int j = 0; j < size; j++) {
+                            // Backwards, as each removal shortens the queue.
+                            for (int j = size - 1; j >= 0; j--) {
                                 if (queue.get(j) != null) {
                                     if (queue.get(j).duration / 1000 < BaseApplication.durationFilter) {
                                         queuePopup.removeItem(j);

@@ -275,6 +275,8 @@ public class PlayerController {
         if (stream != 0) {
             BASS.BASS_ChannelSetPosition(stream, BASS.BASS_ChannelSeconds2Bytes(stream, seconds), BASS.BASS_POS_BYTE);
             notifyControl(EVENT_PROGRESS, seconds);
+            // the main screen shows the new position, also while paused
+            AppUtils.getAppContext().sendBroadcast(new Intent("musicplayer.equalizer.bassbooster.theme.notify_ui"));
         }
     }
 

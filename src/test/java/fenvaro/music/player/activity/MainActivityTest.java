@@ -57,11 +57,12 @@ public class MainActivityTest {
     private long blue;
     private long copper;
     private long evening;
+    private TestMedia media;
 
     @Before
     public void setUp() {
         TestServer.start();
-        TestMedia media = TestMedia.install();
+        media = TestMedia.install();
         blue = media.addSong("Blue Harbour", "Mira Lane", "Tides", "Pop", 214, 2018);
         copper = media.addSong("Copper Sky", "Quiet Hours", "Northbound", "Rock", 187, 2016);
         evening = media.addSong("Evening Train", "Mira Lane", "Tides", "Pop", 242, 2018);
@@ -175,6 +176,13 @@ public class MainActivityTest {
 
         click(SkinViewIds.PLAY_PAUSE);
         assertFalse(PlayerController.isPlaying());
+        seekBar.setProgress(30);  // a seek while paused shows its time too
+        shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
+        for (int i = 0; i < 5; i++) {
+            sleep(100);
+            settle();
+        }
+        assertEquals("0:30", ((TextView) activity.findViewById(SkinViewIds.CURRENT_TIME)).getText().toString());
         int mode = PlayerController.getPlayMode();
         click(SkinViewIds.PLAY_MODE);
         assertTrue(mode != PlayerController.getPlayMode());
@@ -253,6 +261,20 @@ public class MainActivityTest {
         assertEquals(Intent.ACTION_CHOOSER, started());
         click(R.id.nav_remove_ads);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.nav_remove_ads).getVisibility());
+    }
+
+    @Test
+    public void aLongerShortestSongSettingTakesEveryShorterSongOutOfTheQueue() {
+        media.addSong("Dusk", "Jonah Reed", "Lanterns", "Jazz", 150, 2021);
+        open(true);
+        fenvaro.music.player.base.BaseApplication.durationFilter = 200;
+        try {
+            activity.sendBroadcast(new Intent(P + "filter_notify_list"));
+            settle();
+            assertEquals(2, PlayerController.getQueue().size());
+        } finally {
+            fenvaro.music.player.base.BaseApplication.durationFilter = 0;
+        }
     }
 
     @Test
