@@ -62,6 +62,7 @@ public class MainActivityTest {
     @Before
     public void setUp() {
         TestServer.start();
+        PlayerController.clearQueue();
         media = TestMedia.install();
         blue = media.addSong("Blue Harbour", "Mira Lane", "Tides", "Pop", 214, 2018);
         copper = media.addSong("Copper Sky", "Quiet Hours", "Northbound", "Rock", 187, 2016);
