@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -44,6 +45,8 @@ import fenvaro.music.player.utils.EqSettings;
 import fenvaro.music.player.utils.SkinViewIds;
 import fenvaro.music.player.widget.AlbumArtViewPager;
 import fenvaro.music.player.widget.MainViewPager;
+import fenvaro.musiclibrary.music.loader.SongLoader;
+import fenvaro.musiclibrary.music.utils.MediaUtils;
 import fenvaro.musiclibrary.music.utils.PlaybackSettings;
 import musicplayer.equalizer.bassbooster.theme.R;
 
@@ -201,6 +204,13 @@ public class MainActivityTest {
 
         click(SkinViewIds.ADD_PLAYLIST);
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("ADD_PLAYLIST"));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        android.app.AlertDialog name = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) name.findViewById(R.id.playlist_name)).setText("Night");
+        name.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        long night = MediaUtils.createPlaylist(app, "Night");
+        assertEquals(evening, SongLoader.loadPlaylistSongs(app, night, "title_key").get(0).getId());
     }
 
     @Test
