@@ -1119,6 +1119,7 @@ public class MainActivity extends BaseActivity implements PlayerListener, Playba
         titleBar.setThemeIcon(true);
         titleBar_layout.addView(titleBar);
         titleBar.setUpGiftBadgeActionView(this);
+        titleBar.setThemeRedPoint(EqSettings.getInstance(this).isThemeRedPoint());
 
         backgroundImage = view.findViewById(SkinViewIds.BACKGROUND);
 
@@ -2056,6 +2057,8 @@ public class MainActivity extends BaseActivity implements PlayerListener, Playba
             // unchanged.
             int cloudId = Integer.valueOf(info.getVersion());
             int newCloudId = cloudId - currentCloudId;
+            // Kept also when the title bar is not made yet; bindViews shows it then.
+            if (newCloudId > 0) EqSettings.getInstance(this).setThemeRedPoint(true);
             if (titleBar != null) {
                 // A newer cloud version turns the red point on. For example, stored 3 and cloud 5
                 // gives 2, so the point shows. Otherwise the previous flag is kept.

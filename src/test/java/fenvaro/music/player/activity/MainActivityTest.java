@@ -257,6 +257,7 @@ public class MainActivityTest {
         assertTrue(drawer.isDrawerOpen(activity.findViewById(R.id.nav_view)));
         click(R.id.title_theme);
         assertEquals(SkinDownLoadActivity.class.getName(), started());
+        assertFalse(EqSettings.getInstance(app).isThemeRedPoint());
         click(R.id.title_gift_badge);
         assertEquals(net.fenvaro.android.xmlparser.GiftActivity.class.getName(), started());
         Object[][] entries = {{R.id.nav_library, LibraryActivity.class}, {R.id.nav_equalizer, EQActivity.class},
