@@ -87,6 +87,12 @@ public class PlayerController {
         playMode = settings.getPlayMode();
         EqSettings eq = EqSettings.getInstance(AppUtils.getAppContext());
         tempo = eq.getTempoPresetId() == -1 ? eq.getTempo() - 30 : eq.getCustomTempo();
+        // the EQ bands the effect screens stored, on the stream when the EQ was left on
+        for (int i = 0; i < bandGains.length; i++) {
+            bandGains[i] = eq.getBand(i);
+            bandLevels[i] = bandGains[i] / 1000f;
+        }
+        eqOn = eq.isEqEnabled() && eqSwitch;
         setQueue(songs);
         int index = indexOf(settings.getSongId());
         if (index < 0) {

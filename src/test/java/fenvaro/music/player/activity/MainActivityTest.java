@@ -147,7 +147,11 @@ public class MainActivityTest {
     public void allowingLoadsTheLibraryAndBringsBackTheLastSongAndPosition() {
         PlaybackSettings.getInstance(app).saveSongId(copper);
         PlaybackSettings.getInstance(app).saveProgress(42);
+        EqSettings.getInstance(app).setBand(0, 3000f);
         open(true);
+        assertEquals(3000f, PlayerController.getEqualizerState()[0], 0f);
+        click(SkinViewIds.SOUND_EFFECT);  // the effect popup keeps the stored EQ
+        assertEquals(3000f, EqSettings.getInstance(app).getBand(0), 0f);
         assertEquals(View.GONE, activity.findViewById(R.id.permissionRequestDetailView).getVisibility());
         assertEquals(3, PlayerController.getQueue().size());
         assertEquals(copper, PlayerController.getCurrentSong().getId());
