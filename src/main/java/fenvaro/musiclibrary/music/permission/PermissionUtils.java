@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Build;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -24,11 +25,17 @@ public class PermissionUtils {
     }
 
     public static boolean hasPermission(String permission) {
-        return ContextCompat.checkSelfPermission(appContext, permission) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(appContext, storage(permission)) == PackageManager.PERMISSION_GRANTED;
     }
 
     public static boolean shouldShowRationale(Activity activity, String permission) {
-        return ActivityCompat.shouldShowRequestPermissionRationale(activity, permission);
+        return ActivityCompat.shouldShowRequestPermissionRationale(activity, storage(permission));
+    }
+
+    /** From Android 13 the app reads the music with the audio permission, which stands for storage then. */
+    private static String storage(String permission) {
+        return Build.VERSION.SDK_INT >= 33 && Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permission)
+                ? Manifest.permission.READ_MEDIA_AUDIO : permission;
     }
 
     public static void requestStoragePermission(Activity activity, PermissionCallback callback) {
@@ -39,7 +46,7 @@ public class PermissionUtils {
         }
         pending = callback;
         ActivityCompat.requestPermissions(activity,
-                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_STORAGE);
+                new String[]{storage(Manifest.permission.WRITE_EXTERNAL_STORAGE)}, REQUEST_STORAGE);
     }
 
     /** The activity's onRequestPermissionsResult hands the system's answer on here. */

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -369,7 +368,7 @@ public class MainActivityTest {
         }
         assertEquals(12306, settings.requestCode);
         assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.intent.getAction());
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(app).grantPermissions(request.requestedPermissions);
         shadowOf(activity).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
         settle();
         assertEquals(3, PlayerController.getQueue().size());
