@@ -22,7 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -35,13 +37,16 @@ import java.util.List;
  * Robolectric, writes screenshots and prints what is on screen. Not part of the normal test run.
  *
  *   mvn test -Dtest=StartApp                                   (after a build: add -o to stay offline)
- *   mvn test -Dtest=StartApp -Dapp.clicks=show_dialog          (click views by id name, one screenshot each)
+ *   mvn test -Dtest=StartApp -Dapp.clicks=show_dialog          (click views by id name or number, one screenshot each)
  *   mvn test -Dtest=StartApp -Dapp.qualifiers=w411dp-h891dp-xxhdpi
  *   mvn test -Dtest=StartApp -Dapp.activity=some.Activity     (start that activity instead of the launcher)
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
+
+    private static ShadowActivity.PermissionsRequest answered;
+    private static ActivityController<? extends Activity> controller;
 
     @Test
     public void launch() throws Exception {
@@ -68,8 +73,10 @@ public class StartApp {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(activityName);
         launcher.setClassName(pkg, activityName);
-        Activity activity = Robolectric.buildActivity(cls, launcher).setup().get();
+        controller = Robolectric.buildActivity(cls, launcher).setup();
+        Activity activity = controller.get();
         settle();
+        activity = device(activity);
 
         File dir = new File(System.getProperty("app.out", "target/start"));
         int shot = 0;
@@ -78,17 +85,50 @@ public class StartApp {
 
         String clicks = System.getProperty("app.clicks", "").trim();
         for (String idName : clicks.isEmpty() ? new String[0] : clicks.split(",")) {
-            int id = activity.getResources().getIdentifier(idName.trim(), "id", pkg);
+            // a resource id name, or a number (views made in code, e.g. 0x00ff0003)
+            int id = idName.trim().matches("0x\\p{XDigit}+|\\d+") ? Integer.decode(idName.trim())
+                    : activity.getResources().getIdentifier(idName.trim(), "id", pkg);
             View v = id == 0 ? null : activity.findViewById(id);
             assertNotNull("no view with id " + idName, v);
             System.out.println("[start] click " + idName);
             v.performClick();
             settle();
+            activity = device(activity);
             Dialog d = ShadowDialog.getLatestDialog();
             View top = d != null && d.isShowing() ? d.getWindow().getDecorView() : activity.getWindow().getDecorView();
             shot(top, new File(dir, String.format("%02d-after-%s.png", shot++, idName.trim())));
             dumpTexts(top, "");
         }
+    }
+
+    /**
+     * The system's part after each step: it answers "allowed" to a permission request, and when the activity
+     * finished after starting another one, that one comes to the front.
+     */
+    private static Activity device(Activity activity) throws Exception {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request != null && request != answered) {
+            answered = request;
+            System.out.println("[start] permission asked and allowed: " + String.join(", ", request.requestedPermissions));
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                    new int[request.requestedPermissions.length]);
+            settle();
+        }
+        Intent next = shadowOf(activity).peekNextStartedActivity();
+        if (activity.isFinishing() && next != null && next.getComponent() != null) {
+            shadowOf(activity).getNextStartedActivity();
+            System.out.println("[start] " + activity.getClass().getSimpleName() + " finished, starting "
+                    + next.getComponent().getClassName());
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+            controller.pause().stop().destroy();  // the system ends the finished activity
+            controller = Robolectric.buildActivity(cls, next).setup();
+            Activity started = controller.get();
+            settle();
+            return device(started);
+        }
+        return activity;
     }
 
     /** Lets the app run for a second, so what it loads in the background (e.g. from the local server) shows. */

@@ -87,6 +87,12 @@ public class PlayerController {
         playMode = settings.getPlayMode();
         EqSettings eq = EqSettings.getInstance(AppUtils.getAppContext());
         tempo = eq.getTempoPresetId() == -1 ? eq.getTempo() - 30 : eq.getCustomTempo();
+        // the EQ bands the effect screens stored, on the stream when the EQ was left on
+        for (int i = 0; i < bandGains.length; i++) {
+            bandGains[i] = eq.getBand(i);
+            bandLevels[i] = bandGains[i] / 1000f;
+        }
+        eqOn = eq.isEqEnabled() && eqSwitch;
         setQueue(songs);
         int index = indexOf(settings.getSongId());
         if (index < 0) {
@@ -275,6 +281,8 @@ public class PlayerController {
         if (stream != 0) {
             BASS.BASS_ChannelSetPosition(stream, BASS.BASS_ChannelSeconds2Bytes(stream, seconds), BASS.BASS_POS_BYTE);
             notifyControl(EVENT_PROGRESS, seconds);
+            // the main screen shows the new position, also while paused
+            AppUtils.getAppContext().sendBroadcast(new Intent("musicplayer.equalizer.bassbooster.theme.notify_ui"));
         }
     }
 
@@ -1240,5 +1248,17 @@ public class PlayerController {
             params = compressor;
         }
         effectFx[effect] = setFx(effectFx[effect], EFFECT_FX_TYPES[effect], params, params != null);
+    }
+
+    /*
+     * The main screen's drawer opens the edge light settings. The edge light draws from its own
+     * settings (MarqueeConfig), so the player has nothing to hand it: the call is kept for the
+     * drawer's order of steps.
+     */
+    public static void prepareMarquee() {
+    }
+
+    public static String getCurrentArtist() {
+        return currentSong == null ? null : currentSong.artist;
     }
 }
