@@ -1282,7 +1282,6 @@ public class MainActivity extends BaseActivity implements PlayerListener, Playba
                 } else if (v.getId() == R.id.nav_widget) {
                     openWidget();
                 } else if (v.getId() == R.id.nav_marquee) {
-                    PlayerController.prepareMarquee();
                     hideRedPoint();
                     ViewUtils.openMarqueeSettings(MainActivity.this);
                 } else if (v.getId() == R.id.nav_remove_ads) {

@@ -1250,14 +1250,6 @@ public class PlayerController {
         effectFx[effect] = setFx(effectFx[effect], EFFECT_FX_TYPES[effect], params, params != null);
     }
 
-    /*
-     * The main screen's drawer opens the edge light settings. The edge light draws from its own
-     * settings (MarqueeConfig), so the player has nothing to hand it: the call is kept for the
-     * drawer's order of steps.
-     */
-    public static void prepareMarquee() {
-    }
-
     public static String getCurrentArtist() {
         return currentSong == null ? null : currentSong.artist;
     }
