@@ -539,8 +539,8 @@ public class MainActivity extends BaseActivity implements PlayerListener, Playba
 
         RelativeLayout.LayoutParams navLayoutParams = (RelativeLayout.LayoutParams) promotionLayout.getLayoutParams();
         // The promotion row has a 20 dp top margin and is 40 dp tall.
-        navLayoutParams.topMargin = AppUtils.dpToPx(20);
-        navLayoutParams.height = AppUtils.dpToPx(40);
+        navLayoutParams.topMargin = ScreenUtils.dp2px(this, 20);
+        navLayoutParams.height = ScreenUtils.dp2px(this, 40);
         promotionLayout.setLayoutParams(navLayoutParams);
         RelativeLayout.LayoutParams lpPromotionIcon = (RelativeLayout.LayoutParams) promotionIcon.getLayoutParams();
         // The icon is 20 dp square. At density 3.0 that is 60 px.

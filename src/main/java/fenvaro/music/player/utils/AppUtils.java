@@ -36,10 +36,6 @@ public class AppUtils {
         return getAppContext().getResources().getDisplayMetrics().widthPixels;
     }
 
-    public static int dpToPx(int dp) {
-        return Math.round(dp * getAppContext().getResources().getDisplayMetrics().density);
-    }
-
     /** Runs action at once on the main thread, else posts it there. */
     public static void runOnUiThread(Runnable action) {
         if (Looper.myLooper() == Looper.getMainLooper()) {

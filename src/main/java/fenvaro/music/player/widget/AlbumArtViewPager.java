@@ -14,10 +14,11 @@ import com.melvebex.pagetransformerhelp.cardtransformer.BannerViewPager;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.fenvaro.android.xmlparser.utils.ScreenUtils;
+
 import fenvaro.music.player.listener.PlayerListener;
 import fenvaro.music.player.playback.PlayerController;
 import fenvaro.music.player.utils.ActionUtils;
-import fenvaro.music.player.utils.AppUtils;
 import fenvaro.music.player.utils.ImageLoader;
 import fenvaro.musiclibrary.music.model.Song;
 import musicplayer.equalizer.bassbooster.theme.R;
@@ -93,7 +94,7 @@ public class AlbumArtViewPager extends BannerViewPager {
                 view.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 ImageLoader.loadInto(ActionUtils.getArtworkUri(0, songs.get(index).id, index),
                         SkinCompatResources.getDrawable(getContext(), R.drawable.home_intermediate2_album_bg),
-                        view, AppUtils.dpToPx(100), AppUtils.dpToPx(100), null);
+                        view, ScreenUtils.dp2px(getContext(), 100), ScreenUtils.dp2px(getContext(), 100), null);
                 return view;
             }
         });

@@ -70,7 +70,9 @@ public class DeepDefaultTitle extends LinearLayout {
         menu = addButton(R.id.title_menu, R.string.title_menu);
         gift = new GiftSwitchView(context);
         gift.setId(R.id.title_gift);
-        addView(gift, new LayoutParams(0, 0));
+        style(gift);
+        gift.setVisibility(GONE);
+        addView(gift);
         save.setVisibility(GONE);
         equalizer.setVisibility(GONE);
         search.setVisibility(GONE);
@@ -111,12 +113,16 @@ public class DeepDefaultTitle extends LinearLayout {
         TextView button = new TextView(getContext());
         button.setId(id);
         button.setText(text);
+        style(button);
+        addView(button);
+        return button;
+    }
+
+    private void style(TextView button) {
         button.setTextColor(0xFFFFFFFF);
         button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         int pad = (int) (8 * getResources().getDisplayMetrics().density);
         button.setPadding(pad, pad, pad, pad);
-        addView(button);
-        return button;
     }
 
     /** The sort choices of the page, then list and grid where the page can switch. */
@@ -196,6 +202,7 @@ public class DeepDefaultTitle extends LinearLayout {
 
     /** Wires the gift button of the promotion SDK to onGiftClick. */
     public void setUpToolbarGift(Activity activity) {
+        gift.setVisibility(VISIBLE);
         gift.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

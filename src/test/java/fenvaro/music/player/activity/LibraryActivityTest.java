@@ -40,6 +40,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.fenvaro.android.xmlparser.GiftActivity;
+
 import fenvaro.music.player.TestMedia;
 import fenvaro.music.player.db.FavoriteStore;
 import fenvaro.music.player.fragment.library.FragmentFactory;
@@ -223,6 +225,13 @@ public class LibraryActivityTest {
         assertEquals(3, PlayerController.getQueue().size());
         assertTrue(PlayerController.isPlaying());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void giftButtonOpensTheRecommendedApps() {
+        activity.findViewById(R.id.title_gift).performClick();
+        assertEquals(GiftActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

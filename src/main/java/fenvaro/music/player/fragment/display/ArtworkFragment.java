@@ -11,12 +11,13 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 
+import net.fenvaro.android.xmlparser.utils.ScreenUtils;
+
 import fenvaro.music.player.listener.DefaultArtCallback;
 import fenvaro.music.player.listener.PlayerControlListener;
 import fenvaro.music.player.playback.PlayerController;
 import fenvaro.music.player.utils.ActionUtils;
 import fenvaro.music.player.utils.AppActions;
-import fenvaro.music.player.utils.AppUtils;
 import fenvaro.music.player.utils.ImageLoader;
 import musicplayer.equalizer.bassbooster.theme.R;
 
@@ -100,7 +101,7 @@ public abstract class ArtworkFragment extends Fragment implements PlayerControlL
             ImageLoader.loadInto(ActionUtils.getArtworkUri(0,
                     PlayerController.getCurrentSong().id, PlayerController.getCurrentPosition()),
                     SkinCompatResources.getDrawable(getActivity(), R.drawable.home_intermediate2_album_bg),
-                    artworkView, AppUtils.dpToPx(100), AppUtils.dpToPx(100), new DefaultArtCallback() {
+                    artworkView, ScreenUtils.dp2px(getActivity(), 100), ScreenUtils.dp2px(getActivity(), 100), new DefaultArtCallback() {
                         @Override
                         public void onDefaultArt(boolean isDefault) {
                             // This is the only place the flag changes. It reflects the most recent

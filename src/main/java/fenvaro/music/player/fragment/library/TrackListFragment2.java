@@ -424,8 +424,6 @@ public class TrackListFragment2 extends BaseFragment implements PlaybackStateLis
 
         @Override
         protected List<Song> doInBackground(Void... params) {
-            // The repository is looked up lazily on the background thread and kept for later
-            // loads.
             List<Song> songs = SongLoader.loadRecentSongs(AppUtils.getAppContext(), BaseApplication.durationFilter);
             // Holds every load for at least half a second on the background thread before results
             // reach the UI.

@@ -421,16 +421,16 @@ public class EqualizerPopup extends FadePopupWindow {
 
                 float bands[] = null;
                 bands = new float[]{
-                        effect.getEffectId() == Integer.MAX_VALUE ? (presetIndex >= 0 ? gainParamsI[0] : preferences.getBand0()) : effect.getBand0(),
-                        effect.getEffectId() == Integer.MAX_VALUE ? (presetIndex >= 0 ? gainParamsI[1] : preferences.getBand1()) : effect.getBand1(),
-                        effect.getEffectId() == Integer.MAX_VALUE ? (presetIndex >= 0 ? gainParamsI[2] : preferences.getBand2()) : effect.getBand2(),
-                        effect.getEffectId() == Integer.MAX_VALUE ? (presetIndex >= 0 ? gainParamsI[3] : preferences.getBand3()) : effect.getBand3(),
-                        effect.getEffectId() == Integer.MAX_VALUE ? (presetIndex >= 0 ? gainParamsI[4] : preferences.getBand4()) : effect.getBand4(),
-                        effect.getEffectId() == Integer.MAX_VALUE ? (presetIndex >= 0 ? gainParamsI[5] : preferences.getBand5()) : effect.getBand5(),
-                        effect.getEffectId() == Integer.MAX_VALUE ? (presetIndex >= 0 ? gainParamsI[6] : preferences.getBand6()) : effect.getBand6(),
-                        effect.getEffectId() == Integer.MAX_VALUE ? (presetIndex >= 0 ? gainParamsI[7] : preferences.getBand7()) : effect.getBand7(),
-                        effect.getEffectId() == Integer.MAX_VALUE ? (presetIndex >= 0 ? gainParamsI[8] : preferences.getBand8()) : effect.getBand8(),
-                        effect.getEffectId() == Integer.MAX_VALUE ? (presetIndex >= 0 ? gainParamsI[9] : preferences.getBand9()) : effect.getBand9()
+                        effect.getEffectId() == Integer.MAX_VALUE ? (presetIndex >= 0 ? gainParamsI[0] : preferences.getBand(0)) : effect.getBand0(),
+                        effect.getEffectId() == Integer.MAX_VALUE ? (presetIndex >= 0 ? gainParamsI[1] : preferences.getBand(1)) : effect.getBand1(),
+                        effect.getEffectId() == Integer.MAX_VALUE ? (presetIndex >= 0 ? gainParamsI[2] : preferences.getBand(2)) : effect.getBand2(),
+                        effect.getEffectId() == Integer.MAX_VALUE ? (presetIndex >= 0 ? gainParamsI[3] : preferences.getBand(3)) : effect.getBand3(),
+                        effect.getEffectId() == Integer.MAX_VALUE ? (presetIndex >= 0 ? gainParamsI[4] : preferences.getBand(4)) : effect.getBand4(),
+                        effect.getEffectId() == Integer.MAX_VALUE ? (presetIndex >= 0 ? gainParamsI[5] : preferences.getBand(5)) : effect.getBand5(),
+                        effect.getEffectId() == Integer.MAX_VALUE ? (presetIndex >= 0 ? gainParamsI[6] : preferences.getBand(6)) : effect.getBand6(),
+                        effect.getEffectId() == Integer.MAX_VALUE ? (presetIndex >= 0 ? gainParamsI[7] : preferences.getBand(7)) : effect.getBand7(),
+                        effect.getEffectId() == Integer.MAX_VALUE ? (presetIndex >= 0 ? gainParamsI[8] : preferences.getBand(8)) : effect.getBand8(),
+                        effect.getEffectId() == Integer.MAX_VALUE ? (presetIndex >= 0 ? gainParamsI[9] : preferences.getBand(9)) : effect.getBand9()
                 };
                 applyBandGains(bands);
             } else {
@@ -868,16 +868,16 @@ public class EqualizerPopup extends FadePopupWindow {
         // The customize effect already lives in preferences, so there is nothing to copy.
         if (effect.getEffectId() < 0 || effect.getEffectId() == Integer.MAX_VALUE)
             return;
-        EqSettings.getInstance(context).setBand0(effect.getBand0());
-        EqSettings.getInstance(context).setBand1(effect.getBand1());
-        EqSettings.getInstance(context).setBand2(effect.getBand2());
-        EqSettings.getInstance(context).setBand3(effect.getBand3());
-        EqSettings.getInstance(context).setBand4(effect.getBand4());
-        EqSettings.getInstance(context).setBand5(effect.getBand5());
-        EqSettings.getInstance(context).setBand6(effect.getBand6());
-        EqSettings.getInstance(context).setBand7(effect.getBand7());
-        EqSettings.getInstance(context).setBand8(effect.getBand8());
-        EqSettings.getInstance(context).setBand9(effect.getBand9());
+        EqSettings.getInstance(context).setBand(0, effect.getBand0());
+        EqSettings.getInstance(context).setBand(1, effect.getBand1());
+        EqSettings.getInstance(context).setBand(2, effect.getBand2());
+        EqSettings.getInstance(context).setBand(3, effect.getBand3());
+        EqSettings.getInstance(context).setBand(4, effect.getBand4());
+        EqSettings.getInstance(context).setBand(5, effect.getBand5());
+        EqSettings.getInstance(context).setBand(6, effect.getBand6());
+        EqSettings.getInstance(context).setBand(7, effect.getBand7());
+        EqSettings.getInstance(context).setBand(8, effect.getBand8());
+        EqSettings.getInstance(context).setBand(9, effect.getBand9());
         EqSettings.getInstance(context).setPresetIndex(effect.getPresetIndex());
         EqSettings.getInstance(context).setEqEnabled(effect.getEqEnabled() == 1 ? true : false);
         boolean isBass = effect.getBassEnabled() == 1 ? true : false;
@@ -956,16 +956,16 @@ public class EqualizerPopup extends FadePopupWindow {
     private void saveBassBoost() {
         // Gains are saved times 1000, so 1.2 becomes 1200 and -6.5 becomes -6500, the scale
         // applyBandGains divides back out.
-        preferences.setBand0(bassBoostGains[0] * 1000f);
-        preferences.setBand1(bassBoostGains[1] * 1000f);
-        preferences.setBand2(bassBoostGains[2] * 1000f);
-        preferences.setBand3(bassBoostGains[3] * 1000f);
-        preferences.setBand4(bassBoostGains[4] * 1000f);
-        preferences.setBand5(bassBoostGains[5] * 1000f);
-        preferences.setBand6(bassBoostGains[6] * 1000f);
-        preferences.setBand7(bassBoostGains[7] * 1000f);
-        preferences.setBand8(bassBoostGains[8] * 1000f);
-        preferences.setBand9(bassBoostGains[9] * 1000f);
+        preferences.setBand(0, bassBoostGains[0] * 1000f);
+        preferences.setBand(1, bassBoostGains[1] * 1000f);
+        preferences.setBand(2, bassBoostGains[2] * 1000f);
+        preferences.setBand(3, bassBoostGains[3] * 1000f);
+        preferences.setBand(4, bassBoostGains[4] * 1000f);
+        preferences.setBand(5, bassBoostGains[5] * 1000f);
+        preferences.setBand(6, bassBoostGains[6] * 1000f);
+        preferences.setBand(7, bassBoostGains[7] * 1000f);
+        preferences.setBand(8, bassBoostGains[8] * 1000f);
+        preferences.setBand(9, bassBoostGains[9] * 1000f);
         // A preset index of -1 makes applySettings read these bands instead of a preset.
         preferences.setPresetIndex(-1);
         preferences.setEqEnabled(true);
@@ -975,16 +975,16 @@ public class EqualizerPopup extends FadePopupWindow {
      * Save bass cut.
      */
     private void saveBassCut() {
-        preferences.setBand0(bassCutGains[0] * 1000f);
-        preferences.setBand1(bassCutGains[1] * 1000f);
-        preferences.setBand2(bassCutGains[2] * 1000f);
-        preferences.setBand3(bassCutGains[3] * 1000f);
-        preferences.setBand4(bassCutGains[4] * 1000f);
-        preferences.setBand5(bassCutGains[5] * 1000f);
-        preferences.setBand6(bassCutGains[6] * 1000f);
-        preferences.setBand7(bassCutGains[7] * 1000f);
-        preferences.setBand8(bassCutGains[8] * 1000f);
-        preferences.setBand9(bassCutGains[9] * 1000f);
+        preferences.setBand(0, bassCutGains[0] * 1000f);
+        preferences.setBand(1, bassCutGains[1] * 1000f);
+        preferences.setBand(2, bassCutGains[2] * 1000f);
+        preferences.setBand(3, bassCutGains[3] * 1000f);
+        preferences.setBand(4, bassCutGains[4] * 1000f);
+        preferences.setBand(5, bassCutGains[5] * 1000f);
+        preferences.setBand(6, bassCutGains[6] * 1000f);
+        preferences.setBand(7, bassCutGains[7] * 1000f);
+        preferences.setBand(8, bassCutGains[8] * 1000f);
+        preferences.setBand(9, bassCutGains[9] * 1000f);
         preferences.setPresetIndex(-1);
         preferences.setEqEnabled(true);
     }

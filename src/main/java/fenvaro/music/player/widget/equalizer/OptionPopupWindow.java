@@ -15,6 +15,8 @@ import androidx.recyclerview.widget.SimpleItemAnimator;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.umeng.analytics.MobclickAgent;
 
+import net.fenvaro.android.xmlparser.utils.ScreenUtils;
+
 import fenvaro.music.player.adapter.OptionAdapter;
 import fenvaro.music.player.base.BaseApplication;
 import fenvaro.music.player.mode.OptionItem;
@@ -269,7 +271,7 @@ public class OptionPopupWindow extends FadePopupWindow {
         // its previous content.
         if (!(PlayerController.getCurrentSong() == null || this.coverLoader == null)) {
             ImageLoader.loadInto(ActionUtils.loadArtwork(0, PlayerController.getCurrentSong().getId(), PlayerController.getCurrentAlbumId(), this.coverLoader),
-                    null, this.playBackground, AppUtils.dpToPx(100), AppUtils.dpToPx(100), null);
+                    null, this.playBackground, ScreenUtils.dp2px(this.context, 100), ScreenUtils.dp2px(this.context, 100), null);
         }
         if (PlayerController.getCurrentSong() != null) {
             this.titleView.setText(PlayerController.getCurrentTitle());

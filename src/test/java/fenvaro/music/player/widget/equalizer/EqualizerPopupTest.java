@@ -151,8 +151,8 @@ public class EqualizerPopupTest {
         EqSettings settings = new EqSettings(activity);
         settings.setEqEnabled(true);
         settings.setPresetIndex(-1);
-        settings.setBand0(4650);
-        settings.setBand9(-2850);
+        settings.setBand(0, 4650);
+        settings.setBand(9, -2850);
         settings.setRotateEnabled(true);
         settings.setRotateValue(332);
         settings.setBalanceEnabled(true);
@@ -215,12 +215,12 @@ public class EqualizerPopupTest {
         assertEquals(1.2f, gain(31), 0);
 
         EqSettings settings = new EqSettings(activity);
-        settings.setBand0(0);
+        settings.setBand(0, 0);
         popup.dismiss();
         popup.setController(new MainScreen());
         popup.dimBackground(activity.getWindow().getDecorView());
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1200, settings.getBand0(), 0.01);
+        assertEquals(1200, settings.getBand(0), 0.01);
         assertEquals(120, PlayerController.getEqualizer().getProperties().bandLevels[0]);
 
         settings.setToneLowChanged(true);

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import fenvaro.music.player.fragment.display.LyricFragment;
-import fenvaro.musiclibrary.music.utils.DisplayUtils;
+import net.fenvaro.android.xmlparser.utils.ScreenUtils;
 import musicplayer.equalizer.bassbooster.theme.R;
 
 import skin.support.content.res.SkinCompatResources;
@@ -53,8 +53,8 @@ public class LyricFragment4 extends LyricFragment{
             // The cast requires the view to sit directly in a RelativeLayout; any other parent
             // type throws ClassCastException.
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) vg;
-            params.setMarginStart(DisplayUtils.dp2px(getActivity(),50));
-            params.setMarginEnd(DisplayUtils.dp2px(getActivity(),50));
+            params.setMarginStart(ScreenUtils.dp2px(getActivity(),50));
+            params.setMarginEnd(ScreenUtils.dp2px(getActivity(),50));
             controlLayout.setLayoutParams(params);
         }
         if(lrcButton!=null){
@@ -64,11 +64,11 @@ public class LyricFragment4 extends LyricFragment{
             int left  = lrcButton.getPaddingLeft();
             int top   = lrcButton.getPaddingTop();
             int right = lrcButton.getPaddingRight();
-            int bottom = lrcButton.getPaddingBottom()+DisplayUtils.dp2px(getActivity(),40);
+            int bottom = lrcButton.getPaddingBottom()+ScreenUtils.dp2px(getActivity(),40);
             params.setMargins(left,top,right,bottom);
             // Set after setMargins, so the end side uses 60dp rather than the copied right
             // padding.
-            params.setMarginEnd(DisplayUtils.dp2px(getActivity(),60));
+            params.setMarginEnd(ScreenUtils.dp2px(getActivity(),60));
             lrcButton.setLayoutParams(params);
             // The margins are still applied, so they take effect if the button is shown later.
             lrcButton.setVisibility(View.GONE);
