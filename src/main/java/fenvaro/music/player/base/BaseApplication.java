@@ -41,9 +41,10 @@ public class BaseApplication extends Application {
     public void onCreate() {
         super.onCreate();
         appContext = getApplicationContext();
-        currentTheme = new EqSettings(this).getTheme();
-        setSkinId(new EqSettings(this).getSkinId());
-        durationFilter = new EqSettings(this).getDurationFilter();
+        EqSettings settings = new EqSettings(this);
+        currentTheme = settings.getTheme();
+        setSkinId(settings.getSkinId());
+        durationFilter = settings.getDurationFilter();
         ScreenUtils.screenWidth = getResources().getDisplayMetrics().widthPixels;
     }
 

@@ -39,12 +39,8 @@ public class ActionUtils {
      * list, does not change the source.
      */
     public static Uri getArtworkUri(int type, long songId, int position) {
-        String path = new EqSettings(AppUtils.getAppContext())
-                .getArtworkPath(ArtworkUtils.getPreferenceKey(type), songId);
-        if (path != null && new File(path).isFile()) {
-            return Uri.fromFile(new File(path));
-        }
-        return Uri.parse("content://media/external/audio/media/" + songId + "/albumart");
+        Uri chosen = chosenArtwork(type, songId, new EqSettings(AppUtils.getAppContext()));
+        return chosen != null ? chosen : Uri.parse("content://media/external/audio/media/" + songId + "/albumart");
     }
 
     /**
@@ -52,11 +48,15 @@ public class ActionUtils {
      * user chose for it there, else its album's art in the MediaStore.
      */
     public static Uri loadArtwork(int where, long songId, long albumId, EqSettings settings) {
-        String path = settings.getArtworkPath(ArtworkUtils.getPreferenceKey(where), songId);
-        if (path != null && new File(path).isFile()) {
-            return Uri.fromFile(new File(path));
-        }
-        return ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"), albumId);
+        Uri chosen = chosenArtwork(where, songId, settings);
+        return chosen != null ? chosen
+                : ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"), albumId);
+    }
+
+    /** The image the user chose for the song in a place, null without one or once its file is gone. */
+    private static Uri chosenArtwork(int type, long songId, EqSettings settings) {
+        String path = settings.getArtworkPath(ArtworkUtils.getPreferenceKey(type), songId);
+        return path != null && new File(path).isFile() ? Uri.fromFile(new File(path)) : null;
     }
 
     /**

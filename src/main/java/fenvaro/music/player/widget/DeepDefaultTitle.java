@@ -43,6 +43,9 @@ public class DeepDefaultTitle extends LinearLayout {
     private final TextView menu;
     private final TextView save;
     private final GiftSwitchView gift;
+    /** The main screen's skins icon (shown by setThemeIcon) and gift badge (added by setUpGiftBadgeActionView). */
+    private TextView theme;
+    private GiftBadgeActionView giftBadge;
     private TitleClickListener listener = new TitleClickListener();
     private boolean home;
     private int sortPage;
@@ -222,8 +225,6 @@ public class DeepDefaultTitle extends LinearLayout {
      * (onThemeClick), the skins icon with its red point for new skins (onAdClick) and the gift
      * badge (onBadgeClick).
      */
-    private TextView theme;
-    private GiftBadgeActionView giftBadge;
 
     /** Makes this the main screen's title: the back icon becomes the menu icon. */
     public void init() {
