@@ -70,7 +70,7 @@ public class ImageLoader {
     }
 
     /** The image at src, scaled down by a power of two to no less than width x height; null without one. */
-    private static Bitmap decode(Context context, Uri src, int width, int height) {
+    public static Bitmap decode(Context context, Uri src, int width, int height) {
         if (src == null) {
             return null;
         }

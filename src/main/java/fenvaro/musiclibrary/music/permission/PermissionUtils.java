@@ -10,7 +10,9 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 /**
- * Asks for the storage permission and hands the answer to the asker's PermissionCallback.
+ * Asks for the storage permission and hands the answer to the asker's PermissionCallback. From
+ * Android 13 the same request asks for the notification permission, whose answer the callback
+ * does not hear: refused, the player works without its notification.
  */
 public class PermissionUtils {
 
@@ -45,8 +47,9 @@ public class PermissionUtils {
             return;
         }
         pending = callback;
-        ActivityCompat.requestPermissions(activity,
-                new String[]{storage(Manifest.permission.WRITE_EXTERNAL_STORAGE)}, REQUEST_STORAGE);
+        String storage = storage(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityCompat.requestPermissions(activity, Build.VERSION.SDK_INT >= 33
+                ? new String[]{storage, Manifest.permission.POST_NOTIFICATIONS} : new String[]{storage}, REQUEST_STORAGE);
     }
 
     /** The activity's onRequestPermissionsResult hands the system's answer on here. */

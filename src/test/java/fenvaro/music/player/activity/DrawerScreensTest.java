@@ -106,9 +106,12 @@ public class DrawerScreensTest {
     }
 
     @Test
-    public void widgetScreenOpensWithItsTitleAndCloses() {
+    public void widgetScreenShowsTheWidgetWithThePlayingSongUnderItsTitleAndCloses() {
+        TestMedia.install().addSong("Blue Harbour", "Mira Lane", "Tides", "Pop", 214, 2018);
+        PlayerController.playAt(0, SongLoader.loadSongs(context, 0));
         WidgetActivity activity = Robolectric.buildActivity(WidgetActivity.class).setup().get();
         assertEquals("Widget", ((TextView) activity.findViewById(R.id.title_text)).getText().toString());
+        assertEquals("Blue Harbour", ((TextView) activity.findViewById(R.id.widget_title)).getText().toString());
         activity.findViewById(R.id.title_back).performClick();
         assertTrue(activity.isFinishing());
     }

@@ -7,9 +7,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -89,8 +91,11 @@ public class MainActivityTest {
         if (allow) {
             activity.findViewById(R.id.permission_allow).performClick();
             ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-            shadowOf(app).grantPermissions(request.requestedPermissions);
-            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[1]);
+            // the notification permission, asked with it, is refused: the player works without it
+            assertEquals(Manifest.permission.POST_NOTIFICATIONS, request.requestedPermissions[1]);
+            shadowOf(app).grantPermissions(request.requestedPermissions[0]);
+            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                    new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
             settle();
         }
     }
