@@ -6,11 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -69,6 +75,13 @@ public class StartApp {
             activityName = found.get(0).activityInfo.name;
         }
         System.out.println("[start] package " + pkg + ", activity " + activityName + ", qualifiers " + qualifiers);
+        // the system runs the services of the manifest, which the app's screens bind
+        for (ServiceInfo service : RuntimeEnvironment.getApplication().getPackageManager()
+                .getPackageInfo(pkg, PackageManager.GET_SERVICES).services) {
+            @SuppressWarnings("unchecked")
+            Class<? extends Service> serviceClass = (Class<? extends Service>) Class.forName(service.name);
+            Robolectric.buildService(serviceClass).create();
+        }
 
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(activityName);
@@ -82,6 +95,7 @@ public class StartApp {
         int shot = 0;
         shot(activity.getWindow().getDecorView(), new File(dir, String.format("%02d-launch.png", shot++)));
         dumpTexts(activity.getWindow().getDecorView(), "");
+        dumpNotifications();
 
         String clicks = System.getProperty("app.clicks", "").trim();
         for (String idName : clicks.isEmpty() ? new String[0] : clicks.split(",")) {
@@ -98,6 +112,7 @@ public class StartApp {
             View top = d != null && d.isShowing() ? d.getWindow().getDecorView() : activity.getWindow().getDecorView();
             shot(top, new File(dir, String.format("%02d-after-%s.png", shot++, idName.trim())));
             dumpTexts(top, "");
+            dumpNotifications();
         }
     }
 
@@ -164,6 +179,16 @@ public class StartApp {
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) dumpTexts(g.getChildAt(i), indent + " ");
+        }
+    }
+
+    /** What the notification manager holds: each notification's title and text. */
+    private static void dumpNotifications() {
+        NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        for (StatusBarNotification shown : manager.getActiveNotifications()) {
+            Notification n = shown.getNotification();
+            System.out.println("[start]   notification: " + n.extras.getCharSequence(Notification.EXTRA_TITLE)
+                    + " / " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
         }
     }
 
