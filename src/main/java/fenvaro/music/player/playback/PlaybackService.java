@@ -2,7 +2,6 @@ package fenvaro.music.player.playback;
 
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
-import android.app.PendingIntent;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -14,7 +13,6 @@ import android.os.IBinder;
 
 import androidx.core.app.NotificationCompat;
 
-import fenvaro.music.player.activity.MainActivity;
 import fenvaro.music.player.utils.AppActions;
 import fenvaro.music.player.widget.MusicWidgetProvider;
 import fenvaro.musiclibrary.music.model.Song;
@@ -74,13 +72,11 @@ public class PlaybackService extends Service {
             notificationManager().cancel(NOTIFICATION_ID);
             return;
         }
-        PendingIntent open = PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class),
-                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         notificationManager().notify(NOTIFICATION_ID, new NotificationCompat.Builder(this, CHANNEL_ID)
                 .setSmallIcon(R.drawable.home_button17_play_selector)
                 .setContentTitle(song.title)
                 .setContentText(song.artist)
-                .setContentIntent(open)
+                .setContentIntent(MusicWidgetProvider.openMainScreen(this))
                 .build());
     }
 

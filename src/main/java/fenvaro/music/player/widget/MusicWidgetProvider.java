@@ -50,8 +50,13 @@ public class MusicWidgetProvider extends AppWidgetProvider {
         } else {
             views.setImageViewResource(R.id.widget_artwork, R.drawable.home_intermediate2_album_bg);
         }
-        views.setOnClickPendingIntent(R.id.widget_root, PendingIntent.getActivity(context, 0,
-                new Intent(context, MainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+        views.setOnClickPendingIntent(R.id.widget_root, openMainScreen(context));
         return views;
+    }
+
+    /** Opens the main screen as the launcher does, so a running app comes to the front as it stands. */
+    public static PendingIntent openMainScreen(Context context) {
+        Intent intent = new Intent(context, MainActivity.class).setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        return PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 }
