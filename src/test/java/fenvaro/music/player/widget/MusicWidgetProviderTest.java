@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -18,10 +21,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+
 import fenvaro.music.player.TestMedia;
 import fenvaro.music.player.activity.MainActivity;
 import fenvaro.music.player.playback.PlaybackService;
 import fenvaro.music.player.playback.PlayerController;
+import fenvaro.music.player.utils.ArtworkUtils;
+import fenvaro.music.player.utils.EqSettings;
 import fenvaro.musiclibrary.music.loader.SongLoader;
 import musicplayer.equalizer.bassbooster.theme.R;
 
@@ -36,8 +46,8 @@ public class MusicWidgetProviderTest {
     }
 
     @Test
-    public void placedWidgetShowsTheDefaultThenThePlayingSongOnUpdateWidgetAndOpensTheMainScreen() {
-        TestMedia.install().addSong("Blue Harbour", "Mira Lane", "Tides", "Pop", 214, 2018);
+    public void placedWidgetShowsTheDefaultThenThePlayingSongAndItsChosenArtworkOnUpdateWidgetAndOpensTheMainScreen() throws IOException {
+        long song = TestMedia.install().addSong("Blue Harbour", "Mira Lane", "Tides", "Pop", 214, 2018);
         PlayerController.setCurrentSong(null);
         ServiceController<PlaybackService> service = Robolectric.buildService(PlaybackService.class).create();
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(context));
@@ -48,6 +58,17 @@ public class MusicWidgetProviderTest {
         context.sendBroadcast(new Intent("musicplayer.equalizer.bassbooster.theme.update_widget"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Blue Harbour", title(widgets, id));
+
+        // the user chooses an image for the song on the main screen (place 0)
+        File image = new File(context.getCacheDir(), "artwork.png");
+        try (OutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        EqSettings.getInstance(context).saveArtworkPath(ArtworkUtils.getPreferenceKey(0), song, image.getPath());
+        context.sendBroadcast(new Intent("musicplayer.equalizer.bassbooster.theme.update_widget"));
+        shadowOf(Looper.getMainLooper()).idle();
+        ImageView artwork = widgets.getViewFor(id).findViewById(R.id.widget_artwork);
+        assertEquals(2, ((BitmapDrawable) artwork.getDrawable()).getBitmap().getWidth());
 
         widgets.getViewFor(id).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
