@@ -622,8 +622,14 @@ public class PlayerController {
     private static final int SOUND_MODE_OFF = 38;
     /** The centres of the ten EQ bands, in Hz. */
     private static final float[] BAND_CENTERS = {31, 62, 125, 250, 500, 1000, 2000, 4000, 8000, 16000};
-    /** Sound modes and the sample rate each plays the song at, in Hz. */
-    private static final int[][] TIMBRE_RATES = {{33, 40000}, {40, 48000}};
+    /**
+     * Sound modes and the sample rate each plays the song at, in Hz: the darker timbres below the
+     * song's own 44100, the brighter ones above (rude, solid, strong, resonant, abound, steady;
+     * amiable, tall, crisp, bright, express, coloratura).
+     */
+    private static final int[][] TIMBRE_RATES = {{24, 36000}, {25, 38000}, {33, 40000}, {35, 41000},
+            {32, 42000}, {34, 43000}, {39, 46000}, {40, 48000}, {48, 50000}, {49, 52000}, {51, 54000},
+            {41, 56000}};
 
     private static final float[] bandLevels = new float[10];
     private static final float[] bandGains = new float[10];
@@ -809,7 +815,7 @@ public class PlayerController {
 
     /**
      * Selects a sound mode (timbre): a sample rate to play the song at. 38 is none and also turns
-     * the bass off; 54 (custom tempo and sample rate) and modes without a rate keep the rate.
+     * the bass off; 54 (custom tempo and sample rate) keeps the rate.
      */
     public static void selectTimbre(int mode, EffectSelectListener listener, boolean fromUser) {
         soundMode = mode;

@@ -159,6 +159,8 @@ public class EQActivityTest {
         tall.performClick();
         assertTrue(tall.isPress());
         assertEquals(48000, BASS.getAttribute(BASS.BASS_ATTRIB_FREQ), 0);
+        screen.findViewById(R.id.timbre_rude).performClick();
+        assertEquals(36000, BASS.getAttribute(BASS.BASS_ATTRIB_FREQ), 0);
 
         screen.findViewById(R.id.balance_switch).performClick();
         float balance = (int) (turn(screen, R.id.rv_balance) * 100f / 332f) * 0.02f - 1f;
@@ -176,6 +178,8 @@ public class EQActivityTest {
         assertEquals(50, BASS.getAttribute(BASS_FX.BASS_ATTRIB_TEMPO), 0.001);
         assertEquals("musicplayer.equalizer.bassbooster.theme.main_page_tempo_val",
                 shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1).getAction());
+        screen.findViewById(R.id.effect_switch).performClick();
+        assertEquals(0, BASS.getAttribute(BASS.BASS_ATTRIB_FREQ), 0);
     }
 
     @Test
