@@ -1,9 +1,11 @@
 /*
  * Local stand-in for the servers the app reaches (the *.example hosts: skin list, skin zips and
  * previews on cdn.example, the update list on updates.example, the app list on apps.example, the
- * privacy page on privacy.example). It serves the files kept under stubs/localserver/www/<host>/<path>
- * over http (port 80) and https (port 443, certificate in stubs/localserver/server.p12), and answers
- * 404 for anything it does not hold. The JVM setting -Djdk.net.hosts.file=stubs/localserver/hosts
+ * privacy page on privacy.example, the image search for artwork on images.example). It serves the
+ * files kept under stubs/localserver/www/<host>/<path> over http (port 80) and https (port 443,
+ * certificate in stubs/localserver/server.p12), and answers 404 for anything it does not hold.
+ * images.example/search?q=<query> answers a JSON array with the URLs of the images there whose
+ * file names share a word with the query. The JVM setting -Djdk.net.hosts.file=stubs/localserver/hosts
  * points those host names at this machine; the tests and the start run it (see pom.xml).
  */
 package localserver;
@@ -21,8 +23,15 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.BindException;
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Set;
 import java.util.concurrent.Executors;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -31,6 +40,7 @@ import javax.net.ssl.SSLContext;
 public final class LocalServer {
 
     private static final String DIR = System.getProperty("localserver.dir", "stubs/localserver");
+    private static final String IMAGE_HOST = "images.example";
     private static final char[] STORE_PASSWORD = "localserver".toCharArray();
 
     private LocalServer() {
@@ -94,6 +104,10 @@ public final class LocalServer {
             String host = exchange.getRequestHeaders().getFirst("Host");
             host = host == null ? "" : host.replaceFirst(":\\d+$", "");
             String path = exchange.getRequestURI().getPath();
+            if (IMAGE_HOST.equals(host) && "/search".equals(path)) {
+                search(exchange, new File(root, host), exchange.getRequestURI().getQuery());
+                return;
+            }
             File file = new File(new File(root, host), path);
             boolean inside = file.getCanonicalPath().startsWith(root.getCanonicalPath() + File.separator);
             if (!inside || !file.isFile() || host.isEmpty()) {
@@ -111,6 +125,32 @@ public final class LocalServer {
         } finally {
             exchange.close();
         }
+    }
+
+    /** The URLs of the images in dir whose names share a word with query, as a JSON array. */
+    private static void search(HttpExchange exchange, File dir, String query) throws IOException {
+        Set<String> words = new HashSet<>(Arrays.asList(words(query == null ? "" : query.replaceFirst("^q=", ""))));
+        List<String> found = new ArrayList<>();
+        String[] names = dir.list();
+        Arrays.sort(names);
+        for (String name : names) {
+            for (String word : words(name.replaceFirst("\\.\\w+$", ""))) {
+                if (words.contains(word)) {
+                    found.add("\"http://" + IMAGE_HOST + "/" + name + "\"");
+                    break;
+                }
+            }
+        }
+        byte[] body = ("[" + String.join(",", found) + "]").getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", contentType(".json"));
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private static String[] words(String text) {
+        return text.toLowerCase(Locale.ROOT).split("[^\\p{L}\\p{N}]+");
     }
 
     private static String contentType(String name) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -25,11 +24,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayDeque;
+import java.util.Deque;
 import java.util.List;
 
 /**
@@ -47,6 +48,9 @@ public class StartApp {
 
     private static ShadowActivity.PermissionsRequest answered;
     private static ActivityController<? extends Activity> controller;
+    /** The activities under the front one that wait for its result, and the intents that started it. */
+    private static final Deque<ActivityController<? extends Activity>> callers = new ArrayDeque<>();
+    private static final Deque<Intent> requests = new ArrayDeque<>();
 
     @Test
     public void launch() throws Exception {
@@ -88,22 +92,22 @@ public class StartApp {
             // a resource id name, or a number (views made in code, e.g. 0x00ff0003)
             int id = idName.trim().matches("0x\\p{XDigit}+|\\d+") ? Integer.decode(idName.trim())
                     : activity.getResources().getIdentifier(idName.trim(), "id", pkg);
-            View v = id == 0 ? null : activity.findViewById(id);
+            View v = id == 0 ? null : find(id);
             assertNotNull("no view with id " + idName, v);
             System.out.println("[start] click " + idName);
             v.performClick();
             settle();
             activity = device(activity);
-            Dialog d = ShadowDialog.getLatestDialog();
-            View top = d != null && d.isShowing() ? d.getWindow().getDecorView() : activity.getWindow().getDecorView();
+            View top = windows().get(windows().size() - 1);
             shot(top, new File(dir, String.format("%02d-after-%s.png", shot++, idName.trim())));
             dumpTexts(top, "");
         }
     }
 
     /**
-     * The system's part after each step: it answers "allowed" to a permission request, and when the activity
-     * finished after starting another one, that one comes to the front.
+     * The system's part after each step: it answers "allowed" to a permission request; when the activity
+     * finished after starting another one, that one comes to the front; an app screen started for a result
+     * comes to the front, and once it finishes its answer goes back to the one that started it.
      */
     private static Activity device(Activity activity) throws Exception {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
@@ -116,6 +120,33 @@ public class StartApp {
             settle();
         }
         Intent next = shadowOf(activity).peekNextStartedActivity();
+        ShadowActivity.IntentForResult forResult = shadowOf(activity).peekNextStartedActivityForResult();
+        if (activity.isFinishing() && !callers.isEmpty()) {
+            ActivityController<? extends Activity> caller = callers.pop();
+            System.out.println("[start] " + activity.getClass().getSimpleName() + " finished, back to "
+                    + caller.get().getClass().getSimpleName());
+            controller.pause().stop().destroy();
+            controller = caller.restart();
+            shadowOf(caller.get()).receiveResult(requests.pop(), shadowOf(activity).getResultCode(),
+                    shadowOf(activity).getResultIntent());
+            caller.resume();
+            settle();
+            return device(caller.get());
+        }
+        if (!activity.isFinishing() && forResult != null && forResult.intent == next && forResult.requestCode >= 0
+                && next.getComponent() != null) {
+            shadowOf(activity).getNextStartedActivity();
+            shadowOf(activity).getNextStartedActivityForResult();
+            System.out.println("[start] " + activity.getClass().getSimpleName() + " starts "
+                    + next.getComponent().getClassName() + " for a result");
+            callers.push(controller.pause().stop());
+            requests.push(next);
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+            controller = Robolectric.buildActivity(cls, next).setup();
+            settle();
+            return device(controller.get());
+        }
         if (activity.isFinishing() && next != null && next.getComponent() != null) {
             shadowOf(activity).getNextStartedActivity();
             System.out.println("[start] " + activity.getClass().getSimpleName() + " finished, starting "
@@ -129,6 +160,25 @@ public class StartApp {
             return device(started);
         }
         return activity;
+    }
+
+    /** The windows on screen (activities, dialogs, popups), the front one last. */
+    @SuppressWarnings("unchecked")
+    private static List<View> windows() throws Exception {
+        Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+        Field views = global.getClass().getDeclaredField("mViews");
+        views.setAccessible(true);
+        return (List<View>) views.get(global);
+    }
+
+    /** The view with this id in the front-most window that holds one. */
+    private static View find(int id) throws Exception {
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View v = windows.get(i).findViewById(id);
+            if (v != null) return v;
+        }
+        return null;
     }
 
     /** Lets the app run for a second, so what it loads in the background (e.g. from the local server) shows. */

@@ -12,6 +12,10 @@ import java.util.List;
 import fenvaro.music.player.listener.ArtistItemListener;
 import fenvaro.music.player.mode.Album;
 import fenvaro.music.player.mode.ArtistItem;
+import fenvaro.music.player.utils.ActionUtils;
+import fenvaro.music.player.utils.AppUtils;
+import fenvaro.music.player.utils.EqSettings;
+import fenvaro.music.player.utils.ImageLoader;
 import musicplayer.equalizer.bassbooster.theme.R;
 
 /**
@@ -47,6 +51,9 @@ public class ArtistAdapter extends BaseQuickAdapter<MultiItemEntity, BaseViewHol
             helper.setText(R.id.item_title, artist.name);
             helper.setText(R.id.item_subtitle, artist.albumCount + " / " + artist.songCount);
             helper.addOnClickListener(R.id.artist_popup_menu);
+            ImageLoader.loadInto(ActionUtils.loadArtwork(ActionUtils.TYPE_ARTIST, artist.id,
+                    artist.getSubItems().isEmpty() ? -1 : artist.getSubItems().get(0).id, EqSettings.getInstance(AppUtils.getAppContext())),
+                    AppUtils.getDrawable(R.drawable.library_item_art), helper.getView(R.id.item_art), 120, 120, null);
             helper.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -61,6 +68,8 @@ public class ArtistAdapter extends BaseQuickAdapter<MultiItemEntity, BaseViewHol
             helper.setText(R.id.item_title, album.title);
             helper.setText(R.id.item_subtitle, String.valueOf(album.songCount));
             helper.addOnClickListener(R.id.album_popup_menu);
+            ImageLoader.loadInto(ActionUtils.loadArtwork(ActionUtils.TYPE_ALBUM, album.id, album.id, EqSettings.getInstance(AppUtils.getAppContext())),
+                    AppUtils.getDrawable(R.drawable.library_item_art), helper.getView(R.id.item_art), 120, 120, null);
             helper.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -10,7 +10,9 @@ import java.util.List;
 
 import fenvaro.music.player.listener.PlaybackStateListener;
 import fenvaro.music.player.playback.PlayerController;
+import fenvaro.music.player.utils.ActionUtils;
 import fenvaro.music.player.utils.AppUtils;
+import fenvaro.music.player.utils.ImageLoader;
 import fenvaro.musiclibrary.music.util.TimeUtils;
 import fenvaro.musiclibrary.music.model.Song;
 import musicplayer.equalizer.bassbooster.theme.R;
@@ -57,6 +59,9 @@ public class TrackAdapter extends BaseQuickAdapter<Song, BaseViewHolder> {
         helper.getView(R.id.item_title).setSelected(current != null && current.id == item.id);
         helper.itemView.setActivated(PlayerController.isSelectionMode() && isSelected(item.id));
         helper.addOnClickListener(R.id.popup_menu);
+        // The recent list (type 2) is artwork place 1, the other lists place 0 (see ArtworkUtils).
+        ImageLoader.loadInto(ActionUtils.getArtworkUri(type == 2 ? 1 : 0, item.id, helper.getAdapterPosition()),
+                AppUtils.getDrawable(R.drawable.library_item_art), helper.getView(R.id.item_art), 120, 120, null);
         helper.itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {

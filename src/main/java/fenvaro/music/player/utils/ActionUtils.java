@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.media.audiofx.Equalizer;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.Window;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -19,14 +20,18 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import fenvaro.music.player.activity.ArtworkSearchActivity;
+import fenvaro.music.player.activity.LibraryActivity;
 import fenvaro.music.player.dialog.AddPlaylistDialog;
 import fenvaro.music.player.playback.PlayerController;
 import fenvaro.musiclibrary.music.callback.SongUpdateListener;
+import fenvaro.musiclibrary.music.dialog.ArtworkDialog;
 import fenvaro.musiclibrary.music.dialog.MusicDialogs;
 import fenvaro.musiclibrary.music.loader.SongLoader;
 import fenvaro.musiclibrary.music.model.Song;
 import fenvaro.musiclibrary.music.utils.SortSettings;
 import musicplayer.equalizer.bassbooster.theme.R;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * Actions on songs that the screens share.
@@ -140,14 +145,55 @@ public class ActionUtils {
         startForResult(activity, intent, 1020);
     }
 
-    /** Searches the web for the artwork; the answer carries artwork_url and the other extras. */
+    /** Searches the artwork on the app's image search page; its answer carries artwork_url and the other extras. */
     public static void searchOnline(Activity activity, int type, long songId, int position, String query) {
-        Intent intent = new Intent(Intent.ACTION_WEB_SEARCH)
+        Intent intent = new Intent(activity, ArtworkSearchActivity.class)
                 .putExtra(SearchManager.QUERY, query)
                 .putExtra("artwork_type", type)
                 .putExtra("artwork_id", songId)
                 .putExtra("artwork_position", position);
         startForResult(activity, intent, 1021);
+    }
+
+    /**
+     * The artwork dialog of a library item (a song, artist or album) in a place (see ArtworkUtils):
+     * picking an image or searching query online first tells the library screen the item, so the
+     * answer redraws its row at position.
+     */
+    public static void showArtworkDialog(final LibraryActivity activity, final int type, final long id,
+                                         final int position, final String query) {
+        final ArtworkDialog dialog = new ArtworkDialog(activity,
+                activity.getString(R.string.button1),
+                activity.getString(R.string.button2),
+                activity.getString(R.string.button3),
+                activity.getString(R.string.artist_work),
+                activity.getString(R.string.artist_work_tip),
+                SkinCompatResources.getColor(activity, R.color.colorAccent),
+                AppUtils.getColor(R.color.white),
+                activity.getResources().getColor(R.color.color_bbb), false, true);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.show();
+        dialog.setOnOptionListener(new ArtworkDialog.OnOptionListener() {
+            @Override
+            public void onPickImage() {
+                activity.setArtworkTarget(type, id, position);
+                pickImage(activity, id, position, type);
+                dialog.dismiss();
+            }
+
+            @Override
+            public void onSearchOnline() {
+                activity.setArtworkTarget(type, id, position);
+                searchOnline(activity, type, id, position, query);
+                dialog.dismiss();
+            }
+
+            @Override
+            public void onRestoreDefault() {
+                restoreDefault(activity, type, id);
+                dialog.dismiss();
+            }
+        });
     }
 
     /** Forgets the chosen artwork, so the song shows its album art again. */

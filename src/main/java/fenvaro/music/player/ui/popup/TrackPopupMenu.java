@@ -8,7 +8,9 @@ import android.widget.PopupMenu;
 
 import java.util.List;
 
+import fenvaro.music.player.activity.LibraryActivity;
 import fenvaro.music.player.playback.PlayerController;
+import fenvaro.music.player.utils.ActionUtils;
 import fenvaro.musiclibrary.music.dialog.MusicDialogs;
 import fenvaro.musiclibrary.music.listener.SongEventListener;
 import fenvaro.musiclibrary.music.model.Song;
@@ -16,8 +18,9 @@ import musicplayer.equalizer.bassbooster.theme.R;
 
 /**
  * The menu of a song row: play it, add it to the queue (listener.addToPlaylist), add it to a
- * playlist (listener.onSongAddedToPlaylist), its details (listener.onSongMenuAction), and delete
- * it after asking (then listener.onSongMenuDone, to drop its row).
+ * playlist (listener.onSongAddedToPlaylist), its details (listener.onSongMenuAction), delete
+ * it after asking (then listener.onSongMenuDone, to drop its row), and its artwork in the list's
+ * place (ActionUtils.showArtworkDialog).
  */
 public class TrackPopupMenu {
 
@@ -26,8 +29,10 @@ public class TrackPopupMenu {
     public static final int MENU_PLAYLIST = 3;
     public static final int MENU_INFO = 4;
     public static final int MENU_DELETE = 5;
+    public static final int MENU_ARTWORK = 6;
 
     private final Context context;
+    private final int type;
     private final PopupMenu popup;
     private int position;
     private List<Song> songs;
@@ -36,6 +41,7 @@ public class TrackPopupMenu {
     /** type: the list the song is in, as the artwork places (0 songs, 1 recent). */
     public TrackPopupMenu(Context context, int type, View anchor) {
         this.context = context;
+        this.type = type;
         popup = new PopupMenu(context, anchor);
         Menu menu = popup.getMenu();
         menu.add(0, MENU_PLAY, 0, R.string.menu_play);
@@ -43,6 +49,7 @@ public class TrackPopupMenu {
         menu.add(0, MENU_PLAYLIST, 0, R.string.menu_add_to_playlist);
         menu.add(0, MENU_INFO, 0, R.string.menu_info);
         menu.add(0, MENU_DELETE, 0, R.string.delete);
+        menu.add(0, MENU_ARTWORK, 0, R.string.artist_work);
         popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
@@ -82,6 +89,8 @@ public class TrackPopupMenu {
                     }
                 }
             });
+        } else if (menuId == MENU_ARTWORK) {
+            ActionUtils.showArtworkDialog((LibraryActivity) context, type, song.id, position, song.title + " " + song.artist);
         } else if (listener != null) {
             if (menuId == MENU_QUEUE) {
                 listener.addToPlaylist(song.id);
