@@ -12,6 +12,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -95,7 +96,7 @@ public class StartApp {
             View v = id == 0 ? null : find(id);
             assertNotNull("no view with id " + idName, v);
             System.out.println("[start] click " + idName);
-            v.performClick();
+            tap(v);
             settle();
             activity = device(activity);
             View top = windows().get(windows().size() - 1);
@@ -179,6 +180,19 @@ public class StartApp {
             if (v != null) return v;
         }
         return null;
+    }
+
+    /** A tap: a view's click, or on a list row (or a plain view in it) the list's item click. */
+    private static void tap(View v) {
+        for (View row = v; !v.hasOnClickListeners() && row.getParent() instanceof View; row = (View) row.getParent()) {
+            if (row.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) row.getParent();
+                int position = list.getPositionForView(row);
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+        v.performClick();
     }
 
     /** Lets the app run for a second, so what it loads in the background (e.g. from the local server) shows. */
