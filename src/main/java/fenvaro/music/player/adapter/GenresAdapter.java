@@ -23,4 +23,9 @@ public class GenresAdapter extends BaseQuickAdapter<Genre, BaseViewHolder> {
         helper.setText(R.id.item_subtitle, "");
         helper.addOnClickListener(R.id.popup_menu);
     }
+
+    @Override
+    public long getItemId(int position) {
+        return position < getHeaderLayoutCount() ? Long.MIN_VALUE : data.get(position - getHeaderLayoutCount()).id;
+    }
 }

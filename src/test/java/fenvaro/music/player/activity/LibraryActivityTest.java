@@ -5,13 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -43,6 +50,7 @@ import java.util.List;
 import net.fenvaro.android.xmlparser.GiftActivity;
 
 import fenvaro.music.player.TestMedia;
+import fenvaro.music.player.TestServer;
 import fenvaro.music.player.db.FavoriteStore;
 import fenvaro.music.player.fragment.library.FragmentFactory;
 import fenvaro.music.player.playback.PlayerController;
@@ -312,6 +320,25 @@ public class LibraryActivityTest {
         settle();
         assertEquals(List.of("Blue Harbour", "Copper Sky"), titles(tab(SONGS)));
         assertEquals(2, SongLoader.loadSongs(context, 0).size());
+    }
+
+    @Test
+    public void albumMenuArtworkShowsThePickedImageOnItsRow() {
+        ImageView art = row(tab(ALBUMS), 1).findViewById(R.id.item_art);
+        assertFalse(art.getDrawable() instanceof BitmapDrawable);
+        popup(row(tab(ALBUMS), 1).findViewById(R.id.popup_menu), 4);
+        ShadowDialog.getLatestDialog().findViewById(R.id.artwork_pick).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Uri picked = Uri.parse("content://gallery/1");  // the system's picker answers with the image's file
+        RoboCursor image = new RoboCursor();
+        image.setColumnNames(List.of(MediaStore.Images.Media.DATA));
+        image.setResults(new Object[][]{{TestServer.file("images.example", "harbour.png").getAbsolutePath()}});
+        shadowOf(context.getContentResolver()).setCursor(picked, image);
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+        settle();
+        art = row(tab(ALBUMS), 1).findViewById(R.id.item_art);
+        settle();
+        assertTrue(art.getDrawable() instanceof BitmapDrawable);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package fenvaro.music.player.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.SearchManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -33,6 +35,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import fenvaro.music.player.TestMedia;
@@ -306,8 +310,16 @@ public class MainActivityTest {
         assertTrue(PlayerController.isPlaying());
     }
 
+    /** Lets the worker threads (e.g. a page's server requests) finish and the screen take their results. */
+    private void settleLonger() {
+        for (int i = 0; i < 10; i++) {
+            sleep(100);
+            settle();
+        }
+    }
+
     @Test
-    public void artworkDialogPicksSearchesAndRestoresArt() {
+    public void artworkDialogSearchesOnTheImagePageRestoresAndPicks() throws Exception {
         PlaybackSettings.getInstance(app).saveSongId(blue);
         open(true);
         String key = ArtworkUtils.getPreferenceKey(0);
@@ -315,10 +327,17 @@ public class MainActivityTest {
         settle();
         ShadowDialog.getLatestDialog().findViewById(R.id.artwork_search).performClick();
         Intent search = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_WEB_SEARCH, search.getAction());
-        shadowOf(activity).receiveResult(search, 1022, new Intent().putExtra("artwork_url", "/art/blue.png")
-                .putExtra("artwork_type", 0).putExtra("artwork_id", blue).putExtra("artwork_position", 0));
-        assertEquals("/art/blue.png", EqSettings.getInstance(app).getArtworkPath(key, blue));
+        ArtworkSearchActivity page = Robolectric.buildActivity(ArtworkSearchActivity.class, search).setup().get();
+        settleLonger();
+        ListView images = page.findViewById(R.id.artwork_list);
+        assertEquals(1, images.getAdapter().getCount());
+        shadowOf(images).performItemClick(0);
+        settleLonger();
+        assertTrue(page.isFinishing());
+        shadowOf(activity).receiveResult(search, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        String path = EqSettings.getInstance(app).getArtworkPath(key, blue);
+        assertArrayEquals(Files.readAllBytes(TestServer.file("images.example", "harbour.png").toPath()),
+                Files.readAllBytes(new File(path).toPath()));
 
         activity.sendBroadcast(new Intent(P + "call_artwork"));
         settle();
@@ -329,6 +348,9 @@ public class MainActivityTest {
         settle();
         ShadowDialog.getLatestDialog().findViewById(R.id.artwork_pick).performClick();
         assertEquals(Intent.ACTION_PICK, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
+
+        page = Robolectric.buildActivity(ArtworkSearchActivity.class, search.putExtra(SearchManager.QUERY, "")).setup().get();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.artwork_tip).getVisibility());
     }
 
     @Test
