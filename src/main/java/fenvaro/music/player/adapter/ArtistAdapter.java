@@ -20,7 +20,8 @@ import musicplayer.equalizer.bassbooster.theme.R;
 
 /**
  * The artists page: a row per artist, which a tap expands to rows of its albums (or folds
- * again). A tap on an album row goes to onAlbumClick.
+ * again). A tap on an album row goes to onAlbumClick. Rows show the artwork chosen for them
+ * (places 2 and 3, see ArtworkUtils), else album art.
  */
 public class ArtistAdapter extends BaseQuickAdapter<MultiItemEntity, BaseViewHolder> {
 

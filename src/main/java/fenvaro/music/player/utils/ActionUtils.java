@@ -158,7 +158,7 @@ public class ActionUtils {
     /**
      * The artwork dialog of a library item (a song, artist or album) in a place (see ArtworkUtils):
      * picking an image or searching query online first tells the library screen the item, so the
-     * answer redraws its row at position.
+     * answer redraws its row at position; restoring the default redraws it too.
      */
     public static void showArtworkDialog(final LibraryActivity activity, final int type, final long id,
                                          final int position, final String query) {
@@ -191,6 +191,7 @@ public class ActionUtils {
             @Override
             public void onRestoreDefault() {
                 restoreDefault(activity, type, id);
+                activity.sendBroadcast(new Intent(ArtworkUtils.getUpdateAction(type)).putExtra("artwork_position", position));
                 dialog.dismiss();
             }
         });
