@@ -21,24 +21,32 @@ import musicplayer.equalizer.bassbooster.theme.R;
 /**
  * The service the player runs in while the app's screens are bound to it; the audio engine is
  * freed when it ends. Meanwhile it shows the player's song in a notification and keeps the home
- * widgets up to date: a new song, notify_notification and update_widget refresh both, and
- * leaving the app (WAKEUP.EXIT) removes the notification.
+ * widgets up to date: a new song refreshes both, notify_notification the notification and
+ * update_widget the widgets, and leaving the app (WAKEUP.EXIT) removes the notification.
  */
 public class PlaybackService extends Service {
 
     private static final String CHANNEL_ID = "playback";
     private static final int NOTIFICATION_ID = 1;
     private static final String ACTION_EXIT = "musicplayer.equalizer.bassbooster.theme.WAKEUP.EXIT";
+    private static final String NOTIFY_NOTIFICATION = "musicplayer.equalizer.bassbooster.theme.notify_notification";
+    private static final String UPDATE_WIDGET = "musicplayer.equalizer.bassbooster.theme.update_widget";
 
     private final IBinder binder = new Binder();
 
     private final BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (ACTION_EXIT.equals(intent.getAction())) {
+            String action = intent.getAction();
+            if (ACTION_EXIT.equals(action)) {
                 notificationManager().cancel(NOTIFICATION_ID);
-            } else {
+                return;
+            }
+            // the senders send notify_notification and update_widget together: each refreshes its own
+            if (!UPDATE_WIDGET.equals(action)) {
                 showNotification();
+            }
+            if (!NOTIFY_NOTIFICATION.equals(action)) {
                 MusicWidgetProvider.updateAll(context);
             }
         }
@@ -52,8 +60,8 @@ public class PlaybackService extends Service {
                     getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
         }
         IntentFilter filter = new IntentFilter(AppActions.ACTION_STATE_CHANGED);
-        filter.addAction("musicplayer.equalizer.bassbooster.theme.notify_notification");
-        filter.addAction("musicplayer.equalizer.bassbooster.theme.update_widget");
+        filter.addAction(NOTIFY_NOTIFICATION);
+        filter.addAction(UPDATE_WIDGET);
         filter.addAction(ACTION_EXIT);
         if (Build.VERSION.SDK_INT >= 33) registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         else registerReceiver(receiver, filter);
