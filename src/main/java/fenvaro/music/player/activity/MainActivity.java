@@ -24,7 +24,6 @@ import android.provider.Settings;
 import android.view.Display;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -1497,18 +1496,7 @@ public class MainActivity extends BaseActivity implements PlayerListener, Playba
 
     private void showArtworkDialog() {
         if (PlayerController.getCurrentSong() != null) {
-            final ArtworkDialog dialog = new ArtworkDialog(this,
-                    getResources().getString(R.string.button1),
-                    getResources().getString(R.string.button2),
-                    getResources().getString(R.string.button3),
-                    getResources().getString(R.string.artist_work),
-                    getResources().getString(R.string.artist_work_tip),
-                    SkinCompatResources.getColor(this, R.color.colorAccent),
-                    AppUtils.getColor(R.color.white),
-                    getResources().getColor(R.color.color_bbb), false, true);
-            // The window feature must be requested before the dialog is shown.
-            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            dialog.show();
+            final ArtworkDialog dialog = ActionUtils.showArtworkDialog(this);
             dialog.setOnOptionListener(new ArtworkDialog.OnOptionListener() {
                 @Override
                 public void onPickImage() {

@@ -155,14 +155,9 @@ public class ActionUtils {
         startForResult(activity, intent, 1021);
     }
 
-    /**
-     * The artwork dialog of a library item (a song, artist or album) in a place (see ArtworkUtils):
-     * picking an image or searching query online first tells the library screen the item, so the
-     * answer redraws its row at position; restoring the default redraws it too.
-     */
-    public static void showArtworkDialog(final LibraryActivity activity, final int type, final long id,
-                                         final int position, final String query) {
-        final ArtworkDialog dialog = new ArtworkDialog(activity,
+    /** Shows the artwork dialog (pick an image, search online, restore the default) in the skin's colours. */
+    public static ArtworkDialog showArtworkDialog(Activity activity) {
+        ArtworkDialog dialog = new ArtworkDialog(activity,
                 activity.getString(R.string.button1),
                 activity.getString(R.string.button2),
                 activity.getString(R.string.button3),
@@ -171,8 +166,20 @@ public class ActionUtils {
                 SkinCompatResources.getColor(activity, R.color.colorAccent),
                 AppUtils.getColor(R.color.white),
                 activity.getResources().getColor(R.color.color_bbb), false, true);
+        // The window feature must be requested before the dialog is shown.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.show();
+        return dialog;
+    }
+
+    /**
+     * The artwork dialog of a library item (a song, artist or album) in a place (see ArtworkUtils):
+     * picking an image or searching query online first tells the library screen the item, so the
+     * answer redraws its row at position; restoring the default redraws it too.
+     */
+    public static void showArtworkDialog(final LibraryActivity activity, final int type, final long id,
+                                         final int position, final String query) {
+        final ArtworkDialog dialog = showArtworkDialog(activity);
         dialog.setOnOptionListener(new ArtworkDialog.OnOptionListener() {
             @Override
             public void onPickImage() {
