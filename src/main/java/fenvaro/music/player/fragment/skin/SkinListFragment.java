@@ -109,11 +109,12 @@ public class SkinListFragment extends Fragment implements SkinListListener {
 
     public void loadData() {
         // The loaded flag makes repeated calls start only one fetch and bind the click listener
-        // once. resetLoadState clears it so the next call loads again.
+        // once. resetLoadState, or page 0 finding no connection, clears it so the next call loads
+        // again.
         if (!loaded) {
+            loaded = true;
             refreshData();
             bindClickListeners();
-            loaded = true;
         }
     }
 
@@ -186,6 +187,7 @@ public class SkinListFragment extends Fragment implements SkinListListener {
         // Only the first page needs the network; show the tip when offline
         if (!NetworkUtils.isConnected(getActivity()) && pageType == 0) {
             setTipVisible(true);
+            loaded = false;
             return;
         }
         setTipVisible(false);

@@ -7,6 +7,7 @@ import androidx.annotation.Keep;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.google.gson.TypeAdapter;
 import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.JsonReader;
@@ -23,7 +24,8 @@ import java.net.URL;
 
 /**
  * Fetches an update list named by the first argument and parses it into an UpdateResult off the
- * main thread. Non-200 responses, empty bodies and I/O errors yield UpdateResult.ERROR_RESULT.
+ * main thread. Non-200 responses, empty bodies, malformed JSON and I/O errors yield
+ * UpdateResult.ERROR_RESULT.
  */
 @Keep
 public final class UpdateAsyncTask extends AsyncTask<String, Integer, UpdateResult> {
@@ -124,9 +126,9 @@ public final class UpdateAsyncTask extends AsyncTask<String, Integer, UpdateResu
 
             connection.disconnect();
             return result;
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
 
-            // Only IOException is handled here. The connection is still null if opening it failed.
+            // The connection is still null if opening it failed.
             if (connection != null) {
                 connection.disconnect();
             }
@@ -162,7 +164,8 @@ public final class UpdateAsyncTask extends AsyncTask<String, Integer, UpdateResu
         public String read(JsonReader in) throws IOException {
             try {
                 // A JSON null or a value that fails to read becomes an empty string rather than
-                // null.
+                // null; a value that is no string (an object or array) is skipped, so parsing goes
+                // on after it.
                 if (in.peek() == JsonToken.NULL) {
                     in.nextNull();
                     return "";
@@ -171,6 +174,7 @@ public final class UpdateAsyncTask extends AsyncTask<String, Integer, UpdateResu
                 return in.nextString();
             } catch (Exception e) {
                 e.printStackTrace();
+                in.skipValue();
                 return "";
             }
         }

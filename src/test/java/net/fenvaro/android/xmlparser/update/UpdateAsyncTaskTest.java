@@ -30,10 +30,11 @@ public class UpdateAsyncTaskTest {
     }
 
     @Test
-    public void readsTheServersUpdateListAndAMissingOneIsTheErrorResult() throws Exception {
+    public void readsTheServersUpdateListAndAMissingOrTruncatedOneIsTheErrorResult() throws Exception {
         UpdateResult result = fetch("musicplayer.equalizer.bassbooster.theme");
         assertNotNull(result);
         assertNotSame(UpdateResult.ERROR_RESULT, result);
         assertSame(UpdateResult.ERROR_RESULT, fetch("no.such.app"));
+        assertSame(UpdateResult.ERROR_RESULT, fetch("truncated"));
     }
 }
