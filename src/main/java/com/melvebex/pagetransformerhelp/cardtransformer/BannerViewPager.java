@@ -60,7 +60,8 @@ public class BannerViewPager extends FrameLayout {
 	/**
 	 * Each message advances one page and then re-posts itself. Once autoPlay is false, no new
 	 * message is posted, so the loop ends. Setting autoPlay back to true does not post a message
-	 * by itself.
+	 * by itself. The loop stops while the banner is off the window and starts again when it is
+	 * put back.
 	 */
 	@SuppressLint("HandlerLeak")
 	protected Handler autoPlayHandler = new Handler() {
@@ -402,6 +403,20 @@ public class BannerViewPager extends FrameLayout {
 
 
 
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (autoPlay && !autoPlayHandler.hasMessages(0)) {
+			autoPlayHandler.sendEmptyMessageDelayed(0, autoPlayInterval);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		autoPlayHandler.removeMessages(0);
+		super.onDetachedFromWindow();
+	}
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {

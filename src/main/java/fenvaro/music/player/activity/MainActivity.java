@@ -564,15 +564,14 @@ public class MainActivity extends BaseActivity implements PlayerListener, Playba
         // skin. Any failure is printed and leaves the drawer as it was.
         try {
             navigationView.setBackgroundDrawable(SkinCompatResources.getDrawable(this, R.drawable.sidebar_bg));
-            // ColorStateList pairs states and colors by index, so the unchecked state takes
-            // menu_checked_color and the checked state takes menu_uncheck_color.
+            // ColorStateList pairs states and colors by index: unchecked, then checked.
             int[][] states = new int[][]{
                     new int[]{-android.R.attr.state_checked}, // unchecked
                     new int[]{android.R.attr.state_checked}  // checked
             };
             int[] colors = new int[]{
-                    SkinCompatResources.getColor(this, R.color.menu_checked_color),
                     SkinCompatResources.getColor(this, R.color.menu_uncheck_color),
+                    SkinCompatResources.getColor(this, R.color.menu_checked_color),
             };
             ColorStateList myList = new ColorStateList(states, colors);
             final Drawable highlightDrawable1 = getResources().getDrawable(R.drawable.sidebar_icon01_library);
@@ -2311,6 +2310,7 @@ public class MainActivity extends BaseActivity implements PlayerListener, Playba
             unregisterReceiver(actionReceiver);
             actionReceiver = null;
         }
+        PlaybackEvents.getInstance().removeListener(playbackAdapter);
         AdController.getInstance().release(this);
         ImageLoader.release(headImage);
         ImageLoader.release(backgroundImage);

@@ -94,7 +94,7 @@ public class LyricPresenter implements View.OnClickListener, LyricListener {
                         lyricView.touchTimer.cancel();
                     }
                     if (lyricLines != null && lyricLines.size() > 0) {
-
+                        findButton.setVisibility(View.GONE);
                     } else {
                         //没有歌词
                         showEmptyState();
@@ -155,6 +155,8 @@ public class LyricPresenter implements View.OnClickListener, LyricListener {
                 LyricParser parser = new LyricDefaults(AppUtils.getAppContext());
                 Song song = SongLoader.getSong(AppUtils.getAppContext(),PlayerController.getCurrentSong().getId());
                 lyricLines = parser.parse(song.path,song.title);
+                // A presenter released during the parse takes no result.
+                if (handler == null) return;
                 // The views receive the new list before lineUpdater starts moving the index.
                 handler.sendEmptyMessage(1);
             /*异步获取完成*/

@@ -43,6 +43,7 @@ import java.time.Duration;
 
 import fenvaro.music.player.TestMedia;
 import fenvaro.music.player.TestServer;
+import fenvaro.music.player.control.PlaybackEvents;
 import fenvaro.music.player.db.FavoriteStore;
 import fenvaro.music.player.playback.PlayerController;
 import fenvaro.music.player.utils.ArtworkUtils;
@@ -299,6 +300,17 @@ public class MainActivityTest {
         } finally {
             fenvaro.music.player.base.BaseApplication.durationFilter = 0;
         }
+    }
+
+    @Test
+    public void aClosedMainScreenLeavesNoPlaybackListenerBehind() throws Exception {
+        java.lang.reflect.Field field = PlaybackEvents.class.getDeclaredField("listeners");
+        field.setAccessible(true);
+        java.util.List<?> listeners = (java.util.List<?>) field.get(PlaybackEvents.getInstance());
+        int before = listeners.size();
+        open(true);
+        controller.pause().stop().destroy();
+        assertEquals(before, listeners.size());
     }
 
     @Test

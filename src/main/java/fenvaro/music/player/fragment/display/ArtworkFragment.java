@@ -115,7 +115,7 @@ public abstract class ArtworkFragment extends Fragment implements PlayerControlL
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Playback callbacks are detached first, so onMuteChanged cannot start a load while the
+        // Playback callbacks are detached first, so none of them can start a load while the
         // view is being cleared. The drawable, bitmap and background are all dropped before the
         // reference is released.
         unregisterListener();
@@ -174,18 +174,17 @@ public abstract class ArtworkFragment extends Fragment implements PlayerControlL
 
     @Override
     public void onNext() {
-
+        loadArtwork();
     }
 
     @Override
     public void onPrevious() {
-
+        loadArtwork();
     }
 
     @Override
     public void onMuteChanged(boolean mute) {
-        // A mute change reloads the artwork. It is the only playback callback here that does
-        // anything.
+        // A mute change reloads the artwork, as do the track changes next and previous.
         loadArtwork();
     }
 

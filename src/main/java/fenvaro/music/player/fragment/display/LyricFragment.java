@@ -129,7 +129,7 @@ public class LyricFragment extends Fragment implements ModeListener, PlayerContr
     }
 
     /**
-     * Of the track-change callbacks, only onPrevious reloads lyrics. onNext leaves them unchanged.
+     * Both track-change callbacks, onPrevious and onNext, reload lyrics.
      */
     @Override
     public void onPrevious() {
@@ -153,7 +153,7 @@ public class LyricFragment extends Fragment implements ModeListener, PlayerContr
 
     @Override
     public void onNext() {
-
+        updateLyric();
     }
 
     /**

@@ -38,7 +38,7 @@ public class LyricPageTest {
 
     private static final String LRC = "[ti:Song]\n[00:00.00]First line\n[00:05.00]Second line\n[00:10.00]Third line\n";
 
-    private final PageHost host = new PageHost("Song");
+    private final PageHost host = new PageHost("Song", "Tune");
     private View page;
 
     @After
@@ -102,6 +102,18 @@ public class LyricPageTest {
         PageHost.idle(400);
         assertTrue("the third line, which starts at 10 s, is lit", drawsAt(R.color.height_color, 0));
         assertTrue(drawsAt(R.color.lyric_color, -1) && !drawsAt(R.color.lyric_color, 1));
+    }
+
+    @Test
+    public void nextShowsTheNextSongsLyrics() throws Exception {
+        LocalLyricConfig.init(host.context);
+        Files.write(new File(LocalLyricConfig.lyricDir, "Tune.lrc").toPath(), LRC.getBytes(StandardCharsets.UTF_8));
+        showPage();
+        PageHost.waitFor(() -> view(R.id.click_to_find).getVisibility() == View.VISIBLE);
+        PlayerController.playNext();
+        assertEquals("Tune", PlayerController.getCurrentSong().title);
+        PageHost.waitFor(() -> view(R.id.lrc).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, view(R.id.click_to_find).getVisibility());
     }
 
     private void clickInLatestDialog(int id) {

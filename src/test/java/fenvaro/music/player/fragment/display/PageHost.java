@@ -22,7 +22,7 @@ import fenvaro.music.player.playback.PlayerController;
 import fenvaro.musiclibrary.music.loader.SongLoader;
 
 /**
- * A display page in a plain FragmentActivity, with one song of the test MediaStore playing.
+ * A display page in a plain FragmentActivity, with the first of its songs in the test MediaStore playing.
  */
 class PageHost {
 
@@ -30,8 +30,12 @@ class PageHost {
     final ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
     final long songId;
 
-    PageHost(String title) {
-        songId = TestMedia.install().addSong(title, "Artist", "Album", "Pop", 60, 2000);
+    PageHost(String title, String... others) {
+        TestMedia media = TestMedia.install();
+        songId = media.addSong(title, "Artist", "Album", "Pop", 60, 2000);
+        for (String other : others) {
+            media.addSong(other, "Artist", "Album", "Pop", 60, 2000);
+        }
         PlayerController.playAt(0, SongLoader.loadSongs(context, 0));
     }
 
