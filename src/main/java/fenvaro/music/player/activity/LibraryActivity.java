@@ -1184,8 +1184,8 @@ public class LibraryActivity extends AnimationActivity implements TitleListener,
             try {
                 Uri selectedImage = data.getData();
                 // Reads the file path from the DATA column of the first row for the returned Uri.
-                // Any exception is logged, and the finally block clears the target whether or not
-                // the save ran.
+                // Any exception is logged and told with the error toast, and the finally block
+                // clears the target whether or not the save ran.
                 String[] filePathColumn = {MediaStore.Images.Media.DATA};
                 cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
                 cursor.moveToFirst();
@@ -1195,6 +1195,7 @@ public class LibraryActivity extends AnimationActivity implements TitleListener,
                 saveArtwork(path, artwork_type, artwork_id, artwork_position);
             } catch (Exception ex) {
                 ex.printStackTrace();
+                ToastUtils.show(LibraryActivity.this, R.string.page_error);
                 clearArtworkState();
             } finally {
                 if (cursor != null) cursor.close();

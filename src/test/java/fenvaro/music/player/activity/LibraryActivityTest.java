@@ -54,6 +54,8 @@ import fenvaro.music.player.TestServer;
 import fenvaro.music.player.db.FavoriteStore;
 import fenvaro.music.player.fragment.library.FragmentFactory;
 import fenvaro.music.player.playback.PlayerController;
+import fenvaro.music.player.utils.AppActions;
+import fenvaro.music.player.utils.EqSettings;
 import fenvaro.musiclibrary.music.dialog.MessageDialog;
 import fenvaro.musiclibrary.music.dialog.MusicDetailDialog;
 import fenvaro.musiclibrary.music.loader.PlaylistLoader;
@@ -198,6 +200,27 @@ public class LibraryActivityTest {
     }
 
     @Test
+    public void listPagesKeepOneDividerOverReloads() {
+        EqSettings settings = EqSettings.getInstance(context);
+        settings.setTrackViewMode(1);
+        settings.setTrackLayoutMode(1);
+        settings.setAlbumLayoutMode(1);
+        settings.setGenresLayoutMode(1);
+        settings.setPlaylistLayoutMode(1);
+        controller.pause().stop().destroy();
+        FragmentFactory.fragmentCache.clear();
+        open();
+        // a playback state change reloads the artist, album, genre and playlist pages, a song edit
+        // the recent and song pages
+        context.sendBroadcast(new Intent(AppActions.ACTION_STATE_CHANGED));
+        context.sendBroadcast(new Intent("musicplayer.equalizer.bassbooster.theme.android.intent.action.ui.recent.fragment.action"));
+        settle();
+        for (int page : new int[]{0, SONGS, ARTISTS, ALBUMS, GENRES, PLAYLISTS}) {
+            assertEquals("page " + page, 1, tab(page).getItemDecorationCount());
+        }
+    }
+
+    @Test
     public void detailsOpenWithTheirSongsAndPlay() {
         row(tab(ALBUMS), 1).performClick();
         settle();
@@ -271,6 +294,20 @@ public class LibraryActivityTest {
         settle();
         assertEquals("Evening Train", PlayerController.getQueue().get(2).title);
         assertFalse(PlayerController.isSelectionMode());
+    }
+
+    @Test
+    public void closingRightAfterSelectingIsSafe() {
+        row(tab(0), 0).performLongClick();
+        ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(SONGS);
+        activity.onBackPressed();
+        assertFalse(PlayerController.isSelectionMode());
+        // both pages set their row animation back half a second after selecting starts or ends,
+        // here after their views are gone; a new screen is opened for tearDown
+        controller.pause().stop().destroy();
+        settle();
+        FragmentFactory.fragmentCache.clear();
+        open();
     }
 
     @Test

@@ -238,7 +238,9 @@ public class AlbumFragment extends BaseFragment implements SongEventListener {
 
         if (mode == 1) {
             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-            recyclerView.addItemDecoration(new ListDividerDecoration(getActivity(), 1));
+            if (recyclerView.getItemDecorationCount() == 0) {
+                recyclerView.addItemDecoration(new ListDividerDecoration(getActivity(), 1));
+            }
         } else { // two-column grid without dividers
             recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
             try {
@@ -368,12 +370,12 @@ public class AlbumFragment extends BaseFragment implements SongEventListener {
     }
 
     /**
-     * Cancelling keeps a late result from touching views after destroy. The receiver is
+     * Cancelling keeps a late result from touching views after they are gone. The receiver is
      * unregistered from the activity it was registered with.
      */
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (loadTask != null) {
             loadTask.cancel(true);
             loadTask = null;

@@ -216,7 +216,9 @@ public class ArtistFragment extends BaseFragment implements ArtistItemListener, 
         recyclerView.setAdapter(adapter);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        recyclerView.addItemDecoration(new ListDividerDecoration(getActivity(), 1));
+        if (recyclerView.getItemDecorationCount() == 0) {
+            recyclerView.addItemDecoration(new ListDividerDecoration(getActivity(), 1));
+        }
     }
 
     private ArrayList<MultiItemEntity> buildArtistItems(List<ArtistItem> albums) {
@@ -354,8 +356,8 @@ public class ArtistFragment extends BaseFragment implements ArtistItemListener, 
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (loadTask != null) {
             loadTask.cancel(true);
             loadTask = null;

@@ -152,7 +152,9 @@ public class GenresFragment extends BaseFragment implements SongEventListener {
             if (layoutMode == 1) {
                 recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
                 // Only list mode gets a divider. The grid branch strips every decoration instead.
-                recyclerView.addItemDecoration(new ListDividerDecoration(getActivity(), 1));
+                if (recyclerView.getItemDecorationCount() == 0) {
+                    recyclerView.addItemDecoration(new ListDividerDecoration(getActivity(), 1));
+                }
                 //Grid state
             } else {
                 recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));

@@ -158,7 +158,9 @@ public class PlaylistFragment extends BaseFragment implements SongEventListener 
             //List state
             if (layoutMode == 1) {
                 recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-                recyclerView.addItemDecoration(new ListDividerDecoration(getActivity(), 1));
+                if (recyclerView.getItemDecorationCount() == 0) {
+                    recyclerView.addItemDecoration(new ListDividerDecoration(getActivity(), 1));
+                }
                 //Grid state
             } else {
                 recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
@@ -231,8 +233,8 @@ public class PlaylistFragment extends BaseFragment implements SongEventListener 
 
     // Stops loading and unregisters the receiver
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (loadTask != null) {
             loadTask.cancel(true);
             loadTask = null;

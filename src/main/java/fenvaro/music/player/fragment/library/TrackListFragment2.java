@@ -198,11 +198,13 @@ public class TrackListFragment2 extends BaseFragment implements PlaybackStateLis
         trackAdapter.setOnSelectionModeListener(this);
         recyclerView.setAdapter(trackAdapter);
 
-        // List mode adds a divider decoration; grid mode uses two columns and strips every
+        // List mode adds a divider decoration once; grid mode uses two columns and strips every
         // decoration.
         if (viewMode == 1) {
             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-            recyclerView.addItemDecoration(new ListDividerDecoration(getActivity(), 1));
+            if (recyclerView.getItemDecorationCount() == 0) {
+                recyclerView.addItemDecoration(new ListDividerDecoration(getActivity(), 1));
+            }
         } else {
             recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
             try {
@@ -372,8 +374,8 @@ public class TrackListFragment2 extends BaseFragment implements PlaybackStateLis
         if (reveal) {
             if (viewMode == 1 && trackAdapter.getHeaderLayoutCount() == 0
                     && songs != null && songs.size() > 0) {
-                View headerView = createShuffleHeader();
-                ViewParent viewParent = headerView.getParent();
+                shuffleHeaderView = createShuffleHeader();
+                ViewParent viewParent = shuffleHeaderView.getParent();
                 if (viewParent != null) {
                     ViewGroup viewGroup = (ViewGroup) viewParent;
                     viewGroup.removeAllViews();
@@ -387,7 +389,9 @@ public class TrackListFragment2 extends BaseFragment implements PlaybackStateLis
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                trackAdapter.setDuration(300);
+                if (trackAdapter != null) {
+                    trackAdapter.setDuration(300);
+                }
             }
         }, 500);
     }

@@ -307,8 +307,8 @@ public class TrackListFragment3 extends BaseFragment
             // The header is added only in LIST mode, only when none is present and only with a
             // non-empty list, so repeated calls never stack headers.
             if (layoutMode == LIST && adapter.getHeaderLayoutCount() == 0 && songs != null && songs.size() > 0) {
-                View headerShuffleParentView = createShuffleHeader();
-                ViewParent parent = headerShuffleParentView.getParent();
+                shuffleHeaderView = createShuffleHeader();
+                ViewParent parent = shuffleHeaderView.getParent();
                 if (parent != null) {
                     ((ViewGroup) parent).removeAllViews();
                 }
@@ -320,7 +320,9 @@ public class TrackListFragment3 extends BaseFragment
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                adapter.setDuration(300);
+                if (adapter != null) {
+                    adapter.setDuration(300);
+                }
             }
         }, 500);
     }
@@ -383,11 +385,13 @@ public class TrackListFragment3 extends BaseFragment
             adapter.setOnItemChildClickListener(itemChildClickListener);
             adapter.setOnSelectionModeListener(this);
             recyclerView.setAdapter(adapter);
-            // LIST mode adds a divider decoration. Grid mode removes every decoration so dividers
+            // LIST mode adds a divider decoration once. Grid mode removes every decoration so dividers
             // don't carry over into the two-column grid.
             if (newLayoutMode == LIST) {
                 recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-                recyclerView.addItemDecoration(new ListDividerDecoration(getActivity(), 1));
+                if (recyclerView.getItemDecorationCount() == 0) {
+                    recyclerView.addItemDecoration(new ListDividerDecoration(getActivity(), 1));
+                }
             } else {
                 recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
                 try {
