@@ -13,6 +13,8 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.un4seen.bass.BASS;
+import com.un4seen.bass.BASS_FX;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,8 +30,10 @@ import java.util.List;
 import fenvaro.music.player.TestMedia;
 import fenvaro.music.player.data.EffectLoader;
 import fenvaro.music.player.data.SoundEffectDao;
+import fenvaro.music.player.fragment.effect.CustomEqFragment;
 import fenvaro.music.player.mode.SoundEffect;
 import fenvaro.music.player.playback.PlayerController;
+import fenvaro.music.player.utils.EqSettings;
 import fenvaro.music.player.utils.IntentUtils;
 import fenvaro.musiclibrary.music.loader.SongLoader;
 import musicplayer.equalizer.bassbooster.theme.R;
@@ -82,7 +86,7 @@ public class CustomEqActivityTest {
         activity.findViewById(R.id.equalizer_swicth).performClick();
         activity.findViewById(R.id.ll_preset_rock).performClick();
         float[] rock = new EffectLoader(app).loadPresets().get(9).getGains();
-        assertEquals(0.3f * (int) ((rock[0] / 1000 + 15) / 0.3f) - 15, EQActivityTest.gain(31), 0.001);
+        assertEquals(rock[0] / 1000, EQActivityTest.gain(31), 0.001);
 
         EditText field = save(activity, "  ");
         assertNotNull(field.getError());
@@ -103,6 +107,15 @@ public class CustomEqActivityTest {
         assertEquals(id, shadowOf(activity).getResultIntent().getIntExtra("addId", -1));
         assertEquals("Renamed", stored(id).getName());
         assertEquals(7, SoundEffectDao.getInstance(app).getEffects().size());
+    }
+
+    @Test
+    public void resetKeepsTheLowToneDefaultPitchForThePitchSwitch() {
+        new EqSettings(app).setToneLowChanged(true);
+        CustomEqActivity activity = open(Integer.MAX_VALUE);
+        ((CustomEqFragment) activity.getSupportFragmentManager().findFragmentById(R.id.custom_eq_container)).resetEqualizer();
+        activity.findViewById(R.id.pitch_switch).performClick();
+        assertEquals(-7, BASS.getAttribute(BASS_FX.BASS_ATTRIB_TEMPO_PITCH), 0.001);
     }
 
     @Test

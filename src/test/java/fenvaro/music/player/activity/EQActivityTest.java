@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -125,7 +126,7 @@ public class EQActivityTest {
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(9));
         float[] rock = new EffectLoader(app).loadPresets().get(9).getGains();
         for (int i = 0; i < 10; i++) {
-            assertEquals(0.3f * (int) ((rock[i] / 1000 + 15) / 0.3f) - 15, gain(CENTERS[i]), 0.001);
+            assertEquals(rock[i] / 1000, gain(CENTERS[i]), 0.001);
         }
 
         View bar = screen.findViewById(R.id.bar3);
@@ -149,6 +150,19 @@ public class EQActivityTest {
         screen = open(0);
         assertEquals(((SeekBar) bar).getProgress(), ((SeekBar) screen.findViewById(R.id.bar3)).getProgress());
         assertEquals(degree, ((RotatView) screen.findViewById(R.id.rv_rotate)).getDegree(), 0.001);
+    }
+
+    @Test
+    public void leavingTheRestoredScreenBeforeItsLayoutKeepsTheSavedBands() {
+        EqSettings settings = new EqSettings(app);
+        settings.setBand(0, 6000);
+        open(0);
+        Bundle state = new Bundle();
+        controller.saveInstanceState(state).pause().stop().destroy();
+        controller = null;
+        Robolectric.buildActivity(EQActivity.class, IntentUtils.equalizerIntent(app, 0, -1, true))
+                .create(state).start().stop().destroy();
+        assertEquals(6000, settings.getBand(0), 0);
     }
 
     @Test

@@ -1489,9 +1489,9 @@ public class CustomEqFragment extends Fragment {
         eqBarTouched = false;
         if (eqSeekBars != null) {
             for (int i = 0; i < eqSeekBars.length; i++) {
-                // Progress is (gain / 1000 + 15) / 0.3, truncated. Gain 0 gives 50 and -15000
+                // Progress is (gain / 1000 + 15) / 0.3, rounded. Gain 0 gives 50 and -15000
                 // gives 0. The input needs at least ten entries.
-                int progress = (int) (((gainsmb[i] / 1000.0f) + 15.0f) / 0.3f);
+                int progress = Math.round(((gainsmb[i] / 1000.0f) + 15.0f) / 0.3f);
                 eqSeekBars[i].setProgress(progress);
                 // savePreset=false avoids re-matching the presets once per band. The equalizer is
                 // applied once, after all ten bands.
@@ -1959,6 +1959,8 @@ public class CustomEqFragment extends Fragment {
         } else if (EqSettings.getInstance(getActivity()).isToneHighChanged()) {
             EqSettings.getInstance(getActivity()).setKey((float) ((int) (((((float) 36) * 0.02f) - 1.0f) * 10.0f)));
             PlayerController.setKey(0.0f);
+        } else {
+            EqSettings.getInstance(getActivity()).setKey(0.0f);
         }
 
         PlayerController.setBalance(0.0f);
@@ -1966,8 +1968,6 @@ public class CustomEqFragment extends Fragment {
         EqSettings.getInstance(getActivity()).setBalanceEnabled(false);
 
         PlayerController.setKey(0.0f);
-
-        EqSettings.getInstance(getActivity()).setKey(0.0f);
 
 
         PlayerController.setVolumeLevel(0.8f);

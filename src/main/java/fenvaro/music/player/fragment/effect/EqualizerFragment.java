@@ -416,8 +416,10 @@ public class EqualizerFragment extends Fragment implements EqualizerCallback {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Persists slider gains, the preset index and dial degrees each time this runs.
-        saveAll();
+        // Persists slider gains, the preset index and dial degrees, once the views are bound.
+        if (presetList != null) {
+            saveAll();
+        }
     }
 
     @Override
@@ -432,9 +434,9 @@ public class EqualizerFragment extends Fragment implements EqualizerCallback {
         // hold at least one entry per slider (ten).
         if (bandSliders != null) {
             for (int i = 0; i < bandSliders.length; i++) {
-                // Inverse of applyBand: -6000 gives (-6 + 15) / 0.3 = 30. The int cast truncates,
-                // so a value between steps lands on the lower step.
-                int progress = (int) ((values[i] / 1000 + 15) / 0.3f);
+                // Inverse of applyBand: -6000 gives (-6 + 15) / 0.3 = 30. Rounded, so a value
+                // between steps lands on the nearest step.
+                int progress = Math.round((values[i] / 1000 + 15) / 0.3f);
                 bandSliders[i].setProgress(progress);
                 applyBand(progress, i, false);
                 eqView.setBandProgress(i + 1, progress);

@@ -629,7 +629,7 @@ public class ToneVolFragment extends Fragment  {
 
     private void applyBright() {
         PlayerController.selectTimbre(49, timbreCallback, true);
-
+        clearPreset(true);
     }
 
     private void applyExpress() {

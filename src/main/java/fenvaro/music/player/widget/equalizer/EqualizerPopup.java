@@ -242,7 +242,9 @@ public class EqualizerPopup extends FadePopupWindow {
                 selectedEffect.setRainbowDelay(preferences.getRainbowDelay());
                 selectedEffect.setRainbowLow(preferences.getRainbowLow());
             }
-            applyEffect(selectedEffect, true, true);
+            // The customize effect's values are the preferences, which a reset would clear before
+            // applySettings reads them, so it is applied as selectEffect applies it.
+            applyEffect(selectedEffect, true, selectedEffectId != Integer.MAX_VALUE);
         } else {
             resetEffect();
         }
@@ -591,10 +593,9 @@ public class EqualizerPopup extends FadePopupWindow {
         int i;
         for (i = 0; i < 10; i++) {
             // Band gains arrive in thousandths of a unit, as saved by saveBassBoost and
-            // saveBassCut. They are snapped down to a 0.3 step over an offset of 15, so 3250
-            // becomes 3.25 + 15 = 18.25, then 60 whole steps, 18.0, and finally 3.0. The cast
-            // truncates toward zero, so a gain below -15000 rounds up rather than down.
-            float gain = (int) ((gainLevels[i] / 1000 + 15) / 0.3f) * 0.3f - 15;
+            // saveBassCut. They are snapped to the nearest 0.3 step over an offset of 15, so 3250
+            // becomes 3.25 + 15 = 18.25, then 61 whole steps, 18.3, and finally 3.3.
+            float gain = Math.round((gainLevels[i] / 1000 + 15) / 0.3f) * 0.3f - 15;
             PlayerController.setBandLevel(i, gain);
             PlayerController.setBandGain(i, gain * 1000f);
         }

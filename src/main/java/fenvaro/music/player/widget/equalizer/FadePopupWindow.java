@@ -10,13 +10,16 @@ import fenvaro.music.player.listener.EqualizerListener;
 
 public class FadePopupWindow extends PopupWindow {
     protected float alpha = 1.0f;
+    /** True from dimBackground until the dismiss: the one direction the alpha may step in. */
+    protected volatile boolean dimming;
     protected final OnDismissListener dismissListener = new OnDismissListener() {
         public void onDismiss() {
             // Raises alpha back to 1.0 in the background; onDismissed is called at once without
-            // waiting for it.
+            // waiting for it. The dim thread stops at its next step.
+            dimming = false;
             new Thread(new Runnable() {
                 public void run() {
-                    while (FadePopupWindow.this.alpha < 1.0f) {
+                    while (FadePopupWindow.this.alpha < 1.0f && !dimming) {
                         FadePopupWindow.this.stepAlpha(false);
                     }
                 }
@@ -44,7 +47,7 @@ public class FadePopupWindow extends PopupWindow {
         public void run() {
             // From 1.0 down to 0.3 in steps of 0.01, about every 4 ms: roughly 70 steps, near 280
             // ms.
-            while (FadePopupWindow.this.alpha > 0.3f) {
+            while (FadePopupWindow.this.alpha > 0.3f && dimming) {
                 FadePopupWindow.this.stepAlpha(true);
             }
         }
@@ -55,6 +58,7 @@ public class FadePopupWindow extends PopupWindow {
     }
 
     protected void dimBackground(View view) {
+        dimming = true;
         Thread dimThread = new DimThread();
         dimThread.start();
     }
@@ -71,12 +75,16 @@ public class FadePopupWindow extends PopupWindow {
         this.controller = controller;
     }
 
-    // Moves the alpha one step down or up and hands the new value to the handler
-    protected void stepAlpha(boolean toFalse) {
+    // Moves the alpha one step down or up and hands the new value to the handler; a step against
+    // the current direction (its popup was shown or dismissed during the sleep) is dropped
+    protected synchronized void stepAlpha(boolean toFalse) {
         try {
             Thread.sleep(4);
         } catch (InterruptedException e) {
             e.printStackTrace();
+        }
+        if (toFalse != dimming) {
+            return;
         }
         Message msg = this.alphaHandler.obtainMessage();
         msg.what = 1;

@@ -229,8 +229,39 @@ public class EqualizerPopupTest {
         assertEquals(0.5f, BASS.getAttribute(BASS.BASS_ATTRIB_PAN), 0.001);
     }
 
+    @Test
+    public void theSwitchTurnsTheSelectedCustomizeEffectOnWithItsValues() {
+        // As the main screen leaves them after the equalizer screen's edits: customize selected, effects off.
+        EqSettings settings = new EqSettings(activity);
+        settings.setEqEnabled(true);
+        settings.setPresetIndex(-1);
+        settings.setBand(0, 6000);
+        settings.setSelectedEffectId(Integer.MAX_VALUE);
+        EqualizerPopup popup = open();
+        flip(popup);
+        assertEquals(6f, gain(31), 0.001);
+        assertEquals(0f, gain(62), 0.001);
+        assertTrue(title(popup).contains(activity.getString(R.string.customize)));
+    }
+
+    @Test
+    public void closingThePopupWhileTheBackgroundDimsBringsItBack() throws InterruptedException {
+        EqualizerPopup popup = new EqualizerPopup(activity);
+        popup.refresh();
+        MainScreen screen = new MainScreen();
+        popup.setController(screen);
+        popup.dimBackground(activity.getWindow().getDecorView());
+        Thread.sleep(100);
+        popup.dismiss();
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1f, screen.gain, 0.011);
+    }
+
     /** The main screen's part for the popup: the dimming it is told of. */
     private static class MainScreen implements EqualizerListener {
+        float gain = 1f;
+
         public void onEqualizerOpened() {
         }
 
@@ -244,6 +275,7 @@ public class EqualizerPopupTest {
         }
 
         public void onGainChanged(float gain) {
+            this.gain = gain;
         }
 
         public void onEffectsLoaded(ArrayList<SoundEffect> effects) {
