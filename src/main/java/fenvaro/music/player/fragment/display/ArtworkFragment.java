@@ -159,7 +159,7 @@ public abstract class ArtworkFragment extends Fragment implements PlayerControlL
 
     @Override
     public void onPlay() {
-
+        loadArtwork();
     }
 
     @Override
@@ -184,7 +184,8 @@ public abstract class ArtworkFragment extends Fragment implements PlayerControlL
 
     @Override
     public void onMuteChanged(boolean mute) {
-        // A mute change reloads the artwork, as do the track changes next and previous.
+        // A mute change reloads the artwork, as do play (a song picked from a list sends only
+        // that) and the track changes next and previous.
         loadArtwork();
     }
 

@@ -129,7 +129,8 @@ public class LyricFragment extends Fragment implements ModeListener, PlayerContr
     }
 
     /**
-     * Both track-change callbacks, onPrevious and onNext, reload lyrics.
+     * The track-change callbacks, onPrevious and onNext, reload lyrics, as does onPlay, which is
+     * all a song picked from a list sends; for the same song the held lines are kept.
      */
     @Override
     public void onPrevious() {
@@ -138,7 +139,7 @@ public class LyricFragment extends Fragment implements ModeListener, PlayerContr
 
     @Override
     public void onPlay() {
-
+        updateLyric();
     }
 
     @Override

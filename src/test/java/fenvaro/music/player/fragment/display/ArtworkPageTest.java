@@ -71,7 +71,7 @@ public class ArtworkPageTest {
     }
 
     @Test
-    public void nextAndPreviousShowTheirSongsArt() throws Exception {
+    public void nextPreviousAndAPickedSongShowTheirArt() throws Exception {
         chooseArt();
         ImageView image = host.show(new ImageFragment1()).getView().findViewById(R.id.iv_image_1);
         assertNotEquals(R.drawable.home_intermediate2_album_bg, shownResource(image));
@@ -79,5 +79,7 @@ public class ArtworkPageTest {
         assertEquals(R.drawable.home_intermediate2_album_bg, shownResource(image));
         PlayerController.playPrevious();
         assertNotEquals(R.drawable.home_intermediate2_album_bg, shownResource(image));
+        PlayerController.playAt(1, PlayerController.getQueue());
+        assertEquals(R.drawable.home_intermediate2_album_bg, shownResource(image));
     }
 }

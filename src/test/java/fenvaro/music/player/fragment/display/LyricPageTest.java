@@ -105,7 +105,7 @@ public class LyricPageTest {
     }
 
     @Test
-    public void nextShowsTheNextSongsLyrics() throws Exception {
+    public void nextOrAPickedSongShowsItsLyrics() throws Exception {
         LocalLyricConfig.init(host.context);
         Files.write(new File(LocalLyricConfig.lyricDir, "Tune.lrc").toPath(), LRC.getBytes(StandardCharsets.UTF_8));
         showPage();
@@ -114,6 +114,8 @@ public class LyricPageTest {
         assertEquals("Tune", PlayerController.getCurrentSong().title);
         PageHost.waitFor(() -> view(R.id.lrc).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, view(R.id.click_to_find).getVisibility());
+        PlayerController.playAt(0, PlayerController.getQueue());
+        PageHost.waitFor(() -> view(R.id.click_to_find).getVisibility() == View.VISIBLE);
     }
 
     private void clickInLatestDialog(int id) {
