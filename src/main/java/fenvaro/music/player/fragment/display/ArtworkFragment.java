@@ -174,18 +174,17 @@ public abstract class ArtworkFragment extends Fragment implements PlayerControlL
 
     @Override
     public void onNext() {
-        loadArtwork();
+
     }
 
     @Override
     public void onPrevious() {
-        loadArtwork();
+
     }
 
     @Override
     public void onMuteChanged(boolean mute) {
-        // A mute change reloads the artwork, as do play (a song picked from a list sends only
-        // that) and the track changes next and previous.
+        // A mute change reloads the artwork, as does play, which every song start sends.
         loadArtwork();
     }
 

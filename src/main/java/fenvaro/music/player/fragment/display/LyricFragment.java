@@ -129,8 +129,8 @@ public class LyricFragment extends Fragment implements ModeListener, PlayerContr
     }
 
     /**
-     * The track-change callbacks, onPrevious and onNext, reload lyrics, as does onPlay, which is
-     * all a song picked from a list sends; for the same song the held lines are kept.
+     * onPlay, which every song start sends (a skip, a song picked from a list), reloads lyrics, as
+     * does onPrevious; for the same song the held lines are kept.
      */
     @Override
     public void onPrevious() {
@@ -154,7 +154,7 @@ public class LyricFragment extends Fragment implements ModeListener, PlayerContr
 
     @Override
     public void onNext() {
-        updateLyric();
+
     }
 
     /**
