@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.miguelcatalan.materialsearchview.a.a_2;
+import com.miguelcatalan.materialsearchview.utils.AnimationUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -123,7 +123,7 @@ public class MaterialSearchView extends FrameLayout {
         if (!open) {
             open = true;
             input.setText("");
-            a_2.a(this, a_2.a, null);
+            AnimationUtil.fadeInView(this, AnimationUtil.ANIMATION_DURATION_SHORT, null);
             input.requestFocus();
         }
     }

@@ -1,4 +1,4 @@
-package com.miguelcatalan.materialsearchview.a;
+package com.miguelcatalan.materialsearchview.utils;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -11,25 +11,25 @@ import android.view.ViewAnimationUtils;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.ViewPropertyAnimatorListener;
 
-public class a_2 {
+public class AnimationUtil {
 
-	public static int a = 150;
-	public static int b = 400;
-	public static int c = 800;
+	public static int ANIMATION_DURATION_SHORT = 150;
+	public static int ANIMATION_DURATION_MEDIUM = 400;
+	public static int ANIMATION_DURATION_LONG = 800;
 	
-	public interface a_3 {
-		public boolean a(View view);
-		public boolean b(View veiw);
-		public boolean c(View veiw);
+	public interface AnimationListener {
+		public boolean onAnimationStart(View view);
+		public boolean onAnimationEnd(View view);
+		public boolean onAnimationCancel(View view);
 	}
 	
 	
 	/**
 	 * Shows the view by fading it in. It is made visible at alpha 0 first, so it starts fully
-	 * transparent. A null callback means no listener is attached. Returning true from callback a
-	 * or b skips the drawing-cache toggle for that step.
+	 * transparent. A null callback means no listener is attached. Returning true from onAnimationStart
+	 * or onAnimationEnd skips the drawing-cache toggle for that step.
 	 */
-	public static void a(final View view, int duration, final a_3 callback) {
+	public static void fadeInView(final View view, int duration, final AnimationListener callback) {
 		view.setVisibility(View.VISIBLE);
 		view.setAlpha(0);
 		ViewPropertyAnimatorListener listener = null;
@@ -43,15 +43,15 @@ public class a_2 {
 
 				@Override
 				public void onAnimationEnd(View animatedView) {
-					if (!callback.b(animatedView)) {
-						((View) animatedView).setDrawingCacheEnabled(false);
+					if (!callback.onAnimationEnd(animatedView)) {
+						animatedView.setDrawingCacheEnabled(false);
 					}
 				}
 
 				@Override
 				public void onAnimationStart(View animatedView) {
-					if (!callback.a(animatedView)) {
-						((View) animatedView).setDrawingCacheEnabled(true);
+					if (!callback.onAnimationStart(animatedView)) {
+						animatedView.setDrawingCacheEnabled(true);
 					}
 				}
 			};
@@ -65,7 +65,7 @@ public class a_2 {
 	 * because every listener method calls it.
 	 */
 	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
-	public static void a(final View view, final a_3 callback) {
+	public static void reveal(final View view, final AnimationListener callback) {
 		int offset = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24, view.getResources().getDisplayMetrics());
 		// The center sits 24dp in from the right edge, halfway down. The radius grows to the
 		// larger side, which needs the view to be laid out already: a 0x0 view gets radius 0.
@@ -74,15 +74,15 @@ public class a_2 {
 		anim.addListener(new AnimatorListenerAdapter() {
 			@Override
 			public void onAnimationStart(Animator animator) {
-				callback.a(view);
+				callback.onAnimationStart(view);
 			}
 			@Override
 			public void onAnimationEnd(Animator animator) {
-				callback.b(view);
+				callback.onAnimationEnd(view);
 			}
 			@Override
 			public void onAnimationCancel(Animator animator) {
-				callback.c(view);
+				callback.onAnimationCancel(view);
 			}
 			@Override
 			public void onAnimationRepeat(Animator animator) {
