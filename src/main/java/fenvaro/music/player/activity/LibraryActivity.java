@@ -38,12 +38,12 @@ import fenvaro.music.player.fragment.library.FragmentFactory;
 import fenvaro.music.player.fragment.library.GenresFragment;
 import fenvaro.music.player.fragment.library.PlainListFragment;
 import fenvaro.music.player.fragment.library.PlaylistFragment;
-import fenvaro.music.player.fragment.library.AlbumFragment2;
+import fenvaro.music.player.fragment.library.AlbumSongsFragment;
 import fenvaro.music.player.fragment.library.SongFragment;
 import fenvaro.music.player.fragment.library.SongListFragment;
 import fenvaro.music.player.fragment.library.TrackListFragment;
-import fenvaro.music.player.fragment.library.TrackListFragment2;
-import fenvaro.music.player.fragment.library.TrackListFragment3;
+import fenvaro.music.player.fragment.library.RecentFragment;
+import fenvaro.music.player.fragment.library.AllSongsFragment;
 import fenvaro.music.player.playback.PlayerController;
 import fenvaro.music.player.skin.gift.GiftHelper;
 import fenvaro.music.player.utils.AppActions;
@@ -673,28 +673,28 @@ public class LibraryActivity extends AnimationActivity implements TitleListener,
         // fragment matching no branch, or a menuType its branch does not handle, is ignored.
         int pageIndex = viewpager.getCurrentItem();
         Fragment fragment = currentFragment();
-        if (fragment != null && pageIndex == 0 && fragment instanceof TrackListFragment2) {
-            TrackListFragment2 trackListFragment2 = (TrackListFragment2) fragment;
+        if (fragment != null && pageIndex == 0 && fragment instanceof RecentFragment) {
+            RecentFragment recentFragment = (RecentFragment) fragment;
             if (menuType == 0) {
-                if (trackListFragment2.trackAdapter != null) {
+                if (recentFragment.trackAdapter != null) {
                     // Here only index 0 clears and index 1 selects all; other indexes do nothing.
                     // In the later branches, any non-zero index selects all.
                     if (index == 0)
-                        trackListFragment2.trackAdapter.resetSelect(false, 0L);
+                        recentFragment.trackAdapter.resetSelect(false, 0L);
                     else if (index == 1)
-                        trackListFragment2.trackAdapter.selectAll();
+                        recentFragment.trackAdapter.selectAll();
                 }
             } else if (menuType == 2) {
-                trackListFragment2.onViewModeChanged(index);
+                recentFragment.onViewModeChanged(index);
             }
-        } else if (fragment != null && pageIndex == 1 && fragment instanceof TrackListFragment3) {
-            TrackListFragment3 trackListFragment3 = (TrackListFragment3) fragment;
+        } else if (fragment != null && pageIndex == 1 && fragment instanceof AllSongsFragment) {
+            AllSongsFragment allSongsFragment = (AllSongsFragment) fragment;
             if (menuType == 0) {
-                if (trackListFragment3.adapter != null) {
+                if (allSongsFragment.adapter != null) {
                     if (index == 0)
-                        trackListFragment3.adapter.resetSelect(false, 0L);
+                        allSongsFragment.adapter.resetSelect(false, 0L);
                     else if (index == 1)
-                        trackListFragment3.adapter.selectAll();
+                        allSongsFragment.adapter.selectAll();
                 }
             } else if (menuType == 1) {
                 // Codes 0–5 are mapped. Codes 6 and 7 keep the saved sort, but the list is still
@@ -712,9 +712,9 @@ public class LibraryActivity extends AnimationActivity implements TitleListener,
                 } else if (index == 5) {
                     SortSettings.getInstance(this).setTrackSort("year DESC");
                 }
-                trackListFragment3.loadTracks(false);
+                allSongsFragment.loadTracks(false);
             } else if (menuType == 2) {
-                trackListFragment3.setLayoutMode(index);
+                allSongsFragment.setLayoutMode(index);
             }
         } else if (fragment != null && fragment instanceof ArtistFragment) {
             ArtistFragment artistFragment = (ArtistFragment) fragment;
@@ -832,16 +832,16 @@ public class LibraryActivity extends AnimationActivity implements TitleListener,
             } else if (menuType == 2) {
                 trackListFragment.switchLayout(index);
             }
-        } else if (fragment != null && fragment instanceof AlbumFragment2) {
-            AlbumFragment2 albumFragment2 = (AlbumFragment2) fragment;
+        } else if (fragment != null && fragment instanceof AlbumSongsFragment) {
+            AlbumSongsFragment albumSongsFragment = (AlbumSongsFragment) fragment;
             if (menuType == 0) {
-                if (albumFragment2.adapter != null && albumFragment2.adapter instanceof TrackAdapter) {
+                if (albumSongsFragment.adapter != null && albumSongsFragment.adapter instanceof TrackAdapter) {
                     // Album-detail and song lists reset with true and the adapter's own list id,
                     // while the other lists pass false and 0. Nothing happens unless the adapter
                     // is a TrackAdapter.
                     if (index == 0)
-                        ((TrackAdapter) albumFragment2.adapter).resetSelect(true, ((TrackAdapter) albumFragment2.adapter).getListId());
-                    else ((TrackAdapter) albumFragment2.adapter).selectAll();
+                        ((TrackAdapter) albumSongsFragment.adapter).resetSelect(true, ((TrackAdapter) albumSongsFragment.adapter).getListId());
+                    else ((TrackAdapter) albumSongsFragment.adapter).selectAll();
                 }
             } else if (menuType == 1) {
                 if (index == 0) {
@@ -857,9 +857,9 @@ public class LibraryActivity extends AnimationActivity implements TitleListener,
                 } else if (index == 5) {
                     SortSettings.getInstance(this).setAlbumTrackSort("year DESC");
                 }
-                albumFragment2.refreshData(false);
+                albumSongsFragment.refreshData(false);
             } else if (menuType == 2) {
-                albumFragment2.switchLayout(index);
+                albumSongsFragment.switchLayout(index);
             }
         } else if (fragment != null && fragment instanceof SongFragment) {
             SongFragment songFragment = (SongFragment) fragment;

@@ -3,7 +3,7 @@ package fenvaro.music.player.mode;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 /**
- * An album of the MediaStore, as AlbumLoader2 reads it for an artist.
+ * An album of the MediaStore, as ArtistAlbumLoader reads it for an artist.
  */
 public class Album implements MultiItemEntity {
 

@@ -48,7 +48,7 @@ public class AlbumArtistLoaderTest {
         SortSettings.getInstance(context).setArtistSort("number_of_tracks DESC");
         ArtistItem zed = ArtistLoader.getArtists(context).get(0);
         assertEquals("Zed 2 3", zed.name + " " + zed.albumCount + " " + zed.songCount);
-        List<Album> albums = AlbumLoader2.getAlbums(context, zed.id);
+        List<Album> albums = ArtistAlbumLoader.getAlbums(context, zed.id);
         assertEquals("East West", albums.get(0).title + " " + albums.get(1).title);
     }
 }

@@ -21,7 +21,7 @@ import com.chad.library.adapter.base.entity.MultiItemEntity;
 import fenvaro.music.player.adapter.ArtistAdapter;
 import fenvaro.music.player.fragment.BaseFragment;
 import fenvaro.music.player.listener.ArtistItemListener;
-import fenvaro.music.player.album.AlbumLoader2;
+import fenvaro.music.player.album.ArtistAlbumLoader;
 import fenvaro.music.player.album.ArtistLoader;
 import fenvaro.music.player.mode.Album;
 import fenvaro.music.player.mode.ArtistItem;
@@ -148,7 +148,7 @@ public class ArtistFragment extends BaseFragment implements ArtistItemListener, 
 
         @Override
         protected List<MultiItemEntity> doInBackground(Void... params) {
-            // Runs on the worker thread and makes one AlbumLoader2 call per artist, so the work
+            // Runs on the worker thread and makes one ArtistAlbumLoader call per artist, so the work
             // grows with the artist count.
             ArrayList<MultiItemEntity> list = buildArtistItems(ArtistLoader.getArtists(AppUtils.getAppContext()));
             // With a visible progress bar, the result is held back 200 ms.
@@ -234,7 +234,7 @@ public class ArtistFragment extends BaseFragment implements ArtistItemListener, 
                     albums.get(i).albumCount, albums.get(i).songCount);
 
             // Each artist expands to its albums
-            ArrayList<Album> aAlbums = AlbumLoader2.getAlbums(getActivity(), albums.get(i).id);
+            ArrayList<Album> aAlbums = ArtistAlbumLoader.getAlbums(getActivity(), albums.get(i).id);
             for (int j = 0; j < aAlbums.size(); j++) {
                 item.addSubItem(aAlbums.get(j));
             }

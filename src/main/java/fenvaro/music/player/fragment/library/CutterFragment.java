@@ -31,7 +31,7 @@ public class CutterFragment {
     }
 
     public static void open(FragmentActivity activity, View from, Album album) {
-        open(activity, SongFragment.withArguments(new AlbumFragment2(), album.id, album.title, false));
+        open(activity, SongFragment.withArguments(new AlbumSongsFragment(), album.id, album.title, false));
     }
 
     public static void openGenre(FragmentActivity activity, View from, Genre genre) {

@@ -18,9 +18,9 @@ public class FragmentFactory {
             // Only indices 0 to 6 create a fragment. Any other index yields null, which is cached
             // and returned.
             if (index == 0) {
-                fragment = new TrackListFragment2();
+                fragment = new RecentFragment();
             } else if (index == 1) {
-                fragment = new TrackListFragment3();
+                fragment = new AllSongsFragment();
             } else if (index == 2) {
                 fragment = new ArtistFragment();
             } else if (index == 3) {

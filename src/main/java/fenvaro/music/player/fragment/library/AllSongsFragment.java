@@ -46,7 +46,7 @@ import java.util.concurrent.Executors;
 
 import musicplayer.equalizer.bassbooster.theme.R;
 
-public class TrackListFragment3 extends BaseFragment
+public class AllSongsFragment extends BaseFragment
         implements PlaybackStateListener, SongEventListener {
 
     FastScrollRecyclerView recyclerView;

@@ -12,7 +12,7 @@ import fenvaro.musiclibrary.music.utils.SortSettings;
 /**
  * An album's page: its songs, in the album song sort.
  */
-public class AlbumFragment2 extends SongFragment {
+public class AlbumSongsFragment extends SongFragment {
 
     @Override
     protected List<Song> loadSongs(Context context) {

@@ -47,7 +47,7 @@ import musicplayer.equalizer.bassbooster.theme.R;
  * Shows all songs, the last added first, filtered by BaseApplication.durationFilter, as a
  * two-column grid or as a list with a shuffle header.
  */
-public class TrackListFragment2 extends BaseFragment implements PlaybackStateListener, SongEventListener {
+public class RecentFragment extends BaseFragment implements PlaybackStateListener, SongEventListener {
     private View rootView;
     private int viewMode = 0;
     public List<Song> songs;

@@ -12,7 +12,7 @@ import fenvaro.music.player.mode.Album;
 /**
  * 从歌手获取专辑
  */
-public class AlbumLoader2 {
+public class ArtistAlbumLoader {
 
     /**
      * The result is empty when id is -1, when there is no context, or when the artist has no
