@@ -203,16 +203,16 @@ public class LibraryActivity extends AnimationActivity implements TitleListener,
     }
 
     private void bindWidget() {
-        defualt_title = (DeepDefaultTitle) findViewById(R.id.defualt_title);
-        imageView = (ImageView) findViewById(R.id.library_bg);
-        viewpager = (NoScrollViewPager) findViewById(R.id.viewpager);
-        fab = (AnimFab) findViewById(R.id.fab);
-        tabs = (NoScrollTabLayout) findViewById(R.id.tabs);
-        fragment = (FrameLayout) findViewById(R.id.fragment);
-        adlayout = (LinearLayout) findViewById(R.id.adlayout);
+        defualt_title = findViewById(R.id.defualt_title);
+        imageView = findViewById(R.id.library_bg);
+        viewpager = findViewById(R.id.viewpager);
+        fab = findViewById(R.id.fab);
+        tabs = findViewById(R.id.tabs);
+        fragment = findViewById(R.id.fragment);
+        adlayout = findViewById(R.id.adlayout);
         bottomControl = findViewById(R.id.bottomcontrol);
         // Pressing play from the search view calls onPlayDismissed, which finishes this activity.
-        searchView = (MaterialSearchView) this.findViewById(R.id.search_view);
+        searchView = this.findViewById(R.id.search_view);
         searchView.setSubmitOnClick(true);
         // add play action listener
         searchView.setPlayDismissListener(this);
@@ -451,7 +451,7 @@ public class LibraryActivity extends AnimationActivity implements TitleListener,
      */
     private void initSelectTitle() {
         if (select_title == null) {
-            select_title = (DeepSelectTitle) findViewById(R.id.select_title);
+            select_title = findViewById(R.id.select_title);
             select_title.setAddStatusHeight(true);
             TitleClickListener titleClickListener = new TitleClickListener() {
                 @Override

@@ -44,13 +44,13 @@ public class DeleteLrcDialog extends Dialog  {
         setContentView(view);
         // The background color goes on the bg_color layout inside the inflated view, not on the
         // view itself.
-        linearLayout = (LinearLayout) view.findViewById(R.id.bg_color);
+        linearLayout = view.findViewById(R.id.bg_color);
         linearLayout.setBackgroundColor(backgroundColor);
-        TextView comfirm = (TextView) view.findViewById(R.id.comfirm);
-        TextView cancel = (TextView) view.findViewById(R.id.cancel);
-        TextView delete = (TextView) view.findViewById(R.id.deletes);
-        TextView tvTitle = (TextView) view.findViewById(R.id.dl_title);
-        TextView contents = (TextView) view.findViewById(R.id.dl_content);
+        TextView comfirm = view.findViewById(R.id.comfirm);
+        TextView cancel = view.findViewById(R.id.cancel);
+        TextView delete = view.findViewById(R.id.deletes);
+        TextView tvTitle = view.findViewById(R.id.dl_title);
+        TextView contents = view.findViewById(R.id.dl_content);
         tvTitle.setTextColor(textColor);
         contents.setTextColor(textColor);
 

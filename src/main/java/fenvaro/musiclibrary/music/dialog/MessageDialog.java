@@ -86,11 +86,11 @@ public class MessageDialog extends Dialog {
     public void initViews() {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_default_tip, null);
         setContentView(view);
-        LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.dialog_bg);
+        LinearLayout linearLayout = view.findViewById(R.id.dialog_bg);
         linearLayout.setBackgroundColor(backgroundColor);
-        TextView button3 = (TextView) view.findViewById(R.id.button3);
-        TextView button2 = (TextView) view.findViewById(R.id.button2);
-        TextView button1 = (TextView) view.findViewById(R.id.button1);
+        TextView button3 = view.findViewById(R.id.button3);
+        TextView button2 = view.findViewById(R.id.button2);
+        TextView button1 = view.findViewById(R.id.button1);
         // A null or empty label keeps the text defined in the layout; button2 and button3 follow
         // the same rule.
         if (button1Text != null && !button1Text.isEmpty()) {
@@ -111,10 +111,10 @@ public class MessageDialog extends Dialog {
         }
 
 
-        TextView tvTitle = (TextView) view.findViewById(R.id.title);
+        TextView tvTitle = view.findViewById(R.id.title);
 
         tvTitle.setText(title);
-        TextView contents = (TextView) view.findViewById(R.id.content);
+        TextView contents = view.findViewById(R.id.content);
         contents.setText(content);
 
         tvTitle.setTextColor(textColor);

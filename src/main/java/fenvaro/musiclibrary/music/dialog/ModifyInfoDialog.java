@@ -57,18 +57,18 @@ public class ModifyInfoDialog extends Dialog {
             view.setBackgroundColor(backgroundColor);
         }
         setContentView(view);
-        TextView saveView = (TextView) view.findViewById(R.id.comfirm);
-        TextView cancelView = (TextView) view.findViewById(R.id.cancel);
+        TextView saveView = view.findViewById(R.id.comfirm);
+        TextView cancelView = view.findViewById(R.id.cancel);
         saveView.setOnClickListener(new ButtonListener());
         cancelView.setOnClickListener(new ButtonListener());
-        titleEdit = (EditText) view.findViewById(R.id.tv_title);
+        titleEdit = view.findViewById(R.id.tv_title);
         titleEdit.setText(title);
         // Puts the cursor after the existing title; the album and artist fields keep the default
         // cursor position.
         titleEdit.setSelection(titleEdit.getText().length());
-        albumEdit= (EditText) view.findViewById(R.id.tv_album);
+        albumEdit= view.findViewById(R.id.tv_album);
         albumEdit.setText(album);
-        artistEdit= (EditText) view.findViewById(R.id.tv_artist);
+        artistEdit= view.findViewById(R.id.tv_artist);
         artistEdit.setText(artist);
 
         // A color of 0 skips tinting, so the edit fields keep their theme colors.

@@ -51,8 +51,8 @@ public class MusicDetailDialog extends Dialog {
             view.setBackgroundColor(backgroundColor);
         }
         setContentView(view);
-        TextView saveView = (TextView) view.findViewById(R.id.edit);
-        TextView cancelView = (TextView) view.findViewById(R.id.cancel);
+        TextView saveView = view.findViewById(R.id.edit);
+        TextView cancelView = view.findViewById(R.id.cancel);
 
 
         saveView.setOnClickListener(new ButtonListener());

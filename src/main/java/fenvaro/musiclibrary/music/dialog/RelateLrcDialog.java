@@ -53,15 +53,15 @@ public class RelateLrcDialog extends Dialog  {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_relate_lrc_tip, null);
         setContentView(view);
         // The background color goes on the relate_bg layout, not on the inflated root.
-        linearLayout = (LinearLayout) view.findViewById(R.id.relate_bg);
+        linearLayout = view.findViewById(R.id.relate_bg);
         linearLayout.setBackgroundColor(backgroundColor);
-        tvTitle = (TextView) view.findViewById(R.id.title);
-        contents = (TextView) view.findViewById(R.id.content);
+        tvTitle = view.findViewById(R.id.title);
+        contents = view.findViewById(R.id.content);
         tvTitle.setTextColor(textColor);
         contents.setTextColor(textColor);
-        comfirm = (TextView) view.findViewById(R.id.comfirm);
-        cancel = (TextView) view.findViewById(R.id.cancel);
-        delete = (TextView) view.findViewById(R.id.delete);
+        comfirm = view.findViewById(R.id.comfirm);
+        cancel = view.findViewById(R.id.cancel);
+        delete = view.findViewById(R.id.delete);
         comfirm.setTextColor(buttonTextColor);
         cancel.setTextColor(buttonTextColor);
         delete.setTextColor(buttonTextColor);

@@ -70,8 +70,8 @@ public class GenresFragment extends BaseFragment implements SongEventListener {
 
     private void findViews() {
         if (rootView != null) {
-            recyclerView = (FastScrollRecyclerView) rootView.findViewById(R.id.recyclerView);
-            progressBar = (ProgressBar) rootView.findViewById(R.id.progressbar);
+            recyclerView = rootView.findViewById(R.id.recyclerView);
+            progressBar = rootView.findViewById(R.id.progressbar);
         }
     }
 

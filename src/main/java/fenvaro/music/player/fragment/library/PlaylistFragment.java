@@ -73,8 +73,8 @@ public class PlaylistFragment extends BaseFragment implements SongEventListener 
     }
 
     private void findViews() {
-        recyclerView = (FastScrollRecyclerView) rootView.findViewById(R.id.recyclerView);
-        progressBar = (ProgressBar) rootView.findViewById(R.id.progressbar);
+        recyclerView = rootView.findViewById(R.id.recyclerView);
+        progressBar = rootView.findViewById(R.id.progressbar);
         // reload() does not call findViews, so refreshes never register the receiver a second
         // time.
         registerReceivers();
