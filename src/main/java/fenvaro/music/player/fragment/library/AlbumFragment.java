@@ -92,14 +92,14 @@ public class AlbumFragment extends BaseFragment implements SongEventListener {
         loadAlbums(true);
     }
 
-    private AlbumFragment.AlbumUpdateReceiver receiver1;
+    private AlbumFragment.AlbumUpdateReceiver receiver;
 
     private void registerUpdateReceiver() {
-        receiver1 = new AlbumFragment.AlbumUpdateReceiver();
+        receiver = new AlbumFragment.AlbumUpdateReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("musicplayer.equalizer.bassbooster.theme.album_artwork_item_notify");
         filter.addAction("musicplayer.equalizer.bassbooster.theme.android.intent.action.ui.state.action");
-        getActivity().registerReceiver(receiver1, filter);
+        getActivity().registerReceiver(receiver, filter);
     }
 
     private class AlbumUpdateReceiver extends BroadcastReceiver {
@@ -380,9 +380,9 @@ public class AlbumFragment extends BaseFragment implements SongEventListener {
             loadTask.cancel(true);
             loadTask = null;
         }
-        if (receiver1 != null) {
-            getActivity().unregisterReceiver(receiver1);
-            receiver1 = null;
+        if (receiver != null) {
+            getActivity().unregisterReceiver(receiver);
+            receiver = null;
         }
     }
 

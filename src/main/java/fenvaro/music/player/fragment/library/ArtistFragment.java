@@ -76,17 +76,17 @@ public class ArtistFragment extends BaseFragment implements ArtistItemListener, 
         return rootView;
     }
 
-    private ArtistFragment.ArtistUpdateReceiver receiver1;
+    private ArtistFragment.ArtistUpdateReceiver receiver;
 
     private void registerUpdateReceiver() {
-        receiver1 = new ArtistFragment.ArtistUpdateReceiver();
+        receiver = new ArtistFragment.ArtistUpdateReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("musicplayer.equalizer.bassbooster.theme.artist_artwork_item_notify");
         // Album artwork updates are handled here too, with the same position-plus-header mapping
         // as artist updates.
         filter.addAction("musicplayer.equalizer.bassbooster.theme.album_artwork_item_notify");
         filter.addAction("musicplayer.equalizer.bassbooster.theme.android.intent.action.ui.state.action");
-        getActivity().registerReceiver(receiver1, filter);
+        getActivity().registerReceiver(receiver, filter);
     }
 
     private class ArtistUpdateReceiver extends BroadcastReceiver {
@@ -362,9 +362,9 @@ public class ArtistFragment extends BaseFragment implements ArtistItemListener, 
             loadTask.cancel(true);
             loadTask = null;
         }
-        if (receiver1 != null) {
-            getActivity().unregisterReceiver(receiver1);
-            receiver1 = null;
+        if (receiver != null) {
+            getActivity().unregisterReceiver(receiver);
+            receiver = null;
         }
     }
 
