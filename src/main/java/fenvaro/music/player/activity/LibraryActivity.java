@@ -587,7 +587,7 @@ public class LibraryActivity extends AnimationActivity implements TitleListener,
                         // playlist detail page.
                         for (int i = 0; i < ids.length; i++) {
                             // 1000 为收藏列表
-                            if (playlistId == 1000L) {
+                            if (playlistId == SongListFragment.FAVORITES_ID) {
                                 mFoStore.remove(ids[i]);
                             } else {
                                 PlaylistUtils.removeFromPlaylist(LibraryActivity.this, ids[i], playlistId);
@@ -597,7 +597,7 @@ public class LibraryActivity extends AnimationActivity implements TitleListener,
                         // mode.
                         sendBroadcast(new Intent("musicplayer.equalizer.bassbooster.theme.playlist_detail_remove_notify"));
                         // the main screen's favourite button follows
-                        if (playlistId == 1000L) sendBroadcast(new Intent(AppActions.ACTION_QUEUE_ADDED).putExtra("favorite_opption", true));
+                        if (playlistId == SongListFragment.FAVORITES_ID) sendBroadcast(new Intent(AppActions.ACTION_QUEUE_ADDED).putExtra("favorite_opption", true));
                         dispatchSelectAction(0);
                     }
                 })

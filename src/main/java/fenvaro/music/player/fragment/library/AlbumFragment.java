@@ -319,8 +319,8 @@ public class AlbumFragment extends BaseFragment implements SongEventListener {
         // Rows without an item open no menu.
         if (adapter.getItem(position) == null) return;
 
-        // The same menu type, 3, is passed to handleItemAction in onItemAction.
-        popupMenu = new ItemPopupMenu(getActivity(), 3, view);
+        // The same menu type is passed to handleItemAction in onSongAddedToPlaylist.
+        popupMenu = new ItemPopupMenu(getActivity(), ActionUtils.TYPE_ALBUM, view);
         popupMenu.setItem(
                 ((Album) adapter.getItem(position)).id,
                 position,
@@ -355,7 +355,7 @@ public class AlbumFragment extends BaseFragment implements SongEventListener {
 
     @Override
     public void onSongAddedToPlaylist(long id, int position) {
-        ActionUtils.handleItemAction(getActivity(), id, position, 3);
+        ActionUtils.handleItemAction(getActivity(), id, position, ActionUtils.TYPE_ALBUM);
     }
 
     @Override

@@ -445,7 +445,7 @@ public class AllSongsFragment extends BaseFragment
                 // nextInt needs a size above zero. The header click checks for a non-empty list,
                 // and an IllegalArgumentException from an empty one would land in the catch.
                 int position = random.nextInt(songs.size());
-                PlayerController.setPlayMode(5, null, 0);
+                PlayerController.setPlayMode(PlayerController.PLAY_MODE_SHUFFLE, null, 0);
                 PlayerController.playAt(position, new ArrayList<>(songs));
                 ((LibraryActivity) getActivity()).scheduleRefresh();
             } catch (Exception e) {

@@ -290,9 +290,9 @@ public class ArtistFragment extends BaseFragment implements ArtistItemListener, 
         // Only checks that artist data exists. The row at position must be an ArtistItem for the
         // cast below.
         if (artistData == null || artistData.size() <= 0) return;
-        artistPopupMenu = new ItemPopupMenu(getActivity(), 2, view);
-        // popupType records which menu was shown last. onItemAction forwards it.
-        popupType = 2;
+        artistPopupMenu = new ItemPopupMenu(getActivity(), ActionUtils.TYPE_ARTIST, view);
+        // popupType records which menu was shown last. onSongAddedToPlaylist forwards it.
+        popupType = ActionUtils.TYPE_ARTIST;
         artistPopupMenu.setItem(
                 ((ArtistItem) adapter.getItem(position)).id,
                 position,
@@ -304,9 +304,9 @@ public class ArtistFragment extends BaseFragment implements ArtistItemListener, 
     private void showSongMenu(BaseQuickAdapter adapter, View view, int position) {
         if (adapter.getItem(position) == null) return;
 
-        popupMenu = new ItemPopupMenu(getActivity(), 3, view);
+        popupMenu = new ItemPopupMenu(getActivity(), ActionUtils.TYPE_ALBUM, view);
         // Album rows use menu type 3, the same value used for album menus elsewhere.
-        popupType = 3;
+        popupType = ActionUtils.TYPE_ALBUM;
         popupMenu.setItem(
                 ((Album) adapter.getItem(position)).id,
                 position,

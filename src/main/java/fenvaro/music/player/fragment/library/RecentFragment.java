@@ -247,7 +247,7 @@ public class RecentFragment extends BaseFragment implements PlaybackStateListene
                 // nextInt throws for an empty list; the catch below absorbs that, and the header
                 // click already requires at least one song.
                 int position = new Random().nextInt(songs.size());
-                PlayerController.setPlayMode(5, null, 0);
+                PlayerController.setPlayMode(PlayerController.PLAY_MODE_SHUFFLE, null, 0);
                 // Passes a copy, so later refills of songs do not change the queue being played.
                 PlayerController.playAt(position, new ArrayList<>(songs));
                 ((LibraryActivity) getActivity()).scheduleRefresh();
