@@ -761,7 +761,7 @@ public class LibraryActivity extends AnimationActivity implements TitleListener,
                 } else if (index == 1) {
                     SortSettings.getInstance(this).setGenreSort("name DESC");
                 }
-                genresFragment.loadSongs(false);
+                genresFragment.loadGenres(false);
             } else if (menuType == 2) {
                 genresFragment.onLayoutModeChanged(index);
             }

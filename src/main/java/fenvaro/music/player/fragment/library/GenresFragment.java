@@ -44,7 +44,7 @@ public class GenresFragment extends BaseFragment implements SongEventListener {
     FastScrollRecyclerView recyclerView;
     ProgressBar progressBar;
 
-    private List<Genre> songs;
+    private List<Genre> genres;
     private BaseQuickAdapter adapter;
     private GenresLoadTask loadTask;
     private GenresReceiver receiver;
@@ -76,7 +76,7 @@ public class GenresFragment extends BaseFragment implements SongEventListener {
     }
 
     private void refreshData() {
-        loadSongs(true);
+        loadGenres(true);
     }
 
     private void registerReceivers() {
@@ -87,7 +87,7 @@ public class GenresFragment extends BaseFragment implements SongEventListener {
         getActivity().registerReceiver(receiver, filter);
     }
 
-    public void loadSongs(boolean showProgressBar) {
+    public void loadGenres(boolean showProgressBar) {
         // Only a RUNNING task is cancelled. The interrupt flag is set and its result is dropped in
         // onPostExecute.
         if (loadTask != null && loadTask.getStatus() == AsyncTask.Status.RUNNING) {
@@ -100,16 +100,16 @@ public class GenresFragment extends BaseFragment implements SongEventListener {
         loadTask.executeOnExecutor(Executors.newCachedThreadPool());
     }
 
-    private void setSongs(List<Genre> newSongs) {
+    private void setGenres(List<Genre> newGenres) {
         // A null or empty result is ignored, so the genres already shown stay on screen.
-        if (newSongs != null && newSongs.size() > 0) {
+        if (newGenres != null && newGenres.size() > 0) {
             // Refilling in place keeps the list object that was handed to the adapter when it was
             // created. The first result is adopted as-is.
-            if (songs != null) {
-                songs.clear();
-                songs.addAll(newSongs);
+            if (genres != null) {
+                genres.clear();
+                genres.addAll(newGenres);
             } else {
-                songs = newSongs;
+                genres = newGenres;
             }
             updateAdapter();
         }
@@ -135,7 +135,7 @@ public class GenresFragment extends BaseFragment implements SongEventListener {
         } else {
             layout = R.layout.item_default_grid;
         }
-        adapter = new GenresAdapter(layout, songs, layoutMode);
+        adapter = new GenresAdapter(layout, genres, layoutMode);
         adapter.openLoadAnimation(BaseQuickAdapter.SCALEIN);
         adapter.isFirstOnly(false);
         // Must stay before setAdapter. RecyclerView refuses to change stable ids once the adapter
@@ -181,7 +181,7 @@ public class GenresFragment extends BaseFragment implements SongEventListener {
     }
 
     private void saveLayoutMode(int newLayoutMode) {
-        if (songs != null) {
+        if (genres != null) {
             layoutMode = newLayoutMode;
             EqSettings.getInstance(getActivity()).setGenresLayoutMode(layoutMode);
             // The item layout is fixed when the adapter is constructed, so a mode change needs a
@@ -189,7 +189,7 @@ public class GenresFragment extends BaseFragment implements SongEventListener {
             createAdapter(layoutMode);
             setupRecyclerView(layoutMode);
         } else {
-            loadSongs(true);
+            loadGenres(true);
         }
     }
 
@@ -197,9 +197,9 @@ public class GenresFragment extends BaseFragment implements SongEventListener {
 
     }
 
-    private void playSong(int position) {
-        Genre song = songs.get(position);
-        CutterFragment.openGenre(getActivity(), null, song);
+    private void openGenre(int position) {
+        Genre genre = genres.get(position);
+        CutterFragment.openGenre(getActivity(), null, genre);
     }
 
     private final BaseQuickAdapter.OnItemClickListener itemClickListener = new BaseQuickAdapter.OnItemClickListener() {
@@ -210,10 +210,10 @@ public class GenresFragment extends BaseFragment implements SongEventListener {
             if (!DeferredActionManager.getInstance().defer(new DeferredAction() {
                 @Override
                 public void run() {
-                    playSong(position);
+                    openGenre(position);
                 }
             })) {
-                playSong(position);
+                openGenre(position);
             }
         }
     };
@@ -287,9 +287,9 @@ public class GenresFragment extends BaseFragment implements SongEventListener {
                 if (progressBar != null && showProgressBar) {
                     progressBar.setVisibility(View.GONE);
                 }
-                // Set even when the result is empty and setSongs changes nothing.
+                // Set even when the result is empty and setGenres changes nothing.
                 loaded = true;
-                setSongs(list);
+                setGenres(list);
             }
         }
     }
@@ -298,7 +298,7 @@ public class GenresFragment extends BaseFragment implements SongEventListener {
     public void onSongUpdated(Song songItem) {
         PlayerController.removeSong(getActivity(), songItem.id);
         // The genre list is reloaded after every deletion, whether or not the song was playing.
-        loadSongs(true);
+        loadGenres(true);
         // The extra broadcasts go out only when the deleted song is the current one.
         if (songItem != null && PlayerController.getCurrentSong() != null
                 && songItem.id == PlayerController.getCurrentSong().getId()) {
@@ -348,7 +348,7 @@ public class GenresFragment extends BaseFragment implements SongEventListener {
                     if (adapter != null && recyclerView != null) {
                         // Reloads only after a first load has built the adapter.
                         loaded = false;
-                        loadSongs(true);
+                        loadGenres(true);
                     }
                 }
             }
