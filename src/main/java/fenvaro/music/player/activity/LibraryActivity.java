@@ -126,7 +126,7 @@ public class LibraryActivity extends AnimationActivity implements TitleListener,
 
     /**
      * Opens the cutter browser when the intent carries fromCutter=true, and returns that flag. If
-     * the fragment container already holds exactly one child view, the fragment manager's d() is
+     * the fragment container already holds exactly one child view, popBackStack() is
      * called before the cutter is shown.
      */
     private boolean cutMark(Intent intent) {
@@ -619,7 +619,7 @@ public class LibraryActivity extends AnimationActivity implements TitleListener,
      */
     private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void onPageScrolled(int i, float v, int i1) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
@@ -630,7 +630,7 @@ public class LibraryActivity extends AnimationActivity implements TitleListener,
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
         }
     };
 

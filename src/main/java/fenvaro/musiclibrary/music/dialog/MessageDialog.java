@@ -36,11 +36,11 @@ public class MessageDialog extends Dialog {
     private String button3Text;
 
     /**
-     * @param showButton3 是否显示button1按钮
+     * @param showButton1 是否显示button1按钮
      */
     public MessageDialog(Context context, String button1txt, String button2txt, String button3txt, String title,
                          String content, int buttonTextColor, int textColor, int backgroundColor,
-                         boolean isTranslucent, boolean showButton3) {
+                         boolean isTranslucent, boolean showButton1) {
         // A theme id of 0 makes Dialog use its default theme; R.style.dialog is applied only when
         // isTranslucent is true.
         super(context, isTranslucent ? R.style.dialog : 0);
@@ -50,9 +50,7 @@ public class MessageDialog extends Dialog {
         this.buttonTextColor = buttonTextColor;
         this.textColor = textColor;
         this.backgroundColor = backgroundColor;
-        // The last constructor flag, named showButton3, controls the visibility of button1, not
-        // button3.
-        this.showButton1 = showButton3;
+        this.showButton1 = showButton1;
         this.button1Text = button1txt;
         this.button2Text = button2txt;
         this.button3Text = button3txt;

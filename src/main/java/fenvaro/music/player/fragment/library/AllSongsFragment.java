@@ -289,8 +289,8 @@ public class AllSongsFragment extends BaseFragment
     }
 
     @Override
-    public void onSongMenuDone(int position, long id, int action, String source) {
-        ActionUtils.handleAdapterAction(adapter, position, id);
+    public void onSongMenuDone(int action, long id, int position, String source) {
+        ActionUtils.handleAdapterAction(adapter, action, id);
     }
 
     @Override

@@ -221,22 +221,21 @@ public class ArtistFragment extends BaseFragment implements ArtistItemListener, 
         }
     }
 
-    private ArrayList<MultiItemEntity> buildArtistItems(List<ArtistItem> albums) {
+    private ArrayList<MultiItemEntity> buildArtistItems(List<ArtistItem> artists) {
         ArrayList<MultiItemEntity> res = new ArrayList<>();
         // artistData is replaced as soon as a load runs, even if that load's result is later
         // discarded. showArtistMenu reads it.
-        artistData = albums;
-        artistData.size();
+        artistData = artists;
         for (int i = 0; i < artistData.size(); i++) {
             // Each load gets a new ArtistItem with only these fields copied, so sub-items are
             // never added twice to a loaded item.
-            ArtistItem item = new ArtistItem(albums.get(i).id, albums.get(i).name,
-                    albums.get(i).albumCount, albums.get(i).songCount);
+            ArtistItem item = new ArtistItem(artists.get(i).id, artists.get(i).name,
+                    artists.get(i).albumCount, artists.get(i).songCount);
 
             // Each artist expands to its albums
-            ArrayList<Album> aAlbums = ArtistAlbumLoader.getAlbums(getActivity(), albums.get(i).id);
-            for (int j = 0; j < aAlbums.size(); j++) {
-                item.addSubItem(aAlbums.get(j));
+            ArrayList<Album> artistAlbums = ArtistAlbumLoader.getAlbums(getActivity(), artists.get(i).id);
+            for (int j = 0; j < artistAlbums.size(); j++) {
+                item.addSubItem(artistAlbums.get(j));
             }
 
             res.add(item);
@@ -250,17 +249,17 @@ public class ArtistFragment extends BaseFragment implements ArtistItemListener, 
         if (!DeferredActionManager.getInstance().defer(new DeferredAction() {
             @Override
             public void run() {
-                playSong(album);
+                openAlbum(album);
             }
         })) {
-            playSong(album);
+            openAlbum(album);
         }
     }
 
     /**
      * A null album opens nothing.
      */
-    private void playSong(Album album) {
+    private void openAlbum(Album album) {
         if (album != null)
             CutterFragment.open(getActivity(), null, album);
     }
@@ -275,7 +274,7 @@ public class ArtistFragment extends BaseFragment implements ArtistItemListener, 
         public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
             switch (view.getId()) {
                 case R.id.album_popup_menu:
-                    showSongMenu(adapter, view, position);
+                    showAlbumMenu(adapter, view, position);
                     break;
                 case R.id.artist_popup_menu:
                     showArtistMenu(adapter, view, position);
@@ -301,7 +300,7 @@ public class ArtistFragment extends BaseFragment implements ArtistItemListener, 
         artistPopupMenu.show();
     }
 
-    private void showSongMenu(BaseQuickAdapter adapter, View view, int position) {
+    private void showAlbumMenu(BaseQuickAdapter adapter, View view, int position) {
         if (adapter.getItem(position) == null) return;
 
         popupMenu = new ItemPopupMenu(getActivity(), ActionUtils.TYPE_ALBUM, view);

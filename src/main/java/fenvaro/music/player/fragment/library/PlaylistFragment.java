@@ -201,7 +201,7 @@ public class PlaylistFragment extends BaseFragment implements SongEventListener 
 
     }
 
-    private void playSong(int position) {
+    private void openPlaylist(int position) {
         Playlist playlist = playlists.get(position);
         CutterFragment.openPlaylist(getActivity(), null, playlist, true, true);
     }
@@ -214,10 +214,10 @@ public class PlaylistFragment extends BaseFragment implements SongEventListener 
             if (!DeferredActionManager.getInstance().defer(new DeferredAction() {
                 @Override
                 public void run() {
-                    playSong(position);
+                    openPlaylist(position);
                 }
             })) {
-                playSong(position);
+                openPlaylist(position);
             }
         }
     };
