@@ -225,7 +225,7 @@ public class AlbumFragment extends BaseFragment implements SongEventListener {
             adapterRes = R.layout.item_default_grid;
         }
         adapter = new AlbumAdapter(adapterRes, albums, mode);
-        adapter.openLoadAnimation(2);
+        adapter.openLoadAnimation(BaseQuickAdapter.SCALEIN);
         adapter.isFirstOnly(false);
         adapter.setHasStableIds(true);
     }
@@ -239,7 +239,7 @@ public class AlbumFragment extends BaseFragment implements SongEventListener {
         if (mode == 1) {
             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
             if (recyclerView.getItemDecorationCount() == 0) {
-                recyclerView.addItemDecoration(new ListDividerDecoration(getActivity(), 1));
+                recyclerView.addItemDecoration(new ListDividerDecoration(getActivity(), ListDividerDecoration.VERTICAL));
             }
         } else { // two-column grid without dividers
             recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));

@@ -363,7 +363,7 @@ public class AllSongsFragment extends BaseFragment
         int layoutResId = newLayoutMode == DEFAULT ? R.layout.item_default_grid : newLayoutMode == LIST ? R.layout.item_default : R.layout.item_default_grid;
 
         adapter = new TrackAdapter(layoutResId, songs, 1, 0, newLayoutMode);
-        adapter.openLoadAnimation(2);
+        adapter.openLoadAnimation(BaseQuickAdapter.SCALEIN);
         adapter.isFirstOnly(false);
         adapter.setHasStableIds(true);
 
@@ -390,7 +390,7 @@ public class AllSongsFragment extends BaseFragment
             if (newLayoutMode == LIST) {
                 recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
                 if (recyclerView.getItemDecorationCount() == 0) {
-                    recyclerView.addItemDecoration(new ListDividerDecoration(getActivity(), 1));
+                    recyclerView.addItemDecoration(new ListDividerDecoration(getActivity(), ListDividerDecoration.VERTICAL));
                 }
             } else {
                 recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));

@@ -201,7 +201,7 @@ public class ArtistFragment extends BaseFragment implements ArtistItemListener, 
         if (adapter == null) {
             // Built once over artistItems. Later loads change that list and rebind.
             adapter = new ArtistAdapter(getActivity(), artistItems);
-            adapter.openLoadAnimation(2);
+            adapter.openLoadAnimation(BaseQuickAdapter.SCALEIN);
             adapter.isFirstOnly(false);
         }
         bindAdapter();
@@ -217,7 +217,7 @@ public class ArtistFragment extends BaseFragment implements ArtistItemListener, 
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         if (recyclerView.getItemDecorationCount() == 0) {
-            recyclerView.addItemDecoration(new ListDividerDecoration(getActivity(), 1));
+            recyclerView.addItemDecoration(new ListDividerDecoration(getActivity(), ListDividerDecoration.VERTICAL));
         }
     }
 

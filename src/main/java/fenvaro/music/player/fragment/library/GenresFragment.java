@@ -153,7 +153,7 @@ public class GenresFragment extends BaseFragment implements SongEventListener {
                 recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
                 // Only list mode gets a divider. The grid branch strips every decoration instead.
                 if (recyclerView.getItemDecorationCount() == 0) {
-                    recyclerView.addItemDecoration(new ListDividerDecoration(getActivity(), 1));
+                    recyclerView.addItemDecoration(new ListDividerDecoration(getActivity(), ListDividerDecoration.VERTICAL));
                 }
                 //Grid state
             } else {

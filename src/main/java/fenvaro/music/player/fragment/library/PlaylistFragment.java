@@ -159,7 +159,7 @@ public class PlaylistFragment extends BaseFragment implements SongEventListener 
             if (layoutMode == 1) {
                 recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
                 if (recyclerView.getItemDecorationCount() == 0) {
-                    recyclerView.addItemDecoration(new ListDividerDecoration(getActivity(), 1));
+                    recyclerView.addItemDecoration(new ListDividerDecoration(getActivity(), ListDividerDecoration.VERTICAL));
                 }
                 //Grid state
             } else {

@@ -152,7 +152,7 @@ public class RecentFragment extends BaseFragment implements PlaybackStateListene
         }
         // Mode 1 uses the list item layout; every other value uses the grid layout.
         trackAdapter = new TrackAdapter(layoutResId, songs, 2, 0, viewMode);
-        trackAdapter.openLoadAnimation(2);
+        trackAdapter.openLoadAnimation(BaseQuickAdapter.SCALEIN);
         trackAdapter.isFirstOnly(false);
         trackAdapter.setHasStableIds(true);
         // The shuffle header is only shown in list mode
@@ -203,7 +203,7 @@ public class RecentFragment extends BaseFragment implements PlaybackStateListene
         if (viewMode == 1) {
             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
             if (recyclerView.getItemDecorationCount() == 0) {
-                recyclerView.addItemDecoration(new ListDividerDecoration(getActivity(), 1));
+                recyclerView.addItemDecoration(new ListDividerDecoration(getActivity(), ListDividerDecoration.VERTICAL));
             }
         } else {
             recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));

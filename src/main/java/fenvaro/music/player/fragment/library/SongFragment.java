@@ -179,7 +179,7 @@ public class SongFragment extends BaseFragment implements SongEventListener {
         if (layoutMode == 1) {
             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
             if (recyclerView.getItemDecorationCount() == 0) {
-                recyclerView.addItemDecoration(new ListDividerDecoration(getActivity(), 1));
+                recyclerView.addItemDecoration(new ListDividerDecoration(getActivity(), ListDividerDecoration.VERTICAL));
             }
         } else {
             recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
