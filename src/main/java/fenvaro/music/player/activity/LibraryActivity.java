@@ -323,11 +323,6 @@ public class LibraryActivity extends AnimationActivity implements TitleListener,
     }
 
     private void addListener() {
-        new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-            }
-        };
         TitleClickListener titleClickListener = new TitleClickListener() {
             @Override
             public void onBackClick() {
@@ -579,7 +574,7 @@ public class LibraryActivity extends AnimationActivity implements TitleListener,
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
-                        FavoriteStore mFoStore = FavoriteStore.getInstance(LibraryActivity.this);
+                        FavoriteStore favoriteStore = FavoriteStore.getInstance(LibraryActivity.this);
                         long[] ids = PlayerController.getSongIds(PlayerController.getSelectedSongs());
                         // The ids are read before dispatchSelectAction(0) clears the selection.
                         // Each id is removed on its own from the playlist recorded by the last
@@ -588,7 +583,7 @@ public class LibraryActivity extends AnimationActivity implements TitleListener,
                         for (int i = 0; i < ids.length; i++) {
                             // 1000 为收藏列表
                             if (playlistId == SongListFragment.FAVORITES_ID) {
-                                mFoStore.remove(ids[i]);
+                                favoriteStore.remove(ids[i]);
                             } else {
                                 PlaylistUtils.removeFromPlaylist(LibraryActivity.this, ids[i], playlistId);
                             }
