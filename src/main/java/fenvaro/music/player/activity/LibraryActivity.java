@@ -835,8 +835,8 @@ public class LibraryActivity extends AnimationActivity implements TitleListener,
                     // while the other lists pass false and 0. Nothing happens unless the adapter
                     // is a TrackAdapter.
                     if (index == 0)
-                        ((TrackAdapter) albumSongsFragment.adapter).resetSelect(true, ((TrackAdapter) albumSongsFragment.adapter).getListId());
-                    else ((TrackAdapter) albumSongsFragment.adapter).selectAll();
+                        albumSongsFragment.adapter.resetSelect(true, albumSongsFragment.adapter.getListId());
+                    else albumSongsFragment.adapter.selectAll();
                 }
             } else if (menuType == 1) {
                 if (index == 0) {
@@ -861,8 +861,8 @@ public class LibraryActivity extends AnimationActivity implements TitleListener,
             if (menuType == 0) {
                 if (songFragment.adapter != null && songFragment.adapter instanceof TrackAdapter) {
                     if (index == 0)
-                        ((TrackAdapter) songFragment.adapter).resetSelect(true, ((TrackAdapter) songFragment.adapter).getListId());
-                    else ((TrackAdapter) songFragment.adapter).selectAll();
+                        songFragment.adapter.resetSelect(true, songFragment.adapter.getListId());
+                    else songFragment.adapter.selectAll();
                 }
             } else if (menuType == 1) {
                 if (index == 0) {
