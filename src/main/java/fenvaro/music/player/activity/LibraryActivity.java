@@ -38,12 +38,12 @@ import fenvaro.music.player.fragment.library.FragmentFactory;
 import fenvaro.music.player.fragment.library.GenresFragment;
 import fenvaro.music.player.fragment.library.PlainListFragment;
 import fenvaro.music.player.fragment.library.PlaylistFragment;
-import fenvaro.music.player.fragment.library.AlbumFragment2;
+import fenvaro.music.player.fragment.library.AlbumSongsFragment;
 import fenvaro.music.player.fragment.library.SongFragment;
 import fenvaro.music.player.fragment.library.SongListFragment;
 import fenvaro.music.player.fragment.library.TrackListFragment;
-import fenvaro.music.player.fragment.library.TrackListFragment2;
-import fenvaro.music.player.fragment.library.TrackListFragment3;
+import fenvaro.music.player.fragment.library.RecentFragment;
+import fenvaro.music.player.fragment.library.AllSongsFragment;
 import fenvaro.music.player.playback.PlayerController;
 import fenvaro.music.player.skin.gift.GiftHelper;
 import fenvaro.music.player.utils.AppActions;
@@ -126,7 +126,7 @@ public class LibraryActivity extends AnimationActivity implements TitleListener,
 
     /**
      * Opens the cutter browser when the intent carries fromCutter=true, and returns that flag. If
-     * the fragment container already holds exactly one child view, the fragment manager's d() is
+     * the fragment container already holds exactly one child view, popBackStack() is
      * called before the cutter is shown.
      */
     private boolean cutMark(Intent intent) {
@@ -203,16 +203,16 @@ public class LibraryActivity extends AnimationActivity implements TitleListener,
     }
 
     private void bindWidget() {
-        defualt_title = (DeepDefaultTitle) findViewById(R.id.defualt_title);
-        imageView = (ImageView) findViewById(R.id.library_bg);
-        viewpager = (NoScrollViewPager) findViewById(R.id.viewpager);
-        fab = (AnimFab) findViewById(R.id.fab);
-        tabs = (NoScrollTabLayout) findViewById(R.id.tabs);
-        fragment = (FrameLayout) findViewById(R.id.fragment);
-        adlayout = (LinearLayout) findViewById(R.id.adlayout);
+        defualt_title = findViewById(R.id.defualt_title);
+        imageView = findViewById(R.id.library_bg);
+        viewpager = findViewById(R.id.viewpager);
+        fab = findViewById(R.id.fab);
+        tabs = findViewById(R.id.tabs);
+        fragment = findViewById(R.id.fragment);
+        adlayout = findViewById(R.id.adlayout);
         bottomControl = findViewById(R.id.bottomcontrol);
         // Pressing play from the search view calls onPlayDismissed, which finishes this activity.
-        searchView = (MaterialSearchView) this.findViewById(R.id.search_view);
+        searchView = this.findViewById(R.id.search_view);
         searchView.setSubmitOnClick(true);
         // add play action listener
         searchView.setPlayDismissListener(this);
@@ -323,11 +323,6 @@ public class LibraryActivity extends AnimationActivity implements TitleListener,
     }
 
     private void addListener() {
-        new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-            }
-        };
         TitleClickListener titleClickListener = new TitleClickListener() {
             @Override
             public void onBackClick() {
@@ -451,7 +446,7 @@ public class LibraryActivity extends AnimationActivity implements TitleListener,
      */
     private void initSelectTitle() {
         if (select_title == null) {
-            select_title = (DeepSelectTitle) findViewById(R.id.select_title);
+            select_title = findViewById(R.id.select_title);
             select_title.setAddStatusHeight(true);
             TitleClickListener titleClickListener = new TitleClickListener() {
                 @Override
@@ -579,7 +574,7 @@ public class LibraryActivity extends AnimationActivity implements TitleListener,
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
-                        FavoriteStore mFoStore = FavoriteStore.getInstance(LibraryActivity.this);
+                        FavoriteStore favoriteStore = FavoriteStore.getInstance(LibraryActivity.this);
                         long[] ids = PlayerController.getSongIds(PlayerController.getSelectedSongs());
                         // The ids are read before dispatchSelectAction(0) clears the selection.
                         // Each id is removed on its own from the playlist recorded by the last
@@ -587,8 +582,8 @@ public class LibraryActivity extends AnimationActivity implements TitleListener,
                         // playlist detail page.
                         for (int i = 0; i < ids.length; i++) {
                             // 1000 为收藏列表
-                            if (playlistId == 1000L) {
-                                mFoStore.remove(ids[i]);
+                            if (playlistId == SongListFragment.FAVORITES_ID) {
+                                favoriteStore.remove(ids[i]);
                             } else {
                                 PlaylistUtils.removeFromPlaylist(LibraryActivity.this, ids[i], playlistId);
                             }
@@ -597,7 +592,7 @@ public class LibraryActivity extends AnimationActivity implements TitleListener,
                         // mode.
                         sendBroadcast(new Intent("musicplayer.equalizer.bassbooster.theme.playlist_detail_remove_notify"));
                         // the main screen's favourite button follows
-                        if (playlistId == 1000L) sendBroadcast(new Intent(AppActions.ACTION_QUEUE_ADDED).putExtra("favorite_opption", true));
+                        if (playlistId == SongListFragment.FAVORITES_ID) sendBroadcast(new Intent(AppActions.ACTION_QUEUE_ADDED).putExtra("favorite_opption", true));
                         dispatchSelectAction(0);
                     }
                 })
@@ -619,7 +614,7 @@ public class LibraryActivity extends AnimationActivity implements TitleListener,
      */
     private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void onPageScrolled(int i, float v, int i1) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
@@ -630,7 +625,7 @@ public class LibraryActivity extends AnimationActivity implements TitleListener,
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
         }
     };
 
@@ -673,28 +668,28 @@ public class LibraryActivity extends AnimationActivity implements TitleListener,
         // fragment matching no branch, or a menuType its branch does not handle, is ignored.
         int pageIndex = viewpager.getCurrentItem();
         Fragment fragment = currentFragment();
-        if (fragment != null && pageIndex == 0 && fragment instanceof TrackListFragment2) {
-            TrackListFragment2 trackListFragment2 = (TrackListFragment2) fragment;
+        if (fragment != null && pageIndex == 0 && fragment instanceof RecentFragment) {
+            RecentFragment recentFragment = (RecentFragment) fragment;
             if (menuType == 0) {
-                if (trackListFragment2.trackAdapter != null) {
+                if (recentFragment.trackAdapter != null) {
                     // Here only index 0 clears and index 1 selects all; other indexes do nothing.
                     // In the later branches, any non-zero index selects all.
                     if (index == 0)
-                        trackListFragment2.trackAdapter.resetSelect(false, 0L);
+                        recentFragment.trackAdapter.resetSelect(false, 0L);
                     else if (index == 1)
-                        trackListFragment2.trackAdapter.selectAll();
+                        recentFragment.trackAdapter.selectAll();
                 }
             } else if (menuType == 2) {
-                trackListFragment2.onViewModeChanged(index);
+                recentFragment.onViewModeChanged(index);
             }
-        } else if (fragment != null && pageIndex == 1 && fragment instanceof TrackListFragment3) {
-            TrackListFragment3 trackListFragment3 = (TrackListFragment3) fragment;
+        } else if (fragment != null && pageIndex == 1 && fragment instanceof AllSongsFragment) {
+            AllSongsFragment allSongsFragment = (AllSongsFragment) fragment;
             if (menuType == 0) {
-                if (trackListFragment3.adapter != null) {
+                if (allSongsFragment.adapter != null) {
                     if (index == 0)
-                        trackListFragment3.adapter.resetSelect(false, 0L);
+                        allSongsFragment.adapter.resetSelect(false, 0L);
                     else if (index == 1)
-                        trackListFragment3.adapter.selectAll();
+                        allSongsFragment.adapter.selectAll();
                 }
             } else if (menuType == 1) {
                 // Codes 0–5 are mapped. Codes 6 and 7 keep the saved sort, but the list is still
@@ -712,9 +707,9 @@ public class LibraryActivity extends AnimationActivity implements TitleListener,
                 } else if (index == 5) {
                     SortSettings.getInstance(this).setTrackSort("year DESC");
                 }
-                trackListFragment3.loadTracks(false);
+                allSongsFragment.loadTracks(false);
             } else if (menuType == 2) {
-                trackListFragment3.setLayoutMode(index);
+                allSongsFragment.setLayoutMode(index);
             }
         } else if (fragment != null && fragment instanceof ArtistFragment) {
             ArtistFragment artistFragment = (ArtistFragment) fragment;
@@ -761,7 +756,7 @@ public class LibraryActivity extends AnimationActivity implements TitleListener,
                 } else if (index == 1) {
                     SortSettings.getInstance(this).setGenreSort("name DESC");
                 }
-                genresFragment.loadSongs(false);
+                genresFragment.loadGenres(false);
             } else if (menuType == 2) {
                 genresFragment.onLayoutModeChanged(index);
             }
@@ -832,16 +827,16 @@ public class LibraryActivity extends AnimationActivity implements TitleListener,
             } else if (menuType == 2) {
                 trackListFragment.switchLayout(index);
             }
-        } else if (fragment != null && fragment instanceof AlbumFragment2) {
-            AlbumFragment2 albumFragment2 = (AlbumFragment2) fragment;
+        } else if (fragment != null && fragment instanceof AlbumSongsFragment) {
+            AlbumSongsFragment albumSongsFragment = (AlbumSongsFragment) fragment;
             if (menuType == 0) {
-                if (albumFragment2.adapter != null && albumFragment2.adapter instanceof TrackAdapter) {
+                if (albumSongsFragment.adapter != null && albumSongsFragment.adapter instanceof TrackAdapter) {
                     // Album-detail and song lists reset with true and the adapter's own list id,
                     // while the other lists pass false and 0. Nothing happens unless the adapter
                     // is a TrackAdapter.
                     if (index == 0)
-                        ((TrackAdapter) albumFragment2.adapter).resetSelect(true, ((TrackAdapter) albumFragment2.adapter).getListId());
-                    else ((TrackAdapter) albumFragment2.adapter).selectAll();
+                        albumSongsFragment.adapter.resetSelect(true, albumSongsFragment.adapter.getListId());
+                    else albumSongsFragment.adapter.selectAll();
                 }
             } else if (menuType == 1) {
                 if (index == 0) {
@@ -857,17 +852,17 @@ public class LibraryActivity extends AnimationActivity implements TitleListener,
                 } else if (index == 5) {
                     SortSettings.getInstance(this).setAlbumTrackSort("year DESC");
                 }
-                albumFragment2.refreshData(false);
+                albumSongsFragment.refreshData(false);
             } else if (menuType == 2) {
-                albumFragment2.switchLayout(index);
+                albumSongsFragment.switchLayout(index);
             }
         } else if (fragment != null && fragment instanceof SongFragment) {
             SongFragment songFragment = (SongFragment) fragment;
             if (menuType == 0) {
                 if (songFragment.adapter != null && songFragment.adapter instanceof TrackAdapter) {
                     if (index == 0)
-                        ((TrackAdapter) songFragment.adapter).resetSelect(true, ((TrackAdapter) songFragment.adapter).getListId());
-                    else ((TrackAdapter) songFragment.adapter).selectAll();
+                        songFragment.adapter.resetSelect(true, songFragment.adapter.getListId());
+                    else songFragment.adapter.selectAll();
                 }
             } else if (menuType == 1) {
                 if (index == 0) {

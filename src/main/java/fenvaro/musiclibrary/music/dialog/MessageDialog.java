@@ -36,11 +36,11 @@ public class MessageDialog extends Dialog {
     private String button3Text;
 
     /**
-     * @param showButton3 是否显示button1按钮
+     * @param showButton1 是否显示button1按钮
      */
     public MessageDialog(Context context, String button1txt, String button2txt, String button3txt, String title,
                          String content, int buttonTextColor, int textColor, int backgroundColor,
-                         boolean isTranslucent, boolean showButton3) {
+                         boolean isTranslucent, boolean showButton1) {
         // A theme id of 0 makes Dialog use its default theme; R.style.dialog is applied only when
         // isTranslucent is true.
         super(context, isTranslucent ? R.style.dialog : 0);
@@ -50,9 +50,7 @@ public class MessageDialog extends Dialog {
         this.buttonTextColor = buttonTextColor;
         this.textColor = textColor;
         this.backgroundColor = backgroundColor;
-        // The last constructor flag, named showButton3, controls the visibility of button1, not
-        // button3.
-        this.showButton1 = showButton3;
+        this.showButton1 = showButton1;
         this.button1Text = button1txt;
         this.button2Text = button2txt;
         this.button3Text = button3txt;
@@ -86,11 +84,11 @@ public class MessageDialog extends Dialog {
     public void initViews() {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_default_tip, null);
         setContentView(view);
-        LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.dialog_bg);
+        LinearLayout linearLayout = view.findViewById(R.id.dialog_bg);
         linearLayout.setBackgroundColor(backgroundColor);
-        TextView button3 = (TextView) view.findViewById(R.id.button3);
-        TextView button2 = (TextView) view.findViewById(R.id.button2);
-        TextView button1 = (TextView) view.findViewById(R.id.button1);
+        TextView button3 = view.findViewById(R.id.button3);
+        TextView button2 = view.findViewById(R.id.button2);
+        TextView button1 = view.findViewById(R.id.button1);
         // A null or empty label keeps the text defined in the layout; button2 and button3 follow
         // the same rule.
         if (button1Text != null && !button1Text.isEmpty()) {
@@ -111,10 +109,10 @@ public class MessageDialog extends Dialog {
         }
 
 
-        TextView tvTitle = (TextView) view.findViewById(R.id.title);
+        TextView tvTitle = view.findViewById(R.id.title);
 
         tvTitle.setText(title);
-        TextView contents = (TextView) view.findViewById(R.id.content);
+        TextView contents = view.findViewById(R.id.content);
         contents.setText(content);
 
         tvTitle.setTextColor(textColor);

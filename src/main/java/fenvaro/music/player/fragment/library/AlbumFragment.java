@@ -92,14 +92,14 @@ public class AlbumFragment extends BaseFragment implements SongEventListener {
         loadAlbums(true);
     }
 
-    private AlbumFragment.AlbumUpdateReceiver receiver1;
+    private AlbumFragment.AlbumUpdateReceiver receiver;
 
     private void registerUpdateReceiver() {
-        receiver1 = new AlbumFragment.AlbumUpdateReceiver();
+        receiver = new AlbumFragment.AlbumUpdateReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("musicplayer.equalizer.bassbooster.theme.album_artwork_item_notify");
         filter.addAction("musicplayer.equalizer.bassbooster.theme.android.intent.action.ui.state.action");
-        getActivity().registerReceiver(receiver1, filter);
+        getActivity().registerReceiver(receiver, filter);
     }
 
     private class AlbumUpdateReceiver extends BroadcastReceiver {
@@ -225,7 +225,7 @@ public class AlbumFragment extends BaseFragment implements SongEventListener {
             adapterRes = R.layout.item_default_grid;
         }
         adapter = new AlbumAdapter(adapterRes, albums, mode);
-        adapter.openLoadAnimation(2);
+        adapter.openLoadAnimation(BaseQuickAdapter.SCALEIN);
         adapter.isFirstOnly(false);
         adapter.setHasStableIds(true);
     }
@@ -239,7 +239,7 @@ public class AlbumFragment extends BaseFragment implements SongEventListener {
         if (mode == 1) {
             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
             if (recyclerView.getItemDecorationCount() == 0) {
-                recyclerView.addItemDecoration(new ListDividerDecoration(getActivity(), 1));
+                recyclerView.addItemDecoration(new ListDividerDecoration(getActivity(), ListDividerDecoration.VERTICAL));
             }
         } else { // two-column grid without dividers
             recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
@@ -319,8 +319,8 @@ public class AlbumFragment extends BaseFragment implements SongEventListener {
         // Rows without an item open no menu.
         if (adapter.getItem(position) == null) return;
 
-        // The same menu type, 3, is passed to handleItemAction in onItemAction.
-        popupMenu = new ItemPopupMenu(getActivity(), 3, view);
+        // The same menu type is passed to handleItemAction in onSongAddedToPlaylist.
+        popupMenu = new ItemPopupMenu(getActivity(), ActionUtils.TYPE_ALBUM, view);
         popupMenu.setItem(
                 ((Album) adapter.getItem(position)).id,
                 position,
@@ -355,7 +355,7 @@ public class AlbumFragment extends BaseFragment implements SongEventListener {
 
     @Override
     public void onSongAddedToPlaylist(long id, int position) {
-        ActionUtils.handleItemAction(getActivity(), id, position, 3);
+        ActionUtils.handleItemAction(getActivity(), id, position, ActionUtils.TYPE_ALBUM);
     }
 
     @Override
@@ -380,9 +380,9 @@ public class AlbumFragment extends BaseFragment implements SongEventListener {
             loadTask.cancel(true);
             loadTask = null;
         }
-        if (receiver1 != null) {
-            getActivity().unregisterReceiver(receiver1);
-            receiver1 = null;
+        if (receiver != null) {
+            getActivity().unregisterReceiver(receiver);
+            receiver = null;
         }
     }
 

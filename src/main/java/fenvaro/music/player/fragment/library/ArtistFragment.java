@@ -21,7 +21,7 @@ import com.chad.library.adapter.base.entity.MultiItemEntity;
 import fenvaro.music.player.adapter.ArtistAdapter;
 import fenvaro.music.player.fragment.BaseFragment;
 import fenvaro.music.player.listener.ArtistItemListener;
-import fenvaro.music.player.album.AlbumLoader2;
+import fenvaro.music.player.album.ArtistAlbumLoader;
 import fenvaro.music.player.album.ArtistLoader;
 import fenvaro.music.player.mode.Album;
 import fenvaro.music.player.mode.ArtistItem;
@@ -76,17 +76,17 @@ public class ArtistFragment extends BaseFragment implements ArtistItemListener, 
         return rootView;
     }
 
-    private ArtistFragment.ArtistUpdateReceiver receiver1;
+    private ArtistFragment.ArtistUpdateReceiver receiver;
 
     private void registerUpdateReceiver() {
-        receiver1 = new ArtistFragment.ArtistUpdateReceiver();
+        receiver = new ArtistFragment.ArtistUpdateReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("musicplayer.equalizer.bassbooster.theme.artist_artwork_item_notify");
         // Album artwork updates are handled here too, with the same position-plus-header mapping
         // as artist updates.
         filter.addAction("musicplayer.equalizer.bassbooster.theme.album_artwork_item_notify");
         filter.addAction("musicplayer.equalizer.bassbooster.theme.android.intent.action.ui.state.action");
-        getActivity().registerReceiver(receiver1, filter);
+        getActivity().registerReceiver(receiver, filter);
     }
 
     private class ArtistUpdateReceiver extends BroadcastReceiver {
@@ -148,7 +148,7 @@ public class ArtistFragment extends BaseFragment implements ArtistItemListener, 
 
         @Override
         protected List<MultiItemEntity> doInBackground(Void... params) {
-            // Runs on the worker thread and makes one AlbumLoader2 call per artist, so the work
+            // Runs on the worker thread and makes one ArtistAlbumLoader call per artist, so the work
             // grows with the artist count.
             ArrayList<MultiItemEntity> list = buildArtistItems(ArtistLoader.getArtists(AppUtils.getAppContext()));
             // With a visible progress bar, the result is held back 200 ms.
@@ -201,7 +201,7 @@ public class ArtistFragment extends BaseFragment implements ArtistItemListener, 
         if (adapter == null) {
             // Built once over artistItems. Later loads change that list and rebind.
             adapter = new ArtistAdapter(getActivity(), artistItems);
-            adapter.openLoadAnimation(2);
+            adapter.openLoadAnimation(BaseQuickAdapter.SCALEIN);
             adapter.isFirstOnly(false);
         }
         bindAdapter();
@@ -217,26 +217,25 @@ public class ArtistFragment extends BaseFragment implements ArtistItemListener, 
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         if (recyclerView.getItemDecorationCount() == 0) {
-            recyclerView.addItemDecoration(new ListDividerDecoration(getActivity(), 1));
+            recyclerView.addItemDecoration(new ListDividerDecoration(getActivity(), ListDividerDecoration.VERTICAL));
         }
     }
 
-    private ArrayList<MultiItemEntity> buildArtistItems(List<ArtistItem> albums) {
+    private ArrayList<MultiItemEntity> buildArtistItems(List<ArtistItem> artists) {
         ArrayList<MultiItemEntity> res = new ArrayList<>();
         // artistData is replaced as soon as a load runs, even if that load's result is later
         // discarded. showArtistMenu reads it.
-        artistData = albums;
-        artistData.size();
+        artistData = artists;
         for (int i = 0; i < artistData.size(); i++) {
             // Each load gets a new ArtistItem with only these fields copied, so sub-items are
             // never added twice to a loaded item.
-            ArtistItem item = new ArtistItem(albums.get(i).id, albums.get(i).name,
-                    albums.get(i).albumCount, albums.get(i).songCount);
+            ArtistItem item = new ArtistItem(artists.get(i).id, artists.get(i).name,
+                    artists.get(i).albumCount, artists.get(i).songCount);
 
             // Each artist expands to its albums
-            ArrayList<Album> aAlbums = AlbumLoader2.getAlbums(getActivity(), albums.get(i).id);
-            for (int j = 0; j < aAlbums.size(); j++) {
-                item.addSubItem(aAlbums.get(j));
+            ArrayList<Album> artistAlbums = ArtistAlbumLoader.getAlbums(getActivity(), artists.get(i).id);
+            for (int j = 0; j < artistAlbums.size(); j++) {
+                item.addSubItem(artistAlbums.get(j));
             }
 
             res.add(item);
@@ -250,17 +249,17 @@ public class ArtistFragment extends BaseFragment implements ArtistItemListener, 
         if (!DeferredActionManager.getInstance().defer(new DeferredAction() {
             @Override
             public void run() {
-                playSong(album);
+                openAlbum(album);
             }
         })) {
-            playSong(album);
+            openAlbum(album);
         }
     }
 
     /**
      * A null album opens nothing.
      */
-    private void playSong(Album album) {
+    private void openAlbum(Album album) {
         if (album != null)
             CutterFragment.open(getActivity(), null, album);
     }
@@ -275,7 +274,7 @@ public class ArtistFragment extends BaseFragment implements ArtistItemListener, 
         public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
             switch (view.getId()) {
                 case R.id.album_popup_menu:
-                    showSongMenu(adapter, view, position);
+                    showAlbumMenu(adapter, view, position);
                     break;
                 case R.id.artist_popup_menu:
                     showArtistMenu(adapter, view, position);
@@ -290,9 +289,9 @@ public class ArtistFragment extends BaseFragment implements ArtistItemListener, 
         // Only checks that artist data exists. The row at position must be an ArtistItem for the
         // cast below.
         if (artistData == null || artistData.size() <= 0) return;
-        artistPopupMenu = new ItemPopupMenu(getActivity(), 2, view);
-        // popupType records which menu was shown last. onItemAction forwards it.
-        popupType = 2;
+        artistPopupMenu = new ItemPopupMenu(getActivity(), ActionUtils.TYPE_ARTIST, view);
+        // popupType records which menu was shown last. onSongAddedToPlaylist forwards it.
+        popupType = ActionUtils.TYPE_ARTIST;
         artistPopupMenu.setItem(
                 ((ArtistItem) adapter.getItem(position)).id,
                 position,
@@ -301,12 +300,12 @@ public class ArtistFragment extends BaseFragment implements ArtistItemListener, 
         artistPopupMenu.show();
     }
 
-    private void showSongMenu(BaseQuickAdapter adapter, View view, int position) {
+    private void showAlbumMenu(BaseQuickAdapter adapter, View view, int position) {
         if (adapter.getItem(position) == null) return;
 
-        popupMenu = new ItemPopupMenu(getActivity(), 3, view);
+        popupMenu = new ItemPopupMenu(getActivity(), ActionUtils.TYPE_ALBUM, view);
         // Album rows use menu type 3, the same value used for album menus elsewhere.
-        popupType = 3;
+        popupType = ActionUtils.TYPE_ALBUM;
         popupMenu.setItem(
                 ((Album) adapter.getItem(position)).id,
                 position,
@@ -362,9 +361,9 @@ public class ArtistFragment extends BaseFragment implements ArtistItemListener, 
             loadTask.cancel(true);
             loadTask = null;
         }
-        if (receiver1 != null) {
-            getActivity().unregisterReceiver(receiver1);
-            receiver1 = null;
+        if (receiver != null) {
+            getActivity().unregisterReceiver(receiver);
+            receiver = null;
         }
     }
 

@@ -73,8 +73,8 @@ public class PlaylistFragment extends BaseFragment implements SongEventListener 
     }
 
     private void findViews() {
-        recyclerView = (FastScrollRecyclerView) rootView.findViewById(R.id.recyclerView);
-        progressBar = (ProgressBar) rootView.findViewById(R.id.progressbar);
+        recyclerView = rootView.findViewById(R.id.recyclerView);
+        progressBar = rootView.findViewById(R.id.progressbar);
         // reload() does not call findViews, so refreshes never register the receiver a second
         // time.
         registerReceivers();
@@ -159,7 +159,7 @@ public class PlaylistFragment extends BaseFragment implements SongEventListener 
             if (layoutMode == 1) {
                 recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
                 if (recyclerView.getItemDecorationCount() == 0) {
-                    recyclerView.addItemDecoration(new ListDividerDecoration(getActivity(), 1));
+                    recyclerView.addItemDecoration(new ListDividerDecoration(getActivity(), ListDividerDecoration.VERTICAL));
                 }
                 //Grid state
             } else {
@@ -201,7 +201,7 @@ public class PlaylistFragment extends BaseFragment implements SongEventListener 
 
     }
 
-    private void playSong(int position) {
+    private void openPlaylist(int position) {
         Playlist playlist = playlists.get(position);
         CutterFragment.openPlaylist(getActivity(), null, playlist, true, true);
     }
@@ -214,10 +214,10 @@ public class PlaylistFragment extends BaseFragment implements SongEventListener 
             if (!DeferredActionManager.getInstance().defer(new DeferredAction() {
                 @Override
                 public void run() {
-                    playSong(position);
+                    openPlaylist(position);
                 }
             })) {
-                playSong(position);
+                openPlaylist(position);
             }
         }
     };

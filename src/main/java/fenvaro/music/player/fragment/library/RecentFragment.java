@@ -47,7 +47,7 @@ import musicplayer.equalizer.bassbooster.theme.R;
  * Shows all songs, the last added first, filtered by BaseApplication.durationFilter, as a
  * two-column grid or as a list with a shuffle header.
  */
-public class TrackListFragment2 extends BaseFragment implements PlaybackStateListener, SongEventListener {
+public class RecentFragment extends BaseFragment implements PlaybackStateListener, SongEventListener {
     private View rootView;
     private int viewMode = 0;
     public List<Song> songs;
@@ -152,7 +152,7 @@ public class TrackListFragment2 extends BaseFragment implements PlaybackStateLis
         }
         // Mode 1 uses the list item layout; every other value uses the grid layout.
         trackAdapter = new TrackAdapter(layoutResId, songs, 2, 0, viewMode);
-        trackAdapter.openLoadAnimation(2);
+        trackAdapter.openLoadAnimation(BaseQuickAdapter.SCALEIN);
         trackAdapter.isFirstOnly(false);
         trackAdapter.setHasStableIds(true);
         // The shuffle header is only shown in list mode
@@ -203,7 +203,7 @@ public class TrackListFragment2 extends BaseFragment implements PlaybackStateLis
         if (viewMode == 1) {
             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
             if (recyclerView.getItemDecorationCount() == 0) {
-                recyclerView.addItemDecoration(new ListDividerDecoration(getActivity(), 1));
+                recyclerView.addItemDecoration(new ListDividerDecoration(getActivity(), ListDividerDecoration.VERTICAL));
             }
         } else {
             recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
@@ -247,7 +247,7 @@ public class TrackListFragment2 extends BaseFragment implements PlaybackStateLis
                 // nextInt throws for an empty list; the catch below absorbs that, and the header
                 // click already requires at least one song.
                 int position = new Random().nextInt(songs.size());
-                PlayerController.setPlayMode(5, null, 0);
+                PlayerController.setPlayMode(PlayerController.PLAY_MODE_SHUFFLE, null, 0);
                 // Passes a copy, so later refills of songs do not change the queue being played.
                 PlayerController.playAt(position, new ArrayList<>(songs));
                 ((LibraryActivity) getActivity()).scheduleRefresh();

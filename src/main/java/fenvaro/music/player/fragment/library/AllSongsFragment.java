@@ -46,7 +46,7 @@ import java.util.concurrent.Executors;
 
 import musicplayer.equalizer.bassbooster.theme.R;
 
-public class TrackListFragment3 extends BaseFragment
+public class AllSongsFragment extends BaseFragment
         implements PlaybackStateListener, SongEventListener {
 
     FastScrollRecyclerView recyclerView;
@@ -289,8 +289,8 @@ public class TrackListFragment3 extends BaseFragment
     }
 
     @Override
-    public void onSongMenuDone(int position, long id, int action, String source) {
-        ActionUtils.handleAdapterAction(adapter, position, id);
+    public void onSongMenuDone(int action, long id, int position, String source) {
+        ActionUtils.handleAdapterAction(adapter, action, id);
     }
 
     @Override
@@ -363,7 +363,7 @@ public class TrackListFragment3 extends BaseFragment
         int layoutResId = newLayoutMode == DEFAULT ? R.layout.item_default_grid : newLayoutMode == LIST ? R.layout.item_default : R.layout.item_default_grid;
 
         adapter = new TrackAdapter(layoutResId, songs, 1, 0, newLayoutMode);
-        adapter.openLoadAnimation(2);
+        adapter.openLoadAnimation(BaseQuickAdapter.SCALEIN);
         adapter.isFirstOnly(false);
         adapter.setHasStableIds(true);
 
@@ -390,7 +390,7 @@ public class TrackListFragment3 extends BaseFragment
             if (newLayoutMode == LIST) {
                 recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
                 if (recyclerView.getItemDecorationCount() == 0) {
-                    recyclerView.addItemDecoration(new ListDividerDecoration(getActivity(), 1));
+                    recyclerView.addItemDecoration(new ListDividerDecoration(getActivity(), ListDividerDecoration.VERTICAL));
                 }
             } else {
                 recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
@@ -445,7 +445,7 @@ public class TrackListFragment3 extends BaseFragment
                 // nextInt needs a size above zero. The header click checks for a non-empty list,
                 // and an IllegalArgumentException from an empty one would land in the catch.
                 int position = random.nextInt(songs.size());
-                PlayerController.setPlayMode(5, null, 0);
+                PlayerController.setPlayMode(PlayerController.PLAY_MODE_SHUFFLE, null, 0);
                 PlayerController.playAt(position, new ArrayList<>(songs));
                 ((LibraryActivity) getActivity()).scheduleRefresh();
             } catch (Exception e) {
