@@ -1,5 +1,6 @@
 package fenvaro.music.player.fragment.effect;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -387,21 +388,21 @@ public class CustomEqFragment extends Fragment {
             setEffectFlag(isChecked);
             settings.setEffectEnabled(isChecked);
             if (isUser) {
-                int soundtype = settings.getSoundMode();
-                boolean isCustom;
+                int soundMode = settings.getSoundMode();
+                boolean isTimbre;
                 // Any stored type other than 54 is a timbre to select again. Type 54 means the
                 // tempo and sample-rate bars are in use.
-                if (soundtype != 54) {
-                    isCustom = true;
+                if (soundMode != 54) {
+                    isTimbre = true;
                 } else {
-                    isCustom = false;
+                    isTimbre = false;
                 }
                 // Turning on re-applies either the stored timbre or the stored tempo and sample
                 // rate.
                 if (isChecked) {
-                    if (isCustom) {
-                        PlayerController.selectTimbre(soundtype, null, true);
-                        setSoundType(soundtype);
+                    if (isTimbre) {
+                        PlayerController.selectTimbre(soundMode, null, true);
+                        setSoundType(soundMode);
                     } else {
                         PlayerController.setTempo(settings.getCustomTempo());
                         PlayerController.setSampleRate(settings.getSampleRate());
@@ -413,7 +414,7 @@ public class CustomEqFragment extends Fragment {
                     // tempo mode the current bar values are saved so that turning on restores
                     // them.
                     PlayerController.selectTimbre(38, null, true);
-                    if (!isCustom) {
+                    if (!isTimbre) {
                         // Uses the same formulas as applyTempo and applySampleRate, so the saved
                         // values match what the bars last sent.
                         float tempo = tempoSeekBar.getProgress() - tempoSeekBar.getMax() / 2;
@@ -522,12 +523,12 @@ public class CustomEqFragment extends Fragment {
      * The bundle keys must match readArguments. soundId is later compared with 0 and 1 in
      * applyDefaults to decide whether reverse or rotate is kept.
      */
-    public static CustomEqFragment newInstance(int pageType, int soundId, boolean isFlag2, boolean isSideBar) {
+    public static CustomEqFragment newInstance(int pageType, int soundId, boolean isSystem, boolean isSideBar) {
         Bundle bundle = new Bundle();
         CustomEqFragment fragment = new CustomEqFragment();
         bundle.putInt("pageType", pageType);
         bundle.putInt("editSoundEffectId", soundId);
-        bundle.putBoolean("isSystem", isFlag2);
+        bundle.putBoolean("isSystem", isSystem);
         bundle.putBoolean("sideBar", isSideBar);
         fragment.setArguments(bundle);
         return fragment;
@@ -577,7 +578,7 @@ public class CustomEqFragment extends Fragment {
      */
     private void initData() {
         soundEffect = new SoundEffect();
-        vibrator = (Vibrator) getActivity().getSystemService("vibrator");
+        vibrator = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
         settings = EqSettings.getInstance(getActivity());
         sampleRateBase = (int) (sampleRate * 0.7f);
         currentType = settings.getSoundMode();
@@ -806,18 +807,18 @@ public class CustomEqFragment extends Fragment {
     }
 
     private void restoreEffectStates() {
-        int type = settings.getCompressType();
-        applyCompressType(type);
-        PlayerController.applyCompressType(type, compressListener);
-        int typea = settings.getAutoWahType();
-        applyPharseType(typea);
-        PlayerController.applyAutoWahType(typea, autoWahListener);
-        int typeb = settings.getPhaserType();
-        applyChorusType(typea);
-        PlayerController.applyPhaserType(typeb, pharseListener);
-        int typec = settings.getChorusType();
-        applyWahType(typec);
-        PlayerController.applyChorusType(typec, chorusListener);
+        int compressType = settings.getCompressType();
+        applyCompressType(compressType);
+        PlayerController.applyCompressType(compressType, compressListener);
+        int autoWahType = settings.getAutoWahType();
+        applyAutoWahType(autoWahType);
+        PlayerController.applyAutoWahType(autoWahType, autoWahListener);
+        int phaserType = settings.getPhaserType();
+        applyPhaserType(phaserType);
+        PlayerController.applyPhaserType(phaserType, pharseListener);
+        int chorusType = settings.getChorusType();
+        applyChorusType(chorusType);
+        PlayerController.applyChorusType(chorusType, chorusListener);
     }
 
     private void restoreSwitches() {
@@ -856,9 +857,9 @@ public class CustomEqFragment extends Fragment {
     }
 
     private void restoreReverseSwitch() {
-        boolean reverseEnabled2 = settings.isVirtualizerEnabled();
-        setReverseEnabled(reverseEnabled2);
-        reverseSwitch.setChecked(reverseEnabled2, false);
+        boolean reverseEnabled = settings.isVirtualizerEnabled();
+        setReverseEnabled(reverseEnabled);
+        reverseSwitch.setChecked(reverseEnabled, false);
     }
 
     private void restoreLevels() {
@@ -887,10 +888,10 @@ public class CustomEqFragment extends Fragment {
         // the raw bar positions stored by saveSliderState are restored. Otherwise the selected
         // effect's values are applied through PlayerController and SoundEffect.
         if (settings.getSelectedEffectId() == -1) {
-            int k_Tempo = settings.getTempoProgress();
-            int k_SimpleRate = settings.getSampleRateProgress();
-            tempoSeekBar.setProgress(k_Tempo);
-            sampleRateSeekBar.setProgress(k_SimpleRate);
+            int tempoProgress = settings.getTempoProgress();
+            int sampleRateProgress = settings.getSampleRateProgress();
+            tempoSeekBar.setProgress(tempoProgress);
+            sampleRateSeekBar.setProgress(sampleRateProgress);
         } else {
             PlayerController.syncSeekBars(settings, tempoSeekBar, sampleRateSeekBar);
             setTempoParam(settings.getCustomTempo());
@@ -1191,9 +1192,9 @@ public class CustomEqFragment extends Fragment {
             }
         }
         if (index >= 0) {
-            // 8 is View.GONE, which hides the customize icon and label while a preset is selected.
-            presetIcons[this.presetIcons.length - 1].setVisibility(8);
-            customText.setVisibility(8);
+            // Hides the customize icon and label while a preset is selected.
+            presetIcons[this.presetIcons.length - 1].setVisibility(View.GONE);
+            customText.setVisibility(View.GONE);
             // Posted so that the layout positions are measured first. This centers the chosen
             // entry with left - (screenWidth / 2 - width / 2). For example, left 600, width 200
             // and screen 1080 gives 600 - 440 = 160.
@@ -1205,14 +1206,13 @@ public class CustomEqFragment extends Fragment {
                 }
             });
         } else {
-            // 0 is View.VISIBLE.
-            presetIcons[this.presetIcons.length - 1].setVisibility(0);
-            customText.setVisibility(0);
+            presetIcons[this.presetIcons.length - 1].setVisibility(View.VISIBLE);
+            customText.setVisibility(View.VISIBLE);
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    // 66 is View.FOCUS_RIGHT, which scrolls to the customize entry at the end.
-                    presetScroll.fullScroll(66);
+                    // Scrolls to the customize entry at the end.
+                    presetScroll.fullScroll(View.FOCUS_RIGHT);
                 }
             }, 50);
         }
@@ -1318,19 +1318,19 @@ public class CustomEqFragment extends Fragment {
         settings.setCompressType(index);
     }
 
-    private void applyPharseType(int index) {
+    private void applyAutoWahType(int index) {
         index = settings.getAutoWahType();
         soundEffect.setAutoWah(index);
         settings.setAutoWahType(index);
     }
 
-    private void applyChorusType(int index) {
+    private void applyPhaserType(int index) {
         index = settings.getPhaserType();
         soundEffect.setPhaser(index);
         settings.setPhaserType(index);
     }
 
-    private void applyWahType(int index) {
+    private void applyChorusType(int index) {
         index = settings.getChorusType();
         soundEffect.setChorus(index);
         settings.setChorusType(index);
@@ -1480,18 +1480,18 @@ public class CustomEqFragment extends Fragment {
         settings.setPresetIndex(presetIndex);
     }
 
-    public void applyEqGains(float[] gAins) {
-        setEqGains(gAins);
+    public void applyEqGains(float[] gains) {
+        setEqGains(gains);
     }
 
-    private void setEqGains(float[] gainsmb) {
+    private void setEqGains(float[] gains) {
         // Clearing the flag keeps the bar listeners from treating these moves as user drags.
         eqBarTouched = false;
         if (eqSeekBars != null) {
             for (int i = 0; i < eqSeekBars.length; i++) {
                 // Progress is (gain / 1000 + 15) / 0.3, rounded. Gain 0 gives 50 and -15000
                 // gives 0. The input needs at least ten entries.
-                int progress = Math.round(((gainsmb[i] / 1000.0f) + 15.0f) / 0.3f);
+                int progress = Math.round(((gains[i] / 1000.0f) + 15.0f) / 0.3f);
                 eqSeekBars[i].setProgress(progress);
                 // savePreset=false avoids re-matching the presets once per band. The equalizer is
                 // applied once, after all ten bands.
@@ -1511,42 +1511,42 @@ public class CustomEqFragment extends Fragment {
         }
     }
 
-    private void onReverseSwitch(boolean isEnabled, boolean isEnable) {
+    private void onReverseSwitch(boolean isChecked, boolean isUser) {
         // Only user changes are applied here. Restored states are applied directly by
         // restoreReverseSwitch.
-        if (isEnable) {
-            setReverseEnabled(isEnabled);
-            markEqChanged(isEnable);
+        if (isUser) {
+            setReverseEnabled(isChecked);
+            markEqChanged(isUser);
         }
     }
 
-    private void onRotateSwitch(boolean isChecked, boolean isEnable) {
+    private void onRotateSwitch(boolean isChecked, boolean isUser) {
         // Same rule as reverse. Restored states go through restoreRotateSwitch.
-        if (isEnable) {
+        if (isUser) {
             setRotateEnabled(isChecked);
-            markEqChanged(isEnable);
+            markEqChanged(isUser);
         }
     }
 
-    private void onEqSwitch(boolean z, boolean z2) {
-        PlayerController.setEqEnabled(z);
-        settings.setEqEnabled(z);
+    private void onEqSwitch(boolean isChecked, boolean isUser) {
+        PlayerController.setEqEnabled(isChecked);
+        settings.setEqEnabled(isChecked);
         // Turning off as the user saves the bars and knob degrees, while a restored off saves
         // nothing. Turning on reloads the gains from settings without re-matching presets.
-        if (!z) {
-            if (z2) {
+        if (!isChecked) {
+            if (isUser) {
                 saveEqState();
             }
         } else {
             restoreEqState(false);
         }
         for (int i = 0; i < eqSeekBars.length; i++) {
-            eqSeekBars[i].setEnabled(z);
+            eqSeekBars[i].setEnabled(isChecked);
         }
-        setEqFlag(z);
+        setEqFlag(isChecked);
         // Redraws the preset icons in their on or off form to follow the switch.
-        updatePresetUi(presetIndex, z);
-        markEqChanged(z2);
+        updatePresetUi(presetIndex, isChecked);
+        markEqChanged(isUser);
     }
 
     private void vibrateOnTouch() {
@@ -1556,7 +1556,7 @@ public class CustomEqFragment extends Fragment {
         }
     }
 
-    private void onEffectSwitch(boolean isChecked, boolean isEnable) {
+    private void onEffectSwitch(boolean isChecked, boolean isUser) {
         tempoSeekBar.setEnabled(isChecked);
         sampleRateSeekBar.setEnabled(isChecked);
         for (int i = 0; i < timbreButtons.length; i++) {
@@ -1565,7 +1565,7 @@ public class CustomEqFragment extends Fragment {
             // For user changes, pressed buttons stay pressed and only their enabled look follows
             // the switch. For restored changes, the button matching currentType is pressed and all
             // others are released.
-            if (isEnable) {
+            if (isUser) {
                 if (timbreButtons[i].isPress()) {
                     timbreButtons[i].setPressEnable(isChecked);
                 }
@@ -1581,19 +1581,19 @@ public class CustomEqFragment extends Fragment {
     private void applyTempo(SeekBar seekBar, boolean isChecked) {
         // Tempo is an offset from the middle of the bar, using integer division of max. For
         // example, with max 60, progress 45 gives 15 and progress 0 gives -30.
-        float k_Tempo = seekBar.getProgress() - seekBar.getMax() / 2;
-        PlayerController.setTempo(k_Tempo);
-        setTempoParam(k_Tempo);
-        settings.setCustomTempo(k_Tempo);
+        float tempo = seekBar.getProgress() - seekBar.getMax() / 2;
+        PlayerController.setTempo(tempo);
+        setTempoParam(tempo);
+        settings.setCustomTempo(tempo);
         updateTempoText(seekBar, isChecked);
     }
 
     private void updateTempoText(SeekBar seekBar, boolean isChecked) {
-        // Displayed speed is 2 * progress / max, rounded half up to one decimal (mode 4 is
-        // ROUND_HALF_UP) and never shown below 0.1. With max 60, progress 30 shows "1.0x" and
+        // Displayed speed is 2 * progress / max, rounded half up to one decimal and never shown
+        // below 0.1. With max 60, progress 30 shows "1.0x" and
         // progress 0 shows "0.1x".
         float tempoValue = ((float) seekBar.getProgress()) * 2.0f;
-        tempoValue = new BigDecimal((double) (tempoValue / ((float) seekBar.getMax()))).setScale(1, 4).floatValue();
+        tempoValue = new BigDecimal((double) (tempoValue / ((float) seekBar.getMax()))).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
         if (tempoValue <= 0.1f) {
             tempoValue = 0.1f;
         }
@@ -1603,10 +1603,10 @@ public class CustomEqFragment extends Fragment {
 
     private void applySampleRate(SeekBar seekBar, boolean isChecked) {
         // Progress 13230 added to the base of 30870 gives 44100.
-        float k_SimpleRate = ((float) seekBar.getProgress()) + ((float) sampleRateBase);
-        PlayerController.setSampleRate(k_SimpleRate);
-        setSampleRateParam(k_SimpleRate);
-        settings.setSampleRate(k_SimpleRate);
+        float sampleRate = ((float) seekBar.getProgress()) + ((float) sampleRateBase);
+        PlayerController.setSampleRate(sampleRate);
+        setSampleRateParam(sampleRate);
+        settings.setSampleRate(sampleRate);
         updateSampleRateText(seekBar, isChecked);
     }
 
@@ -1617,7 +1617,7 @@ public class CustomEqFragment extends Fragment {
         sampleRateValueText.setTextColor(SkinCompatResources.getColor(getActivity(), isChecked ? R.color.default_text_color : R.color.gray_light));
     }
 
-    private void onBalanceSwitch(boolean isChecked, boolean isEnable) {
+    private void onBalanceSwitch(boolean isChecked, boolean isUser) {
         balanceView.setEnabled(isChecked);
         balanceLevelArc.setEnabled(isChecked);
         balanceLevelArc.setImageResource(isChecked ? R.drawable.eq_sound_effect_rotate_button01_point_on : R.drawable.eq_sound_effect_rotate_button01_point_off);
@@ -1633,7 +1633,7 @@ public class CustomEqFragment extends Fragment {
             setBalanceParam(balance);
             PlayerController.setBalance(0.0f);
         }
-        markEqChanged(isEnable);
+        markEqChanged(isUser);
     }
 
     private void onEqEnableChanged(boolean isEnableed) {
@@ -1646,8 +1646,8 @@ public class CustomEqFragment extends Fragment {
         markEqChanged(isEnableed);
     }
 
-    private void onPitchSwitch(boolean isChecked, boolean isEnable) {
-        markEqChanged(isEnable);
+    private void onPitchSwitch(boolean isChecked, boolean isUser) {
+        markEqChanged(isUser);
         pitchView.setEnabled(isChecked);
         pitchLevelArc.setEnabled(isChecked);
         pitchLevelArc.setImageResource(isChecked ? R.drawable.eq_sound_effect_rotate_button01_point_on : R.drawable.eq_sound_effect_rotate_button01_point_off);
@@ -1744,115 +1744,115 @@ public class CustomEqFragment extends Fragment {
 
     private void selectWahHitFast() {
         PlayerController.setAutoWahHitFast(true, autoWahListener);
-        applyPharseType(0);
+        applyAutoWahType(0);
         markEqChanged(true);
     }
 
     private void selectWahFast() {
         PlayerController.setAutoWahFast(true, autoWahListener);
-        applyPharseType(1);
+        applyAutoWahType(1);
         markEqChanged(true);
     }
 
     private void selectWahSlow() {
         PlayerController.setAutoWahSlow(true, autoWahListener);
-        applyPharseType(2);
+        applyAutoWahType(2);
         markEqChanged(true);
     }
 
     private void selectPhaserShift() {
         PlayerController.setPhaserShift(true, pharseListener);
-        applyChorusType(0);
+        applyPhaserType(0);
         markEqChanged(true);
     }
 
     private void selectPharseSlowShift() {
         PlayerController.setPhaserSlowShift(true, pharseListener);
-        applyChorusType(1);
+        applyPhaserType(1);
         markEqChanged(true);
     }
 
     private void selectPharseBasic() {
         PlayerController.setPhaserBasic(true, pharseListener);
-        applyChorusType(2);
+        applyPhaserType(2);
         markEqChanged(true);
     }
 
     private void selectPharseWfb() {
         PlayerController.setPhaserWfb(true, pharseListener);
-        applyChorusType(3);
+        applyPhaserType(3);
         markEqChanged(true);
     }
 
     private void selectPharseMed() {
         PlayerController.setPhaserMed(true, pharseListener);
-        applyChorusType(4);
+        applyPhaserType(4);
         markEqChanged(true);
     }
 
     private void selectPharseFast() {
         PlayerController.setPhaserFast(true, pharseListener);
-        applyChorusType(5);
+        applyPhaserType(5);
         markEqChanged(true);
     }
 
     private void selectPharseInvert() {
         PlayerController.setPhaserInvert(true, pharseListener);
-        applyChorusType(6);
+        applyPhaserType(6);
         markEqChanged(true);
     }
 
     private void selectPharseTremolo() {
         PlayerController.setPhaserTremolo(true, pharseListener);
-        applyChorusType(7);
+        applyPhaserType(7);
         markEqChanged(true);
     }
 
     private void selectChorusFlanger() {
         PlayerController.setChorusFlanger(true, chorusListener);
-        applyWahType(0);
+        applyChorusType(0);
         markEqChanged(true);
     }
 
     private void selectChorusEgr() {
         PlayerController.setChorusEgr(true, chorusListener);
-        applyWahType(1);
+        applyChorusType(1);
         markEqChanged(true);
     }
 
     private void selectChorusMotocycle() {
         PlayerController.setChorusMotocycle(true, chorusListener);
-        applyWahType(2);
+        applyChorusType(2);
         markEqChanged(true);
     }
 
     private void selectChorusDevil() {
         PlayerController.setChorusDevil(true, chorusListener);
-        applyWahType(3);
+        applyChorusType(3);
         markEqChanged(true);
     }
 
     private void selectChorusVoices() {
         PlayerController.setChorusVoices(true, chorusListener);
-        applyWahType(4);
+        applyChorusType(4);
         markEqChanged(true);
     }
 
     private void selectChorusChipmunk() {
         PlayerController.setChorusChipmunk(true, chorusListener);
-        applyWahType(5);
+        applyChorusType(5);
         markEqChanged(true);
     }
 
     private void selectChorusWater() {
         PlayerController.setChorusWater(true, chorusListener);
-        applyWahType(6);
+        applyChorusType(6);
         markEqChanged(true);
     }
 
     private void selectChorusAirplane() {
         PlayerController.setChorusAirplane(true, chorusListener);
-        applyWahType(7);
+        applyChorusType(7);
         markEqChanged(true);
     }
 
