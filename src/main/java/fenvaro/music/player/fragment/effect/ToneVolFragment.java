@@ -58,7 +58,7 @@ public class ToneVolFragment extends Fragment  {
      * 44100 * 0.7f evaluates to 30870. Simpelerate values are progress plus this offset, so
      * progress 0 sends 30870. initData recomputes the offset the same way.
      */
-    int tempoOffset = (int) (sampleRate * 0.7f);
+    int sampleRateBase = (int) (sampleRate * 0.7f);
 
 
     @Override
@@ -78,7 +78,7 @@ public class ToneVolFragment extends Fragment  {
 
     private void initData() {
         this.config = new EqSettings(getActivity());
-        tempoOffset = (int) (sampleRate * 0.7f);
+        sampleRateBase = (int) (sampleRate * 0.7f);
         this.timbreType = config.getSoundMode();
         // Each type must equal the value its apply method sends to PlayerController.
         // timbreCallback presses the button whose getType matches the preset it reports.
@@ -179,9 +179,9 @@ public class ToneVolFragment extends Fragment  {
                 // Type 54 is the type the seek bars switch to when touched. Any other stored type
                 // is reapplied as a preset, while 54 replays the stored tempo and simpelerate
                 // instead.
-                boolean isTempo = timbre != 54;
+                boolean isTimbre = timbre != 54;
                 if (isOn) {
-                    if (isTempo) {
+                    if (isTimbre) {
                         PlayerController.selectTimbre(timbre, null, true);
                     } else {
                         PlayerController.setTempo(config.getCustomTempo());
@@ -192,12 +192,12 @@ public class ToneVolFragment extends Fragment  {
                     // 54 the current seek bar values are saved first, so turning the effect back
                     // on replays them.
                     PlayerController.selectTimbre(38, null, true);
-                    if (!isTempo) {
+                    if (!isTimbre) {
                         // The tempo is centered on the middle of the bar. With a max of 100,
                         // progress 50 gives 0 and progress 0 gives -50. Integer division drops the
                         // half for an odd max.
                         float tempo = tempoSeekBar.getProgress() - tempoSeekBar.getMax() / 2;
-                        float simpelerate = simpelerateSeekBar.getProgress() + tempoOffset;
+                        float simpelerate = simpelerateSeekBar.getProgress() + sampleRateBase;
                         config.setCustomTempo(tempo);
                         config.setSampleRate(simpelerate);
                     }
@@ -234,13 +234,12 @@ public class ToneVolFragment extends Fragment  {
         }
 
         @Override
-        public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             // This also runs for programmatic setProgress calls such as syncSeekBars, so those
             // values reach the player whenever the effect is on.
             boolean isOn = config.isEffectEnabled();
             if (isOn) {
-                // updateBalance sends the tempo value, not a balance value.
-                updateBalance(seekBar, isOn);
+                applyTempo(seekBar, isOn);
                 vibrate();
 
             }
@@ -261,10 +260,10 @@ public class ToneVolFragment extends Fragment  {
         }
 
         @Override
-        public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             boolean isOn = config.isEffectEnabled();
             if (isOn) {
-                applyTempo(seekBar, isOn);
+                applySampleRate(seekBar, isOn);
 
                 vibrate();
 
@@ -281,12 +280,12 @@ public class ToneVolFragment extends Fragment  {
     private final RotatView.RotatListener balanceListener = new RotatView.RotatListener() {
 
         @Override
-        public void onRotateEnd(float f) {
+        public void onRotateEnd(float degree) {
             // The dial angle maps to a step from 0 to 100, with 332 degrees as the full span.
-            // f=166 gives step 50 and balance 0.0, f=332 gives 1.0, and f=0 gives -1.0. The int
-            // cast truncates, so f=165 lands on step 49, which is -0.02.
-            int datas = (int) (f * 100f / 332f);
-            float value = datas * 0.02f - 1.0f;
+            // 166 degrees give step 50 and balance 0.0, 332 give 1.0, and 0 gives -1.0. The int
+            // cast truncates, so 165 degrees land on step 49, which is -0.02.
+            int step = (int) (degree * 100f / 332f);
+            float value = step * 0.02f - 1.0f;
             PlayerController.setBalance(value);
             config.setBalance(value);
         }
@@ -302,10 +301,10 @@ public class ToneVolFragment extends Fragment  {
 
 
         @Override
-        public void onRotateEnd(float f) {
-            int datas = (int) (f * 100f / 332f);
-            // The step is divided by 100, so f=166 gives a volume of 0.5.
-            float value = datas / 100f;
+        public void onRotateEnd(float degree) {
+            int step = (int) (degree * 100f / 332f);
+            // The step is divided by 100, so 166 degrees give a volume of 0.5.
+            float value = step / 100f;
             PlayerController.setVolumeLevel(value);
             config.setVolumeLevel(value);
 
@@ -322,12 +321,12 @@ public class ToneVolFragment extends Fragment  {
     private final RotatView.RotatListener pitchListener = new RotatView.RotatListener() {
 
         @Override
-        public void onRotateEnd(float f) {
+        public void onRotateEnd(float degree) {
             clearPreset(true);
-            int datas = (int) (f * 100f / 332f);
+            int step = (int) (degree * 100f / 332f);
             // This uses the same -1 to 1 scale times 10, truncated toward zero. Step 50 gives 0
             // and step 100 gives 10. Step 44 gives -1.2, which becomes -1.
-            float value = (int) ((datas * 0.02f - 1.0f) * 10f);
+            float value = (int) ((step * 0.02f - 1.0f) * 10f);
             PlayerController.setKey(value);
             config.setKey(value);
         }
@@ -471,9 +470,9 @@ public class ToneVolFragment extends Fragment  {
         } else {
             // The dial's reading is saved before the player pitch is set to 0. Switching back on
             // restores it through config.getKey.
-            int datas = (int) (pitchRotat.getDegree() * 100.0f / 332f);
-            int data = (int) ((datas * 0.02f - 1.0f) * 10.0f);
-            config.setKey((float) data);
+            int step = (int) (pitchRotat.getDegree() * 100.0f / 332f);
+            int pitch = (int) ((step * 0.02f - 1.0f) * 10.0f);
+            config.setKey((float) pitch);
             PlayerController.setKey(0.0f);
         }
     }
@@ -487,8 +486,8 @@ public class ToneVolFragment extends Fragment  {
         } else {
             // The volume is saved first, then the player gets 0, so the output is muted while the
             // dial keeps its position.
-            int datas = (int) (volumeRotat.getDegree() * 100.0f / 332f);
-            config.setVolumeLevel(datas / 100f);
+            int step = (int) (volumeRotat.getDegree() * 100.0f / 332f);
+            config.setVolumeLevel(step / 100f);
             PlayerController.setVolumeLevel(0.0f);
         }
 
@@ -503,8 +502,8 @@ public class ToneVolFragment extends Fragment  {
             PlayerController.setBalance(config.getBalance());
         } else {
             // The dial's balance is stored in the same way, and the player is set to 0.
-            int datas = (int) (balanceRotat.getDegree() * 100.0f / 332f);
-            float value = datas * 0.02f - 1.0f;
+            int step = (int) (balanceRotat.getDegree() * 100.0f / 332f);
+            float value = step * 0.02f - 1.0f;
             config.setBalance(value);
             PlayerController.setBalance(0.0f);
         }
@@ -513,17 +512,16 @@ public class ToneVolFragment extends Fragment  {
 
 
     /**
-     * The effect callback passes isFromUser as isInit. When it is true, only an already pressed
-     * button has its press enabling toggled. When it is false, the button matching timbreType is
+     * For a change by the user, only an already pressed button has its press enabling toggled. When it is false, the button matching timbreType is
      * pressed again and all others are released.
      */
-    private void setTimbreEnabled(boolean isOn, boolean isInit) {
+    private void setTimbreEnabled(boolean isOn, boolean isFromUser) {
         tempoSeekBar.setEnabled(isOn);
         simpelerateSeekBar.setEnabled(isOn);
         for (int i = 0; i < timbreButtons.length; i++) {
             timbreButtons[i].setEnabled(isOn);
             timbreButtons[i].setPressTextColor(AppUtils.getColor(isOn ? R.color.half_white : R.color.gray_light));
-            if (isInit) {
+            if (isFromUser) {
                 if (timbreButtons[i].isPress())
                     timbreButtons[i].setPressEnable(isOn);
             } else {
@@ -544,7 +542,7 @@ public class ToneVolFragment extends Fragment  {
     /********************
      * Timbre operation
      ******************/
-    private void updateBalance(SeekBar seekBar, boolean isOn) {
+    private void applyTempo(SeekBar seekBar, boolean isOn) {
         float tempo = seekBar.getProgress() - seekBar.getMax() / 2;
         PlayerController.setTempo(tempo);
         config.setCustomTempo(tempo);
@@ -559,9 +557,9 @@ public class ToneVolFragment extends Fragment  {
         tempoValue.setTextColor(AppUtils.getColor(isOn ? R.color.white : R.color.gray_light));
     }
 
-    private void applyTempo(SeekBar seekBar, boolean isOn) {
+    private void applySampleRate(SeekBar seekBar, boolean isOn) {
         // Progress is offset here, not centered, so progress 13230 gives 44100.
-        float simpelerate = seekBar.getProgress() + tempoOffset;
+        float simpelerate = seekBar.getProgress() + sampleRateBase;
         PlayerController.setSampleRate(simpelerate);
         config.setSampleRate(simpelerate);
         showSimpelerate(seekBar, isOn);
