@@ -90,7 +90,7 @@ public class EqualizerPopup extends FadePopupWindow {
         rootView = LayoutInflater.from(context).inflate(R.layout.sound_effect_list, null);
         this.setupPopup();
 
-        iv_background = (ImageView) rootView.findViewById(R.id.iv_play_backgroud);
+        iv_background = rootView.findViewById(R.id.iv_play_backgroud);
         recyclerView = rootView.findViewById(R.id.recyclerview);
         titleView = rootView.findViewById(R.id.playlist_title);
         updateTitleIcon();
@@ -102,7 +102,7 @@ public class EqualizerPopup extends FadePopupWindow {
         }
         ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
 
-        gridButton = (ImageView) rootView.findViewById(R.id.sound_grid);
+        gridButton = rootView.findViewById(R.id.sound_grid);
 
         ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
 
@@ -220,16 +220,16 @@ public class EqualizerPopup extends FadePopupWindow {
 
                 // A sound mode of 54 reads the alternate bass level and volume, matching how
                 // saveCustomEffect stores them.
-                int name = preferences.getSoundMode();
-                boolean isName = name == 54;
-                if (!isName) {
+                int soundMode = preferences.getSoundMode();
+                boolean isTempoMode = soundMode == 54;
+                if (!isTempoMode) {
                     selectedEffect.setBassLevel((int) preferences.getBassLevel());
                     selectedEffect.setBassVolume((int) preferences.getBassVolume());
                 } else {
                     selectedEffect.setBassLevel((int) preferences.getAltBassLevel());
                     selectedEffect.setBassVolume((int) preferences.getAltBassVolume());
                 }
-                selectedEffect.setSoundMode(name);
+                selectedEffect.setSoundMode(soundMode);
                 selectedEffect.setRotateEnabled(preferences.isRotateEnabled() ? 1 : 0);
                 selectedEffect.setRotateSpeed((int) preferences.getRotateValue());
                 selectedEffect.setVirtualizerEnabled(preferences.isVirtualizerEnabled() ? 1 : 0);
@@ -402,7 +402,7 @@ public class EqualizerPopup extends FadePopupWindow {
             preferences.setEqEnabled(isUserEnable);
 
             int presetIndex = -1;
-            float gainParamsI[] = null;
+            float presetGains[] = null;
             // For the customize effect every value comes from preferences. For a stored effect
             // every value comes from its own fields.
             if (effect.getEffectId() == Integer.MAX_VALUE) {//whether on user define setting or not
@@ -416,23 +416,22 @@ public class EqualizerPopup extends FadePopupWindow {
             // The preset gains replace the saved bands only for the customize effect, because
             // stored effects always use their own bands.
             if (presetIndex >= 0) {
-                float[] gainsTemp = presetList.get(presetIndex).getGains();
-                gainParamsI = gainsTemp;
+                presetGains = presetList.get(presetIndex).getGains();
             }
             if (isUserEnable) {
 
                 float bands[] = null;
                 bands = new float[]{
-                        effect.getEffectId() == Integer.MAX_VALUE ? (presetIndex >= 0 ? gainParamsI[0] : preferences.getBand(0)) : effect.getBand0(),
-                        effect.getEffectId() == Integer.MAX_VALUE ? (presetIndex >= 0 ? gainParamsI[1] : preferences.getBand(1)) : effect.getBand1(),
-                        effect.getEffectId() == Integer.MAX_VALUE ? (presetIndex >= 0 ? gainParamsI[2] : preferences.getBand(2)) : effect.getBand2(),
-                        effect.getEffectId() == Integer.MAX_VALUE ? (presetIndex >= 0 ? gainParamsI[3] : preferences.getBand(3)) : effect.getBand3(),
-                        effect.getEffectId() == Integer.MAX_VALUE ? (presetIndex >= 0 ? gainParamsI[4] : preferences.getBand(4)) : effect.getBand4(),
-                        effect.getEffectId() == Integer.MAX_VALUE ? (presetIndex >= 0 ? gainParamsI[5] : preferences.getBand(5)) : effect.getBand5(),
-                        effect.getEffectId() == Integer.MAX_VALUE ? (presetIndex >= 0 ? gainParamsI[6] : preferences.getBand(6)) : effect.getBand6(),
-                        effect.getEffectId() == Integer.MAX_VALUE ? (presetIndex >= 0 ? gainParamsI[7] : preferences.getBand(7)) : effect.getBand7(),
-                        effect.getEffectId() == Integer.MAX_VALUE ? (presetIndex >= 0 ? gainParamsI[8] : preferences.getBand(8)) : effect.getBand8(),
-                        effect.getEffectId() == Integer.MAX_VALUE ? (presetIndex >= 0 ? gainParamsI[9] : preferences.getBand(9)) : effect.getBand9()
+                        effect.getEffectId() == Integer.MAX_VALUE ? (presetIndex >= 0 ? presetGains[0] : preferences.getBand(0)) : effect.getBand0(),
+                        effect.getEffectId() == Integer.MAX_VALUE ? (presetIndex >= 0 ? presetGains[1] : preferences.getBand(1)) : effect.getBand1(),
+                        effect.getEffectId() == Integer.MAX_VALUE ? (presetIndex >= 0 ? presetGains[2] : preferences.getBand(2)) : effect.getBand2(),
+                        effect.getEffectId() == Integer.MAX_VALUE ? (presetIndex >= 0 ? presetGains[3] : preferences.getBand(3)) : effect.getBand3(),
+                        effect.getEffectId() == Integer.MAX_VALUE ? (presetIndex >= 0 ? presetGains[4] : preferences.getBand(4)) : effect.getBand4(),
+                        effect.getEffectId() == Integer.MAX_VALUE ? (presetIndex >= 0 ? presetGains[5] : preferences.getBand(5)) : effect.getBand5(),
+                        effect.getEffectId() == Integer.MAX_VALUE ? (presetIndex >= 0 ? presetGains[6] : preferences.getBand(6)) : effect.getBand6(),
+                        effect.getEffectId() == Integer.MAX_VALUE ? (presetIndex >= 0 ? presetGains[7] : preferences.getBand(7)) : effect.getBand7(),
+                        effect.getEffectId() == Integer.MAX_VALUE ? (presetIndex >= 0 ? presetGains[8] : preferences.getBand(8)) : effect.getBand8(),
+                        effect.getEffectId() == Integer.MAX_VALUE ? (presetIndex >= 0 ? presetGains[9] : preferences.getBand(9)) : effect.getBand9()
                 };
                 applyBandGains(bands);
             } else {
@@ -447,16 +446,16 @@ public class EqualizerPopup extends FadePopupWindow {
                 isBassOn = effect.getBassEnabled() == 1 ? true : false;
 
             if (isBassOn) {
-                int name = effect.getEffectId() == Integer.MAX_VALUE ? EqSettings.getInstance(context).getSoundMode()
+                int soundMode = effect.getEffectId() == Integer.MAX_VALUE ? EqSettings.getInstance(context).getSoundMode()
                         : effect.getSoundMode();
-                boolean isName = name != 54;
+                boolean isTimbre = soundMode != 54;
                 float bassLevel = 0f;
                 float bassVolume = 0f;
 
                 // A sound mode of 54 reads the alternate bass fields, as saveCustomEffect writes
                 // them.
                 if (effect.getEffectId() == Integer.MAX_VALUE) {
-                    if (isName)
+                    if (isTimbre)
                         bassLevel = EqSettings.getInstance(context).getBassLevel();
                     else
                         bassLevel = EqSettings.getInstance(context).getAltBassLevel();
@@ -464,14 +463,14 @@ public class EqualizerPopup extends FadePopupWindow {
                     bassLevel = effect.getBassLevel();
 
                 if (effect.getEffectId() == Integer.MAX_VALUE) {
-                    if (isName)
+                    if (isTimbre)
                         bassVolume = EqSettings.getInstance(context).getBassVolume();
                     else
                         bassVolume = EqSettings.getInstance(context).getAltBassVolume();
                 } else
                     bassVolume = effect.getBassVolume();
 
-                if (isName) {
+                if (isTimbre) {
                     PlayerController.setBassLevel(bassLevel);
                     PlayerController.setBassVolume(bassVolume);
                 } else {
@@ -886,9 +885,9 @@ public class EqualizerPopup extends FadePopupWindow {
         if (isBass) {
             // Level and volume go to the alternate fields when the sound mode is 54, which is what
             // applySettings and toggleEffect read back.
-            boolean isHeadPhone = effect.getSoundMode()
+            boolean isTimbre = effect.getSoundMode()
                     != 54 ? true : false;
-            if (isHeadPhone) {
+            if (isTimbre) {
                 EqSettings.getInstance(context).setBassLevel((float) effect.getBassLevel());
                 EqSettings.getInstance(context).setBassVolume((float) effect.getBassVolume());
                 EqSettings.getInstance(context).setSoundMode(effect.getSoundMode());
@@ -1104,16 +1103,16 @@ public class EqualizerPopup extends FadePopupWindow {
             selectedEffect.setEffectId(preset);
             selectedEffect.setPresetIndex(preferences.getPresetIndex());
 
-            int name = preferences.getSoundMode();
-            boolean isName = name == 54;
-            if (!isName) {
+            int soundMode = preferences.getSoundMode();
+            boolean isTempoMode = soundMode == 54;
+            if (!isTempoMode) {
                 selectedEffect.setBassLevel((int) preferences.getBassLevel());
                 selectedEffect.setBassVolume((int) preferences.getBassVolume());
             } else {
                 selectedEffect.setBassLevel((int) preferences.getAltBassLevel());
                 selectedEffect.setBassVolume((int) preferences.getAltBassVolume());
             }
-            selectedEffect.setSoundMode(name);
+            selectedEffect.setSoundMode(soundMode);
             selectedEffect.setRotateEnabled(preferences.isRotateEnabled() ? 1 : 0);
             selectedEffect.setRotateSpeed((int) preferences.getRotateValue());
             //for the virtualizer
