@@ -77,18 +77,18 @@ public class FadePopupWindow extends PopupWindow {
 
     // Moves the alpha one step down or up and hands the new value to the handler; a step against
     // the current direction (its popup was shown or dismissed during the sleep) is dropped
-    protected synchronized void stepAlpha(boolean toFalse) {
+    protected synchronized void stepAlpha(boolean dim) {
         try {
             Thread.sleep(4);
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        if (toFalse != dimming) {
+        if (dim != dimming) {
             return;
         }
         Message msg = this.alphaHandler.obtainMessage();
         msg.what = 1;
-        if (toFalse) {
+        if (dim) {
             this.alpha -= 0.01f;
         } else {
             this.alpha += 0.01f;

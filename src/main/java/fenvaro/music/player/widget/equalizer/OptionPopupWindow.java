@@ -3,8 +3,11 @@ package fenvaro.music.player.widget.equalizer;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -44,7 +47,7 @@ import skin.support.content.res.SkinCompatResources;
 public class OptionPopupWindow extends FadePopupWindow {
     private OptionAdapter adapter;
     private ImageView backgroundImage;
-    private EqSettings coverLoader = new EqSettings(AppUtils.getAppContext());
+    private EqSettings settings = new EqSettings(AppUtils.getAppContext());
     private View contentView;
     private Context context;
     private List<OptionItem> items = new ArrayList();
@@ -64,15 +67,15 @@ public class OptionPopupWindow extends FadePopupWindow {
     private void initViews() {
         this.contentView = LayoutInflater.from(this.context).inflate(R.layout.option_list, null);
         setupWindow();
-        this.playBackground = (ImageView) this.contentView.findViewById(R.id.iv_play_backgroud);
-        this.recyclerView = (RecyclerView) this.contentView.findViewById(R.id.recyclerview);
+        this.playBackground = this.contentView.findViewById(R.id.iv_play_backgroud);
+        this.recyclerView = this.contentView.findViewById(R.id.recyclerview);
         // Bottom padding equals the navigation bar height, so the last row is not hidden behind a
         // visible bar.
         if (BaseApplication.hasNavigationBar && BaseApplication.isNavigationBarVisible) {
             this.recyclerView.setPadding(this.recyclerView.getPaddingLeft(), this.recyclerView.getPaddingTop(), this.recyclerView.getPaddingRight(), BaseApplication.navigationBarHeight);
         }
-        this.backgroundImage = (ImageView) this.contentView.findViewById(R.id.popu_back);
-        this.titleView = (TextView) this.contentView.findViewById(R.id.option_title);
+        this.backgroundImage = this.contentView.findViewById(R.id.popu_back);
+        this.titleView = this.contentView.findViewById(R.id.option_title);
         ((SimpleItemAnimator) this.recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         this.recyclerView.setLayoutManager(new GridLayoutManager(this.context, 3));
         // The adapter shares the items list; refreshOptions fills that list in place and then
@@ -147,9 +150,9 @@ public class OptionPopupWindow extends FadePopupWindow {
 
     public void showSongInfo() {
         if (!(PlayerController.getCurrentSong() == null || this.context == null)) {
-            Song songentrys = PlayerController.getCurrentSong();
-            if (songentrys != null) {
-                MusicDialogs.showSongInfo(this.context, songentrys.getId(), songentrys.getTitle(), songentrys.getArtist(), songentrys.getAlbum(), songentrys.getPath(), songentrys.getGenre(), AppUtils.getColor(R.color.color_bbb), SkinCompatResources.getColor(this.context, R.color.colorAccent), false, new SongUpdateListener() {
+            Song currentSong = PlayerController.getCurrentSong();
+            if (currentSong != null) {
+                MusicDialogs.showSongInfo(this.context, currentSong.getId(), currentSong.getTitle(), currentSong.getArtist(), currentSong.getAlbum(), currentSong.getPath(), currentSong.getGenre(), AppUtils.getColor(R.color.color_bbb), SkinCompatResources.getColor(this.context, R.color.colorAccent), false, new SongUpdateListener() {
                     public void onSongUpdated(Song song) {
                         PlayerController.updateSong(OptionPopupWindow.this.context, song);
                         // The refresh broadcasts go out only when the edited song is still the
@@ -239,7 +242,7 @@ public class OptionPopupWindow extends FadePopupWindow {
 
     private void setupWindow() {
         setWidth(AppUtils.getScreenWidth());
-        setHeight(-2);
+        setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         setContentView(this.contentView);
         setFocusable(true);
         setOutsideTouchable(true);
@@ -255,11 +258,11 @@ public class OptionPopupWindow extends FadePopupWindow {
         int[] location = new int[2];
         anchor.getLocationOnScreen(location);
         if (BaseApplication.hasNavigationBar && BaseApplication.isNavigationBarVisible) {
-            setSoftInputMode(48);
+            setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
         }
         // Example: with the anchor's top at y 600 on screen, the window is shown with a y offset
         // of -600.
-        showAtLocation(anchor, 83, 0, -location[1]);
+        showAtLocation(anchor, Gravity.LEFT | Gravity.BOTTOM, 0, -location[1]);
         // The listener is reattached on every show, so alpha is raised back whenever the window
         // closes.
         setOnDismissListener(this.dismissListener);
@@ -269,8 +272,8 @@ public class OptionPopupWindow extends FadePopupWindow {
     public void updateHeader() {
         // Artwork and title change only when there is a current song; otherwise the header keeps
         // its previous content.
-        if (!(PlayerController.getCurrentSong() == null || this.coverLoader == null)) {
-            ImageLoader.loadInto(ActionUtils.loadArtwork(0, PlayerController.getCurrentSong().getId(), PlayerController.getCurrentAlbumId(), this.coverLoader),
+        if (!(PlayerController.getCurrentSong() == null || this.settings == null)) {
+            ImageLoader.loadInto(ActionUtils.loadArtwork(0, PlayerController.getCurrentSong().getId(), PlayerController.getCurrentAlbumId(), this.settings),
                     null, this.playBackground, ScreenUtils.dp2px(this.context, 100), ScreenUtils.dp2px(this.context, 100), null);
         }
         if (PlayerController.getCurrentSong() != null) {
