@@ -328,9 +328,9 @@ public class EqualizerFragment extends Fragment implements EqualizerCallback {
         PlayerController.setBandLevel(band, value);
         // Stored in thousandths, so 15 becomes 15000. applyBands and savePresets use this same
         // scale.
-        float temp = value * 1000;
-        presetList.bandValues[band] = temp;
-        PlayerController.setBandGain(band, temp);
+        float gain = value * 1000;
+        presetList.bandValues[band] = gain;
+        PlayerController.setBandGain(band, gain);
         // Only user edits turn the preset into custom. Values coming from presets pass false.
         if (changed) {
             presetList.updateCustom();
@@ -388,26 +388,16 @@ public class EqualizerFragment extends Fragment implements EqualizerCallback {
         if (presetList.titleView.getText().toString().trim().equals("Custom")){
             presetList.presetIndex = -1;
             // v = pos * 0.3 - 15, stored as v * 1000
-            float v0 = (bandSlider1.getProgress() * 0.3f - 15) * 1000;
-            settings.setBand(0, v0);
-            float v1 = (bandSlider2.getProgress() * 0.3f - 15) * 1000;
-            settings.setBand(1, v1);
-            float v2 = (bandSlider3.getProgress() * 0.3f - 15) * 1000;
-            settings.setBand(2, v2);
-            float v3 = (bandSlider4.getProgress() * 0.3f - 15) * 1000;
-            settings.setBand(3, v3);
-            float v4 = (bandSlider5.getProgress() * 0.3f - 15) * 1000;
-            settings.setBand(4, v4);
-            float v5 = (bandSlider6.getProgress() * 0.3f - 15) * 1000;
-            settings.setBand(5, v5);
-            float v6 = (bandSlider7.getProgress() * 0.3f - 15) * 1000;
-            settings.setBand(6, v6);
-            float v7 = (bandSlider8.getProgress() * 0.3f - 15) * 1000;
-            settings.setBand(7, v7);
-            float v8 = (bandSlider9.getProgress() * 0.3f - 15) * 1000;
-            settings.setBand(8, v8);
-            float v9 = (bandSlider10.getProgress() * 0.3f - 15) * 1000;
-            settings.setBand(9, v9);
+            settings.setBand(0, (bandSlider1.getProgress() * 0.3f - 15) * 1000);
+            settings.setBand(1, (bandSlider2.getProgress() * 0.3f - 15) * 1000);
+            settings.setBand(2, (bandSlider3.getProgress() * 0.3f - 15) * 1000);
+            settings.setBand(3, (bandSlider4.getProgress() * 0.3f - 15) * 1000);
+            settings.setBand(4, (bandSlider5.getProgress() * 0.3f - 15) * 1000);
+            settings.setBand(5, (bandSlider6.getProgress() * 0.3f - 15) * 1000);
+            settings.setBand(6, (bandSlider7.getProgress() * 0.3f - 15) * 1000);
+            settings.setBand(7, (bandSlider8.getProgress() * 0.3f - 15) * 1000);
+            settings.setBand(8, (bandSlider9.getProgress() * 0.3f - 15) * 1000);
+            settings.setBand(9, (bandSlider10.getProgress() * 0.3f - 15) * 1000);
             Log.e("eq", "save");
         }
         settings.setPresetIndex(presetList.presetIndex);
