@@ -566,8 +566,8 @@ public class ToneVolFragment extends Fragment  {
     }
 
     private void showSimpelerate(SeekBar seekBar, boolean isOn) {
-        int tempo = seekBar.getProgress() * 15 / seekBar.getMax();
-        simpelerateValue.setText(String.valueOf(tempo));
+        int level = seekBar.getProgress() * 15 / seekBar.getMax();
+        simpelerateValue.setText(String.valueOf(level));
         simpelerateValue.setTextColor(AppUtils.getColor(isOn ? R.color.white : R.color.gray_light));
     }
     private void applyRude() {

@@ -1211,11 +1211,11 @@ public class EqualizerPopup extends FadePopupWindow {
      * Update the Title Icon.
      */
     private void updateTitleIcon() {
-        Drawable manage = ResourcesCompat.getDrawable(context.getResources(), R.drawable.ic_edit_eq, null);
+        Drawable editIcon = ResourcesCompat.getDrawable(context.getResources(), R.drawable.ic_edit_eq, null);
         // The icon is tinted black on the light skin and white on any other skin.
-        manage = DrawableTinter.tint(manage, BaseApplication.currentSkin == BaseApplication.SKIN_DARK ? Color.BLACK : Color.WHITE);
+        editIcon = DrawableTinter.tint(editIcon, BaseApplication.currentSkin == BaseApplication.SKIN_DARK ? Color.BLACK : Color.WHITE);
         titleView.setCompoundDrawablesWithIntrinsicBounds(
-                null, null, manage,
+                null, null, editIcon,
                 null);
     }
 
