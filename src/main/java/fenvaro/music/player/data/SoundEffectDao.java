@@ -119,45 +119,45 @@ public class SoundEffectDao extends SQLiteOpenHelper {
     }
 
     private static SoundEffect read(Cursor c) {
-        SoundEffect e = new SoundEffect();
-        e.setEffectId(c.getInt(c.getColumnIndexOrThrow("id")));
-        e.setName(c.getString(c.getColumnIndexOrThrow("name")));
-        int[] v = new int[INT_COLUMNS.length];
-        for (int i = 0; i < v.length; i++) {
-            v[i] = c.getInt(c.getColumnIndexOrThrow(INT_COLUMNS[i]));
+        SoundEffect effect = new SoundEffect();
+        effect.setEffectId(c.getInt(c.getColumnIndexOrThrow("id")));
+        effect.setName(c.getString(c.getColumnIndexOrThrow("name")));
+        int[] ints = new int[INT_COLUMNS.length];
+        for (int i = 0; i < ints.length; i++) {
+            ints[i] = c.getInt(c.getColumnIndexOrThrow(INT_COLUMNS[i]));
         }
-        e.setPresetIndex(v[0]);
-        e.setEqEnabled(v[1]);
-        e.setBassEnabled(v[2]);
-        e.setBassLevel(v[3]);
-        e.setBassVolume(v[4]);
-        e.setSoundMode(v[5]);
-        e.setRotateEnabled(v[6]);
-        e.setRotateSpeed(v[7]);
-        e.setVirtualizerEnabled(v[8]);
-        e.setVirtualizerStrength(v[9]);
-        e.setKeyEnabled(v[10]);
-        e.setBalanceEnabled(v[11]);
-        e.setVirtualPanEnabled(v[12]);
-        e.setRainbowDepth(v[13]);
-        e.setRainbowRaise(v[14]);
-        e.setRainbowDelay(v[15]);
-        e.setRainbowLow(v[16]);
-        e.setEffectEnabled(v[17]);
-        e.setTempo(v[18]);
-        e.setSampleRate(v[19]);
-        e.setVolumeBoost(v[20]);
-        e.setCompress(v[21]);
-        e.setAutoWah(v[22]);
-        e.setPhaser(v[23]);
-        e.setChorus(v[24]);
+        effect.setPresetIndex(ints[0]);
+        effect.setEqEnabled(ints[1]);
+        effect.setBassEnabled(ints[2]);
+        effect.setBassLevel(ints[3]);
+        effect.setBassVolume(ints[4]);
+        effect.setSoundMode(ints[5]);
+        effect.setRotateEnabled(ints[6]);
+        effect.setRotateSpeed(ints[7]);
+        effect.setVirtualizerEnabled(ints[8]);
+        effect.setVirtualizerStrength(ints[9]);
+        effect.setKeyEnabled(ints[10]);
+        effect.setBalanceEnabled(ints[11]);
+        effect.setVirtualPanEnabled(ints[12]);
+        effect.setRainbowDepth(ints[13]);
+        effect.setRainbowRaise(ints[14]);
+        effect.setRainbowDelay(ints[15]);
+        effect.setRainbowLow(ints[16]);
+        effect.setEffectEnabled(ints[17]);
+        effect.setTempo(ints[18]);
+        effect.setSampleRate(ints[19]);
+        effect.setVolumeBoost(ints[20]);
+        effect.setCompress(ints[21]);
+        effect.setAutoWah(ints[22]);
+        effect.setPhaser(ints[23]);
+        effect.setChorus(ints[24]);
         float[] bands = new float[10];
         for (int i = 0; i < bands.length; i++) {
             bands[i] = c.getFloat(c.getColumnIndexOrThrow("band" + i));
         }
-        e.setBands(bands);
-        e.setKey(c.getFloat(c.getColumnIndexOrThrow("key_shift")));
-        e.setBalance(c.getFloat(c.getColumnIndexOrThrow("balance")));
-        return e;
+        effect.setBands(bands);
+        effect.setKey(c.getFloat(c.getColumnIndexOrThrow("key_shift")));
+        effect.setBalance(c.getFloat(c.getColumnIndexOrThrow("balance")));
+        return effect;
     }
 }
