@@ -95,11 +95,11 @@ public class SplashScreenActivity extends AppCompatActivity implements
             }
         }
 
-        appNameImage = (ImageView) findViewById(R.id.iv_app_name);
-        privacyCheckBox = (AppCompatCheckBox) findViewById(R.id.cb_privacy);
-        privacyText = (TextView) findViewById(R.id.tv_privacy);
-        privacyPolicyText = (TextView) findViewById(R.id.tv_privacy_policy);
-        startButton = (Button) findViewById(R.id.btn_start);
+        appNameImage = findViewById(R.id.iv_app_name);
+        privacyCheckBox = findViewById(R.id.cb_privacy);
+        privacyText = findViewById(R.id.tv_privacy);
+        privacyPolicyText = findViewById(R.id.tv_privacy_policy);
+        startButton = findViewById(R.id.btn_start);
 
         appNameImage.setVisibility(getIntent().getBooleanExtra("splash_app_name_visibility", true)
                 ? View.VISIBLE
@@ -135,9 +135,9 @@ public class SplashScreenActivity extends AppCompatActivity implements
 
         if (splashType == 0) {
 
-            contentLayout = (RelativeLayout) findViewById(R.id.rl_content_layout);
-            splashTopImage = (ImageView) findViewById(R.id.iv_splash_top);
-            privacyLayout = (LinearLayout) findViewById(R.id.ll_privacy);
+            contentLayout = findViewById(R.id.rl_content_layout);
+            splashTopImage = findViewById(R.id.iv_splash_top);
+            privacyLayout = findViewById(R.id.ll_privacy);
 
             contentLayout.setBackgroundResource(getIntent().getIntExtra("splash_bg_resource", R.drawable.drawable_splash_bg));
             splashTopImage.setVisibility(getIntent().getBooleanExtra("splash_top_visibility", true)
@@ -188,7 +188,7 @@ public class SplashScreenActivity extends AppCompatActivity implements
             splashTopImage.startAnimation(fadeAnimation);
             appNameImage.startAnimation(fadeAnimation);
         } else {
-            dialogContentLayout = (LinearLayout) findViewById(R.id.ll_content_layout);
+            dialogContentLayout = findViewById(R.id.ll_content_layout);
             dialogContentLayout.setBackgroundResource(getIntent().getIntExtra("splash_bg_resource", R.drawable.drawable_splash_bg));
             // Hidden until onPrivacyAgreementChanged reports agreement for type 1.
             dialogContentLayout.setVisibility(View.GONE);
