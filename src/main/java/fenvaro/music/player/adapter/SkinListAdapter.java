@@ -98,13 +98,13 @@ public class SkinListAdapter extends BaseQuickAdapter<MySkinEntity, BaseViewHold
     public void download(final MySkinEntity skin) {
         SkinLockManager.getInstance(AppUtils.getAppContext()).download(skin, new ProgressListener() {
             @Override
-            public void onIndexChanged(int index) {
+            public void onDownloadStarted(int index) {
                 loading.put(index, 0);
                 notifyDataSetChanged();
             }
 
             @Override
-            public void onRangeChanged(int index, int progress) {
+            public void onDownloadProgress(int index, int progress) {
                 if (progress >= 0 && progress < 100) {
                     loading.put(index, progress);
                     notifyDataSetChanged();

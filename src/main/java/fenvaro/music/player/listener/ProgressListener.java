@@ -6,12 +6,14 @@ package fenvaro.music.player.listener;
 public interface ProgressListener {
 
     /**
-     * index is the new current index. Its bounds arrive separately through onRangeChanged.
+     * The download of the skin with this 1-based id starts; its progress follows through
+     * onDownloadProgress.
      */
-    void onIndexChanged(int index);
+    void onDownloadStarted(int skinId);
 
     /**
-     * Call back when the min or max changed
+     * The download's progress in percent: 0..99 while loading, 100 once the skin is in place, -1
+     * when it failed.
      */
-    void onRangeChanged(int min, int max);
+    void onDownloadProgress(int skinId, int percent);
 }

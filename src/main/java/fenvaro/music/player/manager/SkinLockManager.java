@@ -83,7 +83,7 @@ public class SkinLockManager {
 
     /**
      * Downloads the skin's zip and unpacks it, replacing an older copy. On the main thread the
-     * listener gets onIndexChanged(id) at the start, then onRangeChanged(id, percent): 0..99 while
+     * listener gets onDownloadStarted(id) at the start, then onDownloadProgress(id, percent): 0..99 while
      * loading, 100 once the skin is in place, -1 when it failed.
      */
     public void download(final MySkinEntity skin, final ProgressListener listener) {
@@ -154,9 +154,9 @@ public class SkinLockManager {
             @Override
             public void run() {
                 if (percent == null) {
-                    listener.onIndexChanged(id);
+                    listener.onDownloadStarted(id);
                 } else {
-                    listener.onRangeChanged(id, percent);
+                    listener.onDownloadProgress(id, percent);
                 }
             }
         });

@@ -11,8 +11,8 @@ import fenvaro.music.player.skin.net.MySkinEntity;
 
 /**
  * The open button of the splash skin chooser. download fetches and unpacks the skin through
- * SkinLockManager and hands its progress to the listener: onIndexChanged(skinId) first, then
- * onRangeChanged(skinId, percent) with 0..99 while loading, 100 when done and -1 on failure.
+ * SkinLockManager and hands its progress to the listener: onDownloadStarted(skinId) first, then
+ * onDownloadProgress(skinId, percent) with 0..99 while loading, 100 when done and -1 on failure.
  */
 public class SplashSkinDownButton extends AppCompatTextView {
 

@@ -32,12 +32,12 @@ public class SplashSkinDownButtonTest {
         SplashSkinDownButton button = new SplashSkinDownButton(context);
         button.setProgressListener(new ProgressListener() {
             @Override
-            public void onIndexChanged(int index) {
+            public void onDownloadStarted(int index) {
                 assertTrue(progress.isEmpty());
             }
 
             @Override
-            public void onRangeChanged(int index, int percent) {
+            public void onDownloadProgress(int index, int percent) {
                 assertEquals(id, index);
                 progress.add(percent);
             }

@@ -394,7 +394,7 @@ public class SplashSkinFragment extends Fragment implements ProgressListener {
     }
 
     @Override
-    public void onIndexChanged(int index) {
+    public void onDownloadStarted(int index) {
         try {
             // Stops auto scrolling once a download starts, so the pager stays on that skin.
             viewPager.stopAutoScroll();
@@ -409,7 +409,7 @@ public class SplashSkinFragment extends Fragment implements ProgressListener {
     }
 
     @Override
-    public void onRangeChanged(int index, int progress) {
+    public void onDownloadProgress(int index, int progress) {
         Log.e("skinDowning", "progress:" + progress);
         try {
             // Progress of 100 or more counts as completion: broadcast, re-enable the button, then
