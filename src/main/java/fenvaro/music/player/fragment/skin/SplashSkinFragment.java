@@ -113,8 +113,7 @@ public class SplashSkinFragment extends Fragment implements ProgressListener {
 
 
     public static SplashSkinFragment newInstance() {
-        SplashSkinFragment fragment = new SplashSkinFragment();
-        return fragment;
+        return new SplashSkinFragment();
     }
 
     @Override
