@@ -165,7 +165,7 @@ public class SkinListFragment extends Fragment implements SkinListListener {
             } else {
                 ToastUtils.show(getActivity(), R.string.error);
             }
-        } catch (Exception e1) {
+        } catch (Exception e) {
         }
     }
 
