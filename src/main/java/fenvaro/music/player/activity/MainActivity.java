@@ -151,19 +151,19 @@ public class MainActivity extends BaseActivity implements PlayerListener, Playba
     private ImageView adFlagIcon;
     private TextView promotionText, badgeText;
 
-    private ImageView shuffleButton, repeatButton, favoriteButton;
+    private ImageView libraryButton, addPlaylistButton, songInfoButton;
     private Handler handler;
 
     private DeepDefaultTitle titleBar;
 
     private boolean needsCoverRefresh = false;
-    private ImageView playPauseButton, prevButton, nextButton, searchButton, addToListButton,
-            speedButton, lyricsButton, eqButton;
+    private ImageView playPauseButton, prevButton, nextButton, queueButton, playModeButton,
+            speedButton, optionsButton, moreButton;
     private RelativeLayout playControlLayout, adLayout,
             navLibrary, navEqualizer, navWidget, navMarquee, navRemoveAds, navRateUs, navShare, navSettings,
             navRecommend;
     RelativeLayout playPageLayout;
-    private ImageView headImage, backgroundImage, artworkButton, themeButton;
+    private ImageView headImage, backgroundImage, soundEffectButton, themeButton;
     private RedPointView redPointView;
     private long lastSongId;
     private boolean drawerOpen = false, sideMenuOpen = false;
@@ -174,12 +174,12 @@ public class MainActivity extends BaseActivity implements PlayerListener, Playba
     private MaterialSearchView searchView;
     private int navPadding = 0;
     private ViewGroup contentPadView;
-    private SkinDownloader skinManager;
+    private SkinDownloader skinDownloader;
     private boolean activeInForeground = true;
     private int savedProgress;
     private TextView speedText;
     private boolean skinReady = false;
-    private SkinManager skinView;
+    private SkinManager skinManager;
     private View skinLayout;
 
     private RelativeLayout seekBarContainer, searchContainer;
@@ -227,7 +227,7 @@ public class MainActivity extends BaseActivity implements PlayerListener, Playba
             updatePageDots(position);
             // The selected page is saved, so restorePagerPosition opens on it next time.
             EqSettings.getInstance(MainActivity.this).setMainPage(position);
-            updateFavoriteIcon(position);
+            updateSongInfoButton(position);
         }
 
         @Override
@@ -294,13 +294,13 @@ public class MainActivity extends BaseActivity implements PlayerListener, Playba
         }
     };
 
-    private void setPermissionVisibility(int invisible) {
+    private void setPermissionVisibility(int visibility) {
         if (permissionView != null) {
-            permissionView.setVisibility(invisible);
+            permissionView.setVisibility(visibility);
         }
         // After GONE the reference is cleared, so the overlay cannot be shown again by this
         // method.
-        if (invisible == View.GONE){
+        if (visibility == View.GONE){
             permissionView =null;
         }
     }
@@ -337,8 +337,8 @@ public class MainActivity extends BaseActivity implements PlayerListener, Playba
         LibraryInitializer.init(this);
         PromotionManager.loadAppList(this, this, "V2/MediaAppList.xml");
         PromotionManager.init(this);
-        skinManager = new SkinDownloader();
-        skinManager.checkUpdate(MainActivity.this, this);
+        skinDownloader = new SkinDownloader();
+        skinDownloader.checkUpdate(MainActivity.this, this);
 
         songSettings = PlaybackSettings.getInstance(this);
         prefs = new EqSettings(this);
@@ -357,7 +357,7 @@ public class MainActivity extends BaseActivity implements PlayerListener, Playba
 
         permissionView = findViewById(R.id.permissionRequestDetailView);
         permissionView.setAllowPermissionListener(this);
-        ViewUtils.initMarquee((Context) this);
+        ViewUtils.initMarquee(this);
         setupNavigation();
 
     }
@@ -368,7 +368,7 @@ public class MainActivity extends BaseActivity implements PlayerListener, Playba
         // skinReady becomes true only once the service is connected. Until then, onSkinRequested
         // shows a please-wait toast instead of asking for storage.
         skinReady = true;
-        skinView = SkinManager.getInstance(this);
+        skinManager = SkinManager.getInstance(this);
 
         // The skin views must be bound here before checkStoragePermission, because setupMainUi
         // uses the player views that bindViews finds.
@@ -380,7 +380,7 @@ public class MainActivity extends BaseActivity implements PlayerListener, Playba
     }
 
     private void addSkinView() {
-        skinLayout = skinView.createSkinView(this, BaseApplication.skinType);
+        skinLayout = skinManager.createSkinView(this, BaseApplication.skinType);
         if (skinLayout != null) {
             bindViews(skinLayout);
             // Index 0 puts the skin layout behind the other children of the play page, so it draws
@@ -615,7 +615,7 @@ public class MainActivity extends BaseActivity implements PlayerListener, Playba
     private void loadPlayerData() {
         lastSongId = songSettings.getSongId();
         savedProgress = songSettings.getProgress();
-        PlayerController.updatePlayModeIcon(songSettings.getPlayMode(), addToListButton, 1);
+        PlayerController.updatePlayModeIcon(songSettings.getPlayMode(), playModeButton, 1);
 
         if (queuePopup == null) {
             queuePopup = new QueuePopup(this);
@@ -715,7 +715,7 @@ public class MainActivity extends BaseActivity implements PlayerListener, Playba
 
     @Override
     public void onQueueChanged() {
-        dismissPopups();
+        reloadQueuePopup();
         syncPlayerState();
     }
 
@@ -734,7 +734,7 @@ public class MainActivity extends BaseActivity implements PlayerListener, Playba
         }
         setAlbumMode(0);
         setPagerCurrent(false);
-        PlayerController.updatePlayModeIcon(position, addToListButton, 2);
+        PlayerController.updatePlayModeIcon(position, playModeButton, 2);
 
     }
 
@@ -753,7 +753,7 @@ public class MainActivity extends BaseActivity implements PlayerListener, Playba
     }
 
     public void refreshPlayerUi(boolean isSameSong) {
-        dismissPopups();
+        reloadQueuePopup();
         setAlbumMode(0);
         // The second argument decides whether the song is written to history.
         updatePlayerUi(true, isSameSong);
@@ -792,7 +792,7 @@ public class MainActivity extends BaseActivity implements PlayerListener, Playba
 
         // An empty queue makes the queue popup reload its songs.
         if (queuePopup != null && queuePopup.getSongs().size() == 0) {
-            dismissPopups();
+            reloadQueuePopup();
         }
 
         // The album pages are rebuilt only when the song id changed since the last update, or when
@@ -855,10 +855,10 @@ public class MainActivity extends BaseActivity implements PlayerListener, Playba
     private void setupSystemUiListener() {
         UiVisibilityHelper.listen(this, new View.OnSystemUiVisibilityChangeListener() {
             @Override
-            public void onSystemUiVisibilityChange(int i) {
+            public void onSystemUiVisibilityChange(int visibility) {
                 // Visibility value 1 pads by the navigation bar height. Any other value pads by 5
                 // dp. The value is stored so applyWindowInset can reuse it.
-                if (i == 1) {
+                if (visibility == 1) {
                     navPadding = BaseApplication.navigationBarHeight;
                     setBottomPadding(BaseApplication.navigationBarHeight);
                 } else {
@@ -908,7 +908,7 @@ public class MainActivity extends BaseActivity implements PlayerListener, Playba
                 } else if ("musicplayer.equalizer.bassbooster.theme.update_page".equals(action)) {
                     setAlbumMode(0);
                     setPagerCurrent(false);
-                    dismissPopups();
+                    reloadQueuePopup();
                 } else if ("musicplayer.equalizer.bassbooster.theme.remove_ad".equals(action)) {
                     hideAdViews();
                 } else if ("musicplayer.equalizer.bassbooster.theme.artwork_update_page".equals(action)) {
@@ -916,7 +916,7 @@ public class MainActivity extends BaseActivity implements PlayerListener, Playba
                 } else if ("musicplayer.equalizer.bassbooster.theme.detail_update_page".equals(action)) {
                     setAlbumMode(0);
                     setPagerCurrent(false);
-                    dismissPopups();
+                    reloadQueuePopup();
                 } else if ("musicplayer.equalizer.bassbooster.theme.filter_notify_list".equals(action)) {
                     filterSongList();
                 } else if (AppActions.ACTION_SKIN_CHANGED.equals(action)) {
@@ -926,9 +926,9 @@ public class MainActivity extends BaseActivity implements PlayerListener, Playba
                 } else if ("musicplayer.equalizer.bassbooster.theme.sound_effect_notify".equals(action)) {
                     refreshSoundEffects();
                 } else if ("musicplayer.equalizer.bassbooster.theme.sound_effect_notify_select".equals(action)) {
-                    int enable = intent.getIntExtra("id", -1);
+                    int effectId = intent.getIntExtra("id", -1);
                     boolean fromUser = intent.getBooleanExtra("needToRefresh", true);
-                    applySoundEffect(enable, fromUser);
+                    applySoundEffect(effectId, fromUser);
                 } else if (AppActions.PLAY_STATE_RESTORED.equals(action)) {
                     if (playPauseButton != null) {
                         // The icon is refreshed after 800 ms, while the state flag below is set at
@@ -987,7 +987,7 @@ public class MainActivity extends BaseActivity implements PlayerListener, Playba
 
     private PlaybackActionReceiver actionReceiver;
 
-    private void dismissPopups() {
+    private void reloadQueuePopup() {
         if (queuePopup != null) {
             queuePopup.reload();
             queuePopup.notifyDataChanged();
@@ -1060,7 +1060,7 @@ public class MainActivity extends BaseActivity implements PlayerListener, Playba
      */
     private void hideAdViews() {
         try {
-            if (PromotionManager.isAdsRemoved((Context) this)) {
+            if (PromotionManager.isAdsRemoved(this)) {
                 if (navRemoveAds != null) {
                     navRemoveAds.setVisibility(View.GONE);
                 }
@@ -1087,7 +1087,7 @@ public class MainActivity extends BaseActivity implements PlayerListener, Playba
         playPauseButton.setImageDrawable(SkinCompatResources.getDrawable(this, R.drawable.homepage_button09_play_on_select));
 
         PlayerController.clearQueue();
-        PlayerController.setCurrentSong((Song) null);
+        PlayerController.setCurrentSong(null);
         PlayerController.setCurrentPosition(0);
         PlayerController.setQueueIds(new long[0]);
         // Forces refreshAfterSongChange on the next player UI update, even if the song id is
@@ -1109,13 +1109,13 @@ public class MainActivity extends BaseActivity implements PlayerListener, Playba
     }
 
     private void bindViews(View view) {
-        RelativeLayout titleBar_layout = view.findViewById(SkinViewIds.TITLE_BAR);
+        RelativeLayout titleBarLayout = view.findViewById(SkinViewIds.TITLE_BAR);
         titleBar = new DeepDefaultTitle(this);
         titleBar.init();
         titleBar.showIcons(true, true);
         titleBar.setEqIcon(false);
         titleBar.setThemeIcon(true);
-        titleBar_layout.addView(titleBar);
+        titleBarLayout.addView(titleBar);
         titleBar.setUpGiftBadgeActionView(this);
         titleBar.setThemeRedPoint(EqSettings.getInstance(this).isThemeRedPoint());
 
@@ -1125,13 +1125,13 @@ public class MainActivity extends BaseActivity implements PlayerListener, Playba
         prevButton = view.findViewById(SkinViewIds.PREVIOUS);
         nextButton = view.findViewById(SkinViewIds.NEXT);
         playControlLayout = view.findViewById(SkinViewIds.PLAY_CONTROL);
-        searchButton = view.findViewById(SkinViewIds.QUEUE);
+        queueButton = view.findViewById(SkinViewIds.QUEUE);
 
         titleText = view.findViewById(SkinViewIds.TITLE);
         artistText = view.findViewById(SkinViewIds.ARTIST);
         currentTimeText = view.findViewById(SkinViewIds.CURRENT_TIME);
         totalTimeText = view.findViewById(SkinViewIds.TOTAL_TIME);
-        shuffleButton = view.findViewById(SkinViewIds.LIBRARY);
+        libraryButton = view.findViewById(SkinViewIds.LIBRARY);
         speedButton = view.findViewById(SkinViewIds.SPEED);
         themeButton = view.findViewById(SkinViewIds.THEME);
         speedText = view.findViewById(SkinViewIds.SPEED_TEXT);
@@ -1147,13 +1147,13 @@ public class MainActivity extends BaseActivity implements PlayerListener, Playba
         pageDot2 = view.findViewById(SkinViewIds.PAGE_DOT_2);
         pageDot3 = view.findViewById(SkinViewIds.PAGE_DOT_3);
         pageDots = new ImageView[]{pageDot1, pageDot2, pageDot3};
-        favoriteButton = view.findViewById(SkinViewIds.SONG_INFO);
+        songInfoButton = view.findViewById(SkinViewIds.SONG_INFO);
 
-        RelativeLayout pagerLayout2 = view.findViewById(SkinViewIds.MAIN_PAGER);
+        RelativeLayout mainPagerLayout = view.findViewById(SkinViewIds.MAIN_PAGER);
         mainPager = new MainViewPager(this);
         mainPager.setup(this);
-        pagerLayout2.addView(mainPager);
-        // This depends on pageBackground and favoriteButton already being bound, since it sets
+        mainPagerLayout.addView(mainPager);
+        // This depends on pageBackground and songInfoButton already being bound, since it sets
         // their alpha and visibility for the restored page.
         restorePagerPosition();
 
@@ -1161,7 +1161,7 @@ public class MainActivity extends BaseActivity implements PlayerListener, Playba
         albumArtPager = new AlbumArtViewPager(this);
         albumArtPager.init();
         pagerLayout.addView(albumArtPager);
-        artworkButton = view.findViewById(SkinViewIds.SOUND_EFFECT);
+        soundEffectButton = view.findViewById(SkinViewIds.SOUND_EFFECT);
 
         seekBarContainer = view.findViewById(SkinViewIds.SEEK_BAR);
         searchContainer = view.findViewById(SkinViewIds.SEARCH_CONTAINER);
@@ -1177,10 +1177,10 @@ public class MainActivity extends BaseActivity implements PlayerListener, Playba
         bottomContainer.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
 
         favoriteIcon = view.findViewById(SkinViewIds.FAVORITE);
-        repeatButton = view.findViewById(SkinViewIds.ADD_PLAYLIST);
-        lyricsButton = view.findViewById(SkinViewIds.OPTIONS);
-        eqButton = view.findViewById(SkinViewIds.MORE);
-        addToListButton = view.findViewById(SkinViewIds.PLAY_MODE);
+        addPlaylistButton = view.findViewById(SkinViewIds.ADD_PLAYLIST);
+        optionsButton = view.findViewById(SkinViewIds.OPTIONS);
+        moreButton = view.findViewById(SkinViewIds.MORE);
+        playModeButton = view.findViewById(SkinViewIds.PLAY_MODE);
         // Runs last because it needs contentPadView from this layout and navigationView from
         // onCreate. Before contentPadView is bound it does nothing.
         applyWindowInset();
@@ -1191,7 +1191,7 @@ public class MainActivity extends BaseActivity implements PlayerListener, Playba
         mainPager.setCurrentItem(currentPage);
         setTopBarAlpha(currentPage);
         updatePageDots(currentPage);
-        updateFavoriteIcon(currentPage);
+        updateSongInfoButton(currentPage);
     }
 
     private void setTopBarAlpha(int currentPage) {
@@ -1209,11 +1209,11 @@ public class MainActivity extends BaseActivity implements PlayerListener, Playba
         searchContainer.addView(searchView);
     }
 
-    private void setupSeekBar(View seekBarContainer2) {
+    private void setupSeekBar(View seekBarView) {
         // The seek bar and its background come from a separately inflated layout. Views that still
         // have a parent cannot be added elsewhere, so they are detached first. The background is
         // added first so it draws beneath the bar.
-        ImageView bgImage = seekBarContainer2.findViewById(R.id.seekbar_bg);
+        ImageView bgImage = seekBarView.findViewById(R.id.seekbar_bg);
         ((ViewGroup) seekBar.getParent()).removeAllViews();
         seekBarContainer.addView(bgImage);
         seekBarContainer.addView(seekBar);
@@ -1242,7 +1242,7 @@ public class MainActivity extends BaseActivity implements PlayerListener, Playba
                 } else if (v.getId() == SkinViewIds.QUEUE) {
                     showQueuePopup();
                 } else if (v.getId() == SkinViewIds.SOUND_EFFECT) {
-                    showPlaylistMenu();
+                    showSoundEffectPopup();
                 } else if (v.getId() == SkinViewIds.LIBRARY) {
                     openLibrary();
                 } else if (v.getId() == SkinViewIds.FAVORITE) {
@@ -1254,7 +1254,7 @@ public class MainActivity extends BaseActivity implements PlayerListener, Playba
                 } else if (v.getId() == SkinViewIds.MORE) {
                     showOptionsPopup();
                 } else if (v.getId() == SkinViewIds.PLAY_MODE) {
-                    PlayerController.switchPlayMode(MainActivity.this, addToListButton);
+                    PlayerController.switchPlayMode(MainActivity.this, playModeButton);
                 } else if (v.getId() == SkinViewIds.SPEED) {
                     showSpeedPopup();
                 } else if (v.getId() == SkinViewIds.THEME) {
@@ -1298,7 +1298,7 @@ public class MainActivity extends BaseActivity implements PlayerListener, Playba
             }
         };
 
-        TitleClickListener t = new TitleClickListener() {
+        TitleClickListener titleClickListener = new TitleClickListener() {
             @Override
             public void onMenuClick() {
                 openDrawer();
@@ -1311,7 +1311,7 @@ public class MainActivity extends BaseActivity implements PlayerListener, Playba
 
             @Override
             public void onLibraryClick() {
-                openSideMenuDelayed();
+                openSearch();
             }
 
             @Override
@@ -1328,15 +1328,15 @@ public class MainActivity extends BaseActivity implements PlayerListener, Playba
         playPauseButton.setOnClickListener(clickListener);
         prevButton.setOnClickListener(clickListener);
         nextButton.setOnClickListener(clickListener);
-        searchButton.setOnClickListener(clickListener);
-        artworkButton.setOnClickListener(clickListener);
+        queueButton.setOnClickListener(clickListener);
+        soundEffectButton.setOnClickListener(clickListener);
         playControlLayout.setOnClickListener(clickListener);
-        shuffleButton.setOnClickListener(clickListener);
+        libraryButton.setOnClickListener(clickListener);
         favoriteIcon.setOnClickListener(clickListener);
-        repeatButton.setOnClickListener(clickListener);
-        lyricsButton.setOnClickListener(clickListener);
-        eqButton.setOnClickListener(clickListener);
-        addToListButton.setOnClickListener(clickListener);
+        addPlaylistButton.setOnClickListener(clickListener);
+        optionsButton.setOnClickListener(clickListener);
+        moreButton.setOnClickListener(clickListener);
+        playModeButton.setOnClickListener(clickListener);
         speedButton.setOnClickListener(clickListener);
         themeButton.setOnClickListener(clickListener);
 
@@ -1355,10 +1355,10 @@ public class MainActivity extends BaseActivity implements PlayerListener, Playba
         navRecommend.setOnClickListener(clickListener);
 
 
-        if (favoriteButton != null) {
-            favoriteButton.setOnClickListener(clickListener);
+        if (songInfoButton != null) {
+            songInfoButton.setOnClickListener(clickListener);
         }
-        titleBar.setTitleOnClickListener(t);
+        titleBar.setTitleOnClickListener(titleClickListener);
 
         albumArtPager.setOnPagerChangeListener(this);
         seekBar.setOnSeekBarChangeListener(seekBarListener);
@@ -1445,15 +1445,15 @@ public class MainActivity extends BaseActivity implements PlayerListener, Playba
         favoriteHelper.toggle();
     }
 
-    private void updateFavoriteIcon(int position) {
+    private void updateSongInfoButton(int position) {
         if (BaseApplication.currentSkin == BaseApplication.SKIN_CARD || BaseApplication.currentSkin == BaseApplication.SKIN_CARD_DARK) {
-            if (favoriteButton != null) {
+            if (songInfoButton != null) {
                 // In the card skins the song-info button shows only on page 2. Other skins leave
                 // it alone.
                 if (position == 2) {
-                    favoriteButton.setVisibility(View.VISIBLE);
+                    songInfoButton.setVisibility(View.VISIBLE);
                 } else {
-                    favoriteButton.setVisibility(View.GONE);
+                    songInfoButton.setVisibility(View.GONE);
                 }
             }
         }
@@ -1520,26 +1520,26 @@ public class MainActivity extends BaseActivity implements PlayerListener, Playba
         }
     }
 
-    private void openSideMenuDelayed() {
-        // The same pattern applies here: the search closes after the ad is dismissed, or
+    private void openSearch() {
+        // The same pattern applies here: the search opens after the ad is dismissed, or
         // immediately when no ad is shown.
         if (!InterstitialManager.getInstance().showInterstitial(new AdCloseListener() {
             @Override
             public void onClosed() {
-                closeSearch();
+                showSearch();
             }
         })) {
-            closeSearch();
+            showSearch();
         }
     }
 
-    private void closeSearch() {
+    private void showSearch() {
         searchView.showSearch();
     }
 
-    private void showPlaylistMenu() {
+    private void showSoundEffectPopup() {
         if (soundEffectPopup != null) {
-            soundEffectPopup.dimBackground(searchButton);
+            soundEffectPopup.dimBackground(queueButton);
         }
     }
 
@@ -1547,7 +1547,7 @@ public class MainActivity extends BaseActivity implements PlayerListener, Playba
         if (optionPopup != null) {
             MobclickAgent.onEvent(MainActivity.this, "popu_option_press");
             optionPopup.refreshOptions();
-            optionPopup.dimBackground(searchButton);
+            optionPopup.dimBackground(queueButton);
         }
     }
 
@@ -1623,7 +1623,7 @@ public class MainActivity extends BaseActivity implements PlayerListener, Playba
 
     private void rateApp() {
         try {
-            PromotionManager.rate((Context) this);
+            PromotionManager.rate(this);
         } catch (Exception e) {
         }
     }
@@ -1697,7 +1697,7 @@ public class MainActivity extends BaseActivity implements PlayerListener, Playba
 
     private void showQueuePopup() {
         queuePopup.setEqualizerListener(this);
-        queuePopup.show(searchButton);
+        queuePopup.show(queueButton);
     }
 
     public void openDrawer() {
@@ -1745,20 +1745,20 @@ public class MainActivity extends BaseActivity implements PlayerListener, Playba
                 if (data != null) {
                     boolean saveState = data.getBooleanExtra("save_sound_effect", false);
                     data.getIntExtra("pageType", -1);
-                    int enable = data.getIntExtra("addId", -1);
+                    int effectId = data.getIntExtra("addId", -1);
                     // A result that came from the side bar also reopens the sound-effect list and
                     // then the popup.
                     boolean fromSideBar = data.getBooleanExtra("sideBar", false);
                     if (saveState) {
-                        EqSettings.getInstance(this).setSelectedEffectId(enable);
+                        EqSettings.getInstance(this).setSelectedEffectId(effectId);
                         if (soundEffectPopup != null) {
-                            soundEffectPopup.selectEffect(enable, saveState);
+                            soundEffectPopup.selectEffect(effectId, saveState);
                         }
                     }
                     updateSpeedLabel();
                     if (fromSideBar) {
                         onEffectsLoaded(null);
-                        showPlaylistMenu();
+                        showSoundEffectPopup();
                     }
                 }
             } else if (requestCode == 1029 && resultCode == 1003) {
@@ -2226,9 +2226,9 @@ public class MainActivity extends BaseActivity implements PlayerListener, Playba
         }
     }
 
-    private void applySoundEffect(int enable, boolean needsRefresh) {
+    private void applySoundEffect(int effectId, boolean needsRefresh) {
         if (soundEffectPopup != null) {
-            soundEffectPopup.selectEffect(enable, needsRefresh);
+            soundEffectPopup.selectEffect(effectId, needsRefresh);
         }
     }
 
@@ -2260,15 +2260,15 @@ public class MainActivity extends BaseActivity implements PlayerListener, Playba
                     List<Song> queue = PlayerController.getQueue();
                     for (int i = 0; i < allSongs.size(); i++) {
                         // stays false when the queue is empty
-                        boolean flag = false;
+                        boolean missing = false;
                         for (int j = 0; j < queue.size(); j++) {
                             if (queue.get(j).getId() == allSongs.get(i).getId()) {
-                                flag = false;
+                                missing = false;
                                 break;
                             }
-                            flag = true;
+                            missing = true;
                         }
-                        if (flag) {
+                        if (missing) {
                             // Duration is in milliseconds and the filter is in whole seconds. For
                             // example, 45,900 ms counts as 45 s.
                             if (allSongs.get(i).duration / 1000 >= BaseApplication.durationFilter) {
@@ -2314,20 +2314,20 @@ public class MainActivity extends BaseActivity implements PlayerListener, Playba
         AdController.getInstance().release(this);
         ImageLoader.release(headImage);
         ImageLoader.release(backgroundImage);
-        ImageLoader.release(shuffleButton);
+        ImageLoader.release(libraryButton);
         ImageLoader.release(pageBackground);
         ImageLoader.release(pageDot1);
         ImageLoader.release(pageDot2);
         ImageLoader.release(pageDot3);
         pageDots = null;
         ImageLoader.release(favoriteIcon);
-        ImageLoader.release(repeatButton);
-        ImageLoader.release(lyricsButton);
-        ImageLoader.release(eqButton);
-        ImageLoader.release(addToListButton);
+        ImageLoader.release(addPlaylistButton);
+        ImageLoader.release(optionsButton);
+        ImageLoader.release(moreButton);
+        ImageLoader.release(playModeButton);
         ImageLoader.release(promotionIcon);
-        ImageLoader.release(searchButton);
-        ImageLoader.release(artworkButton);
+        ImageLoader.release(queueButton);
+        ImageLoader.release(soundEffectButton);
         ImageLoader.release(playPauseButton);
         ImageLoader.release(prevButton);
         ImageLoader.release(nextButton);
@@ -2413,8 +2413,8 @@ public class MainActivity extends BaseActivity implements PlayerListener, Playba
         if (contentPadView != null) {
             contentPadView = null;
         }
-        if (skinView != null) {
-            skinView = null;
+        if (skinManager != null) {
+            skinManager = null;
         }
         if (skinLayout != null) {
             skinLayout = null;
@@ -2426,7 +2426,7 @@ public class MainActivity extends BaseActivity implements PlayerListener, Playba
         if (seekBarContainer != null) {
             seekBarContainer = null;
         }
-        ImageLoader.release(shuffleButton);
+        ImageLoader.release(libraryButton);
 
         if (bottomContainer != null) {
             bottomContainer = null;
@@ -2470,9 +2470,9 @@ public class MainActivity extends BaseActivity implements PlayerListener, Playba
             progressHandler.removeCallbacksAndMessages(null);
             progressHandler = null;
         }
-        if (skinManager != null) {
-            skinManager.cancel();
-            skinManager = null;
+        if (skinDownloader != null) {
+            skinDownloader.cancel();
+            skinDownloader = null;
         }
 
         if (permissionView != null) {
