@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import musicplayer.equalizer.bassbooster.theme.R;
@@ -26,7 +25,7 @@ public class PresetRenameDialog extends Dialog {
     EditText nameInput;
 
     public interface RenameListener {
-        void onSave(String str, EditText editText);
+        void onSave(String name, EditText nameInput);
 
         void onDelete();
     }
@@ -45,16 +44,16 @@ public class PresetRenameDialog extends Dialog {
     public void setupViews() {
         View v = LayoutInflater.from(this.context).inflate(R.layout.edit_preset, null);
         setContentView(v);
-        TextView saveButton = (TextView) v.findViewById(R.id.save);
-        TextView deleteButton = (TextView) v.findViewById(R.id.delete);
-        ((ImageView) v.findViewById(R.id.cancel)).setOnClickListener(new View.OnClickListener() {
+        TextView saveButton = v.findViewById(R.id.save);
+        TextView deleteButton = v.findViewById(R.id.delete);
+        v.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 PresetRenameDialog.this.dismiss();
             }
         });
         saveButton.setOnClickListener(new ButtonClickListener());
         deleteButton.setOnClickListener(new ButtonClickListener());
-        this.nameInput = (EditText) v.findViewById(R.id.rename_etv);
+        this.nameInput = v.findViewById(R.id.rename_etv);
         this.nameInput.setText(this.presetName);
         // Puts the cursor after the starting name, so typing appends to it.
         this.nameInput.setSelection(this.nameInput.getText().length());

@@ -61,7 +61,7 @@ public abstract class ArtworkFragment extends Fragment implements PlayerControlL
     }
 
     private void findViews(View view) {
-        artworkView = (ImageView) view.findViewById(R.id.iv_image_1);
+        artworkView = view.findViewById(R.id.iv_image_1);
     }
 
     private void refreshArtwork() {

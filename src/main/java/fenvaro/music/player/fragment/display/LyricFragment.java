@@ -56,13 +56,13 @@ public class LyricFragment extends Fragment implements ModeListener, PlayerContr
     }
 
     private void findViews(View view) {
-        lyricView = (LyricView) view.findViewById(R.id.lyricView);
-        lyricLayout = (RelativeLayout) view.findViewById(R.id.rl_lyric);
-        controlLayout = (RelativeLayout) view.findViewById(R.id.ctrlLayout);
-        lyricButton = (ImageView) view.findViewById(R.id.lyricBtn);
-        infoText = (TextView) view.findViewById(R.id.infoTxt);
-        clickToFindText = (TextView) view.findViewById(R.id.click_to_find);
-        lrcButton = (ImageView) view.findViewById(R.id.lrc);
+        lyricView = view.findViewById(R.id.lyricView);
+        lyricLayout = view.findViewById(R.id.rl_lyric);
+        controlLayout = view.findViewById(R.id.ctrlLayout);
+        lyricButton = view.findViewById(R.id.lyricBtn);
+        infoText = view.findViewById(R.id.infoTxt);
+        clickToFindText = view.findViewById(R.id.click_to_find);
+        lrcButton = view.findViewById(R.id.lrc);
     }
 
     /**

@@ -43,7 +43,7 @@ public abstract class SpectrumFragment extends Fragment implements PlayerControl
     }
 
     private void findViews(View view) {
-        spectrumView = (SpectrumView) view.findViewById(R.id.visualizerView);
+        spectrumView = view.findViewById(R.id.visualizerView);
     }
 
     /**

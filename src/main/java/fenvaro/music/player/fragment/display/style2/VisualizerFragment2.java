@@ -28,7 +28,7 @@ public class VisualizerFragment2 extends SpectrumFragment {
 
     private void findViews(View view) {
         // Null if the layout has no iv_visualizer_bg; onDestroyView checks for that.
-        bgView = (ImageView) view.findViewById(R.id.iv_visualizer_bg);
+        bgView = view.findViewById(R.id.iv_visualizer_bg);
     }
 
     @Override

@@ -23,13 +23,13 @@ public class LyricFragment4 extends LyricFragment{
         View view = inflater.inflate(R.layout.fragment_lyric_4, null, false);
         findViews(view);
         initialize(view);
-        createController();
+        setupControls();
         registerListener();
         return view;
     }
 
-    private void createController() {
-        setupClickListener();
+    private void setupControls() {
+        adjustControlMargins();
         setupLyricStyle();
     }
 
@@ -37,9 +37,9 @@ public class LyricFragment4 extends LyricFragment{
         // setColors receives lyric_color, height_color and touch_color in that order.
         int lyricColor = SkinCompatResources.getColor(getContext(), R.color.lyric_color);
         int highlightColor = SkinCompatResources.getColor(getContext(),R.color.height_color);
-        int letterSpaceColor = SkinCompatResources.getColor(getContext(),R.color.touch_color);
+        int touchColor = SkinCompatResources.getColor(getContext(),R.color.touch_color);
         // lyricView has no null check here, so initialize must have set it.
-        lyricView.setColors(lyricColor,highlightColor,letterSpaceColor);
+        lyricView.setColors(lyricColor,highlightColor,touchColor);
     }
 
 
@@ -47,7 +47,7 @@ public class LyricFragment4 extends LyricFragment{
      * Adjusts the margins of the control layout and the lyric button, then hides the button. No
      * listener is attached here.
      */
-    private void setupClickListener() {
+    private void adjustControlMargins() {
         if (controlLayout!=null){
             ViewGroup.LayoutParams vg =  controlLayout.getLayoutParams();
             // The cast requires the view to sit directly in a RelativeLayout; any other parent

@@ -54,10 +54,10 @@ public class SquareImageFragment4 extends ArtworkFragment {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         // The hidden flag is not passed on; updateState is called on both hide and show.
-        setupListeners();
+        updateArtworkState();
     }
 
-    private void setupListeners() {
+    private void updateArtworkState() {
         if (artworkView != null && artworkView instanceof SquareMusicImageView) {
             ((SquareMusicImageView) artworkView).updateState();
         }
@@ -67,10 +67,10 @@ public class SquareImageFragment4 extends ArtworkFragment {
     public void onResume() {
         super.onResume();
         // Pairs with onPause: the view is resumed here and paused there.
-        requestArtwork();
+        resumeArtwork();
     }
 
-    private void requestArtwork() {
+    private void resumeArtwork() {
         if (artworkView != null && artworkView instanceof SquareMusicImageView) {
             ((SquareMusicImageView) artworkView).resume();
         }
@@ -79,7 +79,7 @@ public class SquareImageFragment4 extends ArtworkFragment {
     /**
      * Pauses the artwork view; called only from onPause.
      */
-    private void loadArtwork() {
+    private void pauseArtwork() {
         if (artworkView != null && artworkView instanceof SquareMusicImageView) {
             ((SquareMusicImageView) artworkView).pause();
         }
@@ -88,7 +88,7 @@ public class SquareImageFragment4 extends ArtworkFragment {
     @Override
     public void onPause() {
         super.onPause();
-        loadArtwork();
+        pauseArtwork();
     }
 
     @Override

@@ -33,18 +33,18 @@ public class VisualizerFragment4 extends SpectrumFragment implements SizeChangeL
     }
 
     private void findViews(View view) {
-        // The cast expects iv_visualizer_bg in fragment_visualizer_4 to be a MusicImageView.
-        visualizerView = (MusicImageView) view.findViewById(R.id.iv_visualizer_bg);
+        // iv_visualizer_bg in fragment_visualizer_4 must be a MusicImageView.
+        visualizerView = view.findViewById(R.id.iv_visualizer_bg);
     }
 
     @Override
     protected void refresh() {
         // Refreshes the background and starts the spectrum; nothing is registered.
-        registerListener();
+        refreshVisualizer();
     }
 
 
-    private void registerListener() {
+    private void refreshVisualizer() {
         if (visualizerView != null) {
             visualizerView.refresh();
         }
@@ -55,7 +55,7 @@ public class VisualizerFragment4 extends SpectrumFragment implements SizeChangeL
 
     @Override
     public void onSizeChanged() {
-        startVisualizer();
+        applyBackgroundWidth();
     }
 
     @Override
@@ -63,10 +63,10 @@ public class VisualizerFragment4 extends SpectrumFragment implements SizeChangeL
         super.onHiddenChanged(hidden);
         // Called on both hide and show. The spectrum runs only while PlayerController.isPlaying()
         // is true.
-        resumeVisualizer();
+        updateVisualizerState();
     }
 
-    private void resumeVisualizer() {
+    private void updateVisualizerState() {
         if (visualizerView != null) {
             visualizerView.updateState();
         }
@@ -84,13 +84,13 @@ public class VisualizerFragment4 extends SpectrumFragment implements SizeChangeL
                     // Removed first so this runs once; later width changes come through
                     // onSizeChanged.
                     visualizerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                    startVisualizer();
+                    applyBackgroundWidth();
                 }
             });
         }
     }
 
-    private void startVisualizer() {
+    private void applyBackgroundWidth() {
         if (visualizerView != null) {
             // getWidth returns 0 before the first layout pass, which is why prepare waits for
             // layout.
@@ -112,10 +112,10 @@ public class VisualizerFragment4 extends SpectrumFragment implements SizeChangeL
     public void onResume() {
         super.onResume();
         // Pairs with onPause: both the background and the spectrum start here and stop there.
-        startVisualizer2();
+        resumeVisualizer();
     }
 
-    private void startVisualizer2() {
+    private void resumeVisualizer() {
         if (visualizerView != null) {
             visualizerView.resume();
         }
