@@ -55,7 +55,7 @@ public class LyricPresenter implements View.OnClickListener, LyricListener {
 
     private RelativeLayout lyricLayout;
     private RelativeLayout hintLayout;  //一句歌词提示layout
-    private ImageView searchButton;     //跳转到所选歌词位置按钮
+    private ImageView seekButton;     //跳转到所选歌词位置按钮
     private TextView titleText;         //当前歌词
     private TextView findButton;        //点击查找歌词
 
@@ -182,8 +182,7 @@ public class LyricPresenter implements View.OnClickListener, LyricListener {
     Runnable lineUpdater = new Runnable() {
         @Override
         public void run() {
-            int index = 0;
-            index = currentLineIndex();
+            int index = currentLineIndex();
             if (lyricView != null) {
                 lyricView.setIndex(index);
             }
@@ -199,10 +198,10 @@ public class LyricPresenter implements View.OnClickListener, LyricListener {
 
 
     /**
-     * searchButton and findButton must not be null; lyricView may be. lyricCache is created here,
+     * seekButton and findButton must not be null; lyricView may be. lyricCache is created here,
      * so startLoading must not run before bindViews.
      */
-    public void bindViews(LyricView lyricView,RelativeLayout lyricLayout,RelativeLayout hintLayout,ImageView searchButton,TextView titleText,TextView findButton) {
+    public void bindViews(LyricView lyricView,RelativeLayout lyricLayout,RelativeLayout hintLayout,ImageView seekButton,TextView titleText,TextView findButton) {
         this.lyricView = lyricView;
         this.lyricLayout = lyricLayout;
         if(this.lyricView!=null)
@@ -210,9 +209,9 @@ public class LyricPresenter implements View.OnClickListener, LyricListener {
         if(this.lyricView!=null)
             this.lyricView.setOnClickListener(this);
         this.hintLayout = hintLayout;
-        this.searchButton = searchButton;
+        this.seekButton = seekButton;
         this.titleText = titleText;
-        this.searchButton.setOnClickListener(seekClickListener);
+        this.seekButton.setOnClickListener(seekClickListener);
         this.findButton = findButton;
         lyricCache = new EqSettings(AppUtils.getAppContext());
         bindFindButton();
