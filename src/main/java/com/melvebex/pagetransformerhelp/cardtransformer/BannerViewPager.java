@@ -135,11 +135,11 @@ public class BannerViewPager extends FrameLayout {
 
 	protected void inflateViews(){
 		inflate(getContext(), R.layout.layout_bannerviewpager, this);
-		viewPager = (CashErrorViewPager) findViewById(R.id.viewPager);
+		viewPager = findViewById(R.id.viewPager);
 		viewPager.setOffscreenPageLimit(0);
 
-		indicatorLayout = (LinearLayout) findViewById(R.id.bannerIndicators);
-		titleView = (TextView) findViewById(R.id.bannerTitle);
+		indicatorLayout = findViewById(R.id.bannerIndicators);
+		titleView = findViewById(R.id.bannerTitle);
 	}
 	
 	/**
@@ -262,8 +262,8 @@ public class BannerViewPager extends FrameLayout {
 		this.viewPager.setPageTransformer(true, this.pageChangeListener);
 		return this;
 	}
-	public BannerViewPager setTitleEnabled(boolean b){
-		this.titleEnabled = b;
+	public BannerViewPager setTitleEnabled(boolean enabled){
+		this.titleEnabled = enabled;
 		// Refreshes the title at once, so enabling or disabling it takes effect without a page
 		// change.
 		this.setTitleSlogan(this.viewPager.getCurrentItem());

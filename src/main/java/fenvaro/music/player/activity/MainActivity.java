@@ -573,25 +573,16 @@ public class MainActivity extends BaseActivity implements PlayerListener, Playba
                     SkinCompatResources.getColor(this, R.color.menu_uncheck_color),
                     SkinCompatResources.getColor(this, R.color.menu_checked_color),
             };
-            ColorStateList myList = new ColorStateList(states, colors);
-            final Drawable highlightDrawable1 = getResources().getDrawable(R.drawable.sidebar_icon01_library);
-            DrawableTinter.tint(highlightDrawable1, myList);
-            final Drawable highlightDrawable2 = getResources().getDrawable(R.drawable.sidebar_icon04_equalizer);
-            DrawableTinter.tint(highlightDrawable2, myList);
-            final Drawable highlightDrawable3 = getResources().getDrawable(R.drawable.sidebar_icon09_widget);
-            DrawableTinter.tint(highlightDrawable3, myList);
-            final Drawable highlightDrawable4 = getResources().getDrawable(R.drawable.sidebar_ic_lamp);
-            DrawableTinter.tint(highlightDrawable4, myList);
-            final Drawable highlightDrawable5 = getResources().getDrawable(R.drawable.sidebar_icon05_remove_ad);
-            DrawableTinter.tint(highlightDrawable5, myList);
-            final Drawable highlightDrawable6 = getResources().getDrawable(R.drawable.sidebar_icon06_rate);
-            DrawableTinter.tint(highlightDrawable6, myList);
-            final Drawable highlightDrawable7 = getResources().getDrawable(R.drawable.sidebar_icon08_share);
-            DrawableTinter.tint(highlightDrawable7, myList);
-            final Drawable highlightDrawable8 = getResources().getDrawable(R.drawable.sidebar_icon07_settings);
-            DrawableTinter.tint(highlightDrawable8, myList);
-            final Drawable highlightDrawable9 = getResources().getDrawable(R.drawable.sidebar_icon10_ad);
-            DrawableTinter.tint(highlightDrawable9, myList);
+            ColorStateList menuColors = new ColorStateList(states, colors);
+            DrawableTinter.tint(getResources().getDrawable(R.drawable.sidebar_icon01_library), menuColors);
+            DrawableTinter.tint(getResources().getDrawable(R.drawable.sidebar_icon04_equalizer), menuColors);
+            DrawableTinter.tint(getResources().getDrawable(R.drawable.sidebar_icon09_widget), menuColors);
+            DrawableTinter.tint(getResources().getDrawable(R.drawable.sidebar_ic_lamp), menuColors);
+            DrawableTinter.tint(getResources().getDrawable(R.drawable.sidebar_icon05_remove_ad), menuColors);
+            DrawableTinter.tint(getResources().getDrawable(R.drawable.sidebar_icon06_rate), menuColors);
+            DrawableTinter.tint(getResources().getDrawable(R.drawable.sidebar_icon08_share), menuColors);
+            DrawableTinter.tint(getResources().getDrawable(R.drawable.sidebar_icon07_settings), menuColors);
+            DrawableTinter.tint(getResources().getDrawable(R.drawable.sidebar_icon10_ad), menuColors);
             promotionText.setTextColor(SkinCompatResources.getColor(this, R.color.menu_uncheck_color));
 
         } catch (Exception e) {

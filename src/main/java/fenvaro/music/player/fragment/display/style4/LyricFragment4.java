@@ -49,17 +49,15 @@ public class LyricFragment4 extends LyricFragment{
      */
     private void adjustControlMargins() {
         if (controlLayout!=null){
-            ViewGroup.LayoutParams vg =  controlLayout.getLayoutParams();
             // The cast requires the view to sit directly in a RelativeLayout; any other parent
             // type throws ClassCastException.
-            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) vg;
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) controlLayout.getLayoutParams();
             params.setMarginStart(ScreenUtils.dp2px(getActivity(),50));
             params.setMarginEnd(ScreenUtils.dp2px(getActivity(),50));
             controlLayout.setLayoutParams(params);
         }
         if(lrcButton!=null){
-            ViewGroup.LayoutParams vg =    lrcButton.getLayoutParams();
-            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) vg;
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) lrcButton.getLayoutParams();
             // The button's current padding becomes its margins, with 40dp added at the bottom.
             int left  = lrcButton.getPaddingLeft();
             int top   = lrcButton.getPaddingTop();
