@@ -1766,7 +1766,7 @@ public class MainActivity extends BaseActivity implements PlayerListener, Playba
                     }
                     updateSpeedLabel();
                 }
-            } else if (requestCode == 1013) {
+            } else if (requestCode == ViewUtils.REQUEST_MARQUEE_SETTINGS) {
                 ViewUtils.setupSmallCircle(this, smallCircleView);
                 ViewUtils.refreshSweep(this, marqueeSweepView);
             } else if (requestCode == 122) {
