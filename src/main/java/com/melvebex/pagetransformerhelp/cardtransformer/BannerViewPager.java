@@ -102,7 +102,7 @@ public class BannerViewPager extends FrameLayout {
 		this.addPageChangeListener();
 		autoPlayHandler.sendEmptyMessageDelayed(0, autoPlayInterval);
 	}
-	public ViewPager.PageTransformer pageChangeListener;
+	public ViewPager.PageTransformer pageTransformer;
 	protected void addPageChangeListener(){
 		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener(){
 			
@@ -257,9 +257,9 @@ public class BannerViewPager extends FrameLayout {
 	}
 
 	public BannerViewPager setPageTransformer(ViewPager.PageTransformer transformer){
-		this.pageChangeListener = transformer;
+		this.pageTransformer = transformer;
 		// true asks ViewPager to draw pages in reverse order.
-		this.viewPager.setPageTransformer(true, this.pageChangeListener);
+		this.viewPager.setPageTransformer(true, this.pageTransformer);
 		return this;
 	}
 	public BannerViewPager setTitleEnabled(boolean enabled){
@@ -344,33 +344,33 @@ public class BannerViewPager extends FrameLayout {
 	 * classes leaves the last stored value.
 	 */
 	public int getCurrentType(){
-		if (pageChangeListener instanceof CardTransformer0) {
+		if (pageTransformer instanceof CardTransformer0) {
 			currentType = TYPE_COMMON;
-		}else if(pageChangeListener instanceof CardTransformer1){
+		}else if(pageTransformer instanceof CardTransformer1){
 			currentType = TYPE_SOFT;
-		}else if(pageChangeListener instanceof CardTransformer2){
+		}else if(pageTransformer instanceof CardTransformer2){
 			currentType = TYPE_FORWARD;
-		}else if(pageChangeListener instanceof CardTransformer3){
+		}else if(pageTransformer instanceof CardTransformer3){
 			currentType = TYPE_MIX;
-		}else if(pageChangeListener instanceof CardTransformer4){
+		}else if(pageTransformer instanceof CardTransformer4){
 			currentType = TYPE_ROTATEY;
-		}else if(pageChangeListener instanceof CardTransformer5){
+		}else if(pageTransformer instanceof CardTransformer5){
 			currentType = TYPE_ROTATEXY;
-		}else if(pageChangeListener instanceof CardTransformer6){
+		}else if(pageTransformer instanceof CardTransformer6){
 			currentType = TYPE_TOPTOBOTTOM;
-		}else if(pageChangeListener instanceof CardTransformer7){
+		}else if(pageTransformer instanceof CardTransformer7){
 			currentType = TYPE_ROTATEYINVERT;
-		}else if(pageChangeListener instanceof CardTransformer8){
+		}else if(pageTransformer instanceof CardTransformer8){
 			currentType = TYPE_ROTATEXYINVERT;
-		}else if(pageChangeListener instanceof CardTransformer9){
+		}else if(pageTransformer instanceof CardTransformer9){
 			currentType = TYPE_TOPTOBOTTOMINVERT;
-		}else if(pageChangeListener instanceof CardTransformer10){
+		}else if(pageTransformer instanceof CardTransformer10){
 			currentType = TYPE_CUR;
-		}else if(pageChangeListener instanceof CardTransformer11){
+		}else if(pageTransformer instanceof CardTransformer11){
 			currentType = TYPE_MARK;
-		}else if(pageChangeListener instanceof com.melvebex.pagetransformerhelp.cardtransformer.transformer.CardTransformer12){
+		}else if(pageTransformer instanceof CardTransformer12){
 			currentType = TYPE_DZ_SOFT;
-		}else if(pageChangeListener instanceof com.melvebex.pagetransformerhelp.cardtransformer.transformer.CardTransformer13){
+		}else if(pageTransformer instanceof CardTransformer13){
 			currentType = TYPE_X_SOFT;
 		}
 		return currentType;
